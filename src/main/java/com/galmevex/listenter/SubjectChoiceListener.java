@@ -1,0 +1,8 @@
+package com.galmevex.listenter;
+
+/**
+ * A subject (grid item text) was picked.
+ */
+public interface SubjectChoiceListener {
+    void onSubjectClick(String subject);
+}

@@ -1,0 +1,5 @@
+package com.galmevex.listenter;
+
+public interface ViewPagerListener {
+    void setCurrentItem(int index);
+}
