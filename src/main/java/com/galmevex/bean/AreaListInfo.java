@@ -1,0 +1,16 @@
+package com.galmevex.bean;
+
+import java.io.Serializable;
+
+public class AreaListInfo implements Serializable {
+
+    private int id;
+
+    public AreaListInfo(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

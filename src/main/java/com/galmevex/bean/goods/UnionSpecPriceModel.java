@@ -1,0 +1,18 @@
+package com.galmevex.bean.goods;
+
+/**
+ * Union price and deposit of one spec of a group-buy goods item.
+ */
+public class UnionSpecPriceModel {
+
+    private String union_price;
+    private String union_presell;
+
+    public String getUnion_price() {
+        return union_price;
+    }
+
+    public String getUnion_presell() {
+        return union_presell;
+    }
+}
