@@ -1,5 +1,7 @@
 package com.galmevex.bean;
 
+import com.galmevex.bean.base.Result;
+
 /**
  * Bare reply of login, SMS code, SMS login, register and forgetpwd (no Result wrapper):
  * {"code":200,"message":"...","loginInfo":{"token":"...","code":"..."}}.
@@ -11,7 +13,7 @@ public class LoginResponse {
     private LoginInfo loginInfo;
 
     public boolean isOk() {
-        return code == com.galmevex.bean.base.Result.CODE_OK;
+        return code == Result.CODE_OK;
     }
 
     public String getMessage() {

@@ -1,5 +1,7 @@
 package com.galmevex.bean;
 
+import com.galmevex.bean.base.Result;
+
 import java.util.List;
 
 /**
@@ -13,7 +15,7 @@ public class TopicInfoResponse {
     private TopicDetail data;
 
     public boolean isOk() {
-        return code == com.galmevex.bean.base.Result.CODE_OK;
+        return code == Result.CODE_OK;
     }
 
     public String getMessage() {
