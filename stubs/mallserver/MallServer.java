@@ -70,7 +70,7 @@ public class MallServer {
         handlers.put(path, handler);
     }
 
-    /** An endpoint whose reply is the bare {code, message, data} with data as given (login replies). */
+    /** An endpoint whose handler returns the whole reply (a Row with its own keys); code 200 is added. */
     public void onBare(String path, Handler handler) {
         on(path, handler);
         bare.put(path, true);
@@ -103,6 +103,7 @@ public class MallServer {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> dispatch(String path, HttpExchange exchange) throws IOException {
         Handler handler = handlers.get(path);
         if (handler == null) {
@@ -112,7 +113,13 @@ public class MallServer {
                 exchange.getRequestURI().getRawQuery());
         try {
             synchronized (store) {
-                return reply(200, "ok", handler.handle(req));
+                Object data = handler.handle(req);
+                if (bare.containsKey(path)) {
+                    Row whole = new Row().with("code", 200).with("message", "ok");
+                    whole.putAll((Map<String, Object>) data);
+                    return whole;
+                }
+                return reply(200, "ok", data);
             }
         } catch (ApiError e) {
             return reply(e.code, e.getMessage(), null);
