@@ -1,0 +1,11 @@
+// Stand-in for Bugly's DownloadListener (see Bugly).
+package com.tencent.bugly.beta.download;
+
+public interface DownloadListener {
+
+    void onReceive(DownloadTask task);
+
+    void onCompleted(DownloadTask task);
+
+    void onFailed(DownloadTask task, int code, String message);
+}
