@@ -1,0 +1,8 @@
+// Part of the backend stand-in (see MallServer): the endpoints of one area.
+package mallserver;
+
+class StockModule {
+
+    StockModule(MallServer server) {
+    }
+}
