@@ -1,5 +1,5 @@
 // Stand-in for the shop's backend server (www.mall.example), which can't be had: a small working
-// replacement on the JDK's HttpServer with an in-memory store seeded from seed.json. Each module
+// replacement on the JDK's HttpServer with an in-memory store seeded from the seed-*.json files. Each module
 // (XxxModule) registers the /api/<module>/<action> endpoints the app calls and does their work.
 package mallserver;
 

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see MallServer): the in-memory store, seeded from seed.json with
-// what an admin enters in the back office; SMS codes and uploaded files are kept here too.
+// Part of the backend stand-in (see MallServer): the in-memory store, seeded from the seed-*.json
+// files with what an admin enters in the back office; SMS codes and uploaded files are kept here too.
 package mallserver;
 
 import com.google.gson.reflect.TypeToken;
@@ -30,20 +30,30 @@ public class Store {
     public final Row config = new Row();
 
     public Store() {
-        try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+        try {
+            uploadDir = Files.createTempDirectory("mall-uploads").toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Loads seed-NAME.json: {"table": [rows...], ...}; the rows of "config" go into config.
+     */
+    public void seed(String name) {
+        try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("seed-" + name + ".json"),
+                StandardCharsets.UTF_8)) {
             Map<String, List<Row>> seed = MallServer.GSON.fromJson(reader,
                     new TypeToken<LinkedHashMap<String, List<Row>>>() { }.getType());
             for (Map.Entry<String, List<Row>> entry : seed.entrySet()) {
-                if ("config".equals(entry.getKey())) {
-                    config.putAll(entry.getValue().get(0));
-                    continue;
-                }
-                Table table = table(entry.getKey());
                 for (Row row : entry.getValue()) {
-                    table.insert(row);
+                    if ("config".equals(entry.getKey())) {
+                        config.putAll(row);
+                    } else {
+                        table(entry.getKey()).insert(row);
+                    }
                 }
             }
-            uploadDir = Files.createTempDirectory("mall-uploads").toFile();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
