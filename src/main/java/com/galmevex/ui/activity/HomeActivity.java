@@ -240,7 +240,8 @@ public class HomeActivity extends BaseActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onMessageEvent(HomeTabEvent e) {
-		setSelected(e.getNum());
+		// the pay and refund result screens post 4 for the last tab (mine)
+		setSelected(Math.min(e.getNum(), mTabLayout.getTabCount() - 1));
 		EventBus.getDefault().removeStickyEvent(HomeTabEvent.class);
 	}
 
@@ -269,9 +270,9 @@ public class HomeActivity extends BaseActivity {
 					if (resultString.contains("#")) {
 						int j = resultString.lastIndexOf("#");
 						String str = resultString.substring(j + 1, resultString.length());
-						String data2[] = str.split("=");
+						String data2[] = str.split("[=&]");
 						String id;
-						for (int a = 0; a < data2.length; a++) {
+						for (int a = 0; a + 1 < data2.length; a++) {
 							if (data2[a].equals("shop_id")) {
 								// 扫码跳转到 商户详情
 								id = data2[a + 1];
