@@ -98,12 +98,20 @@ public class Store {
     public String saveUpload(String filename, byte[] bytes) {
         String ext = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf('.')) : "";
         String key = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + ext;
+        keepUpload(key, bytes);
+        return key;
+    }
+
+    /** Keeps an uploaded file under the key given (a plain file name), as a cloud upload names it. */
+    public void keepUpload(String key, byte[] bytes) {
+        if (key.contains("/") || key.startsWith(".")) {
+            throw new ApiError("文件名错误");
+        }
         try {
             Files.write(new File(uploadDir, key).toPath(), bytes);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return key;
     }
 
     public File uploadedFile(String key) {
