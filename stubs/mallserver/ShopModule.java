@@ -3,6 +3,7 @@
 package mallserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -247,7 +248,7 @@ class ShopModule {
         server.on("/api/shop/getShopStatementList", req -> {
             Row shop = myShop(store, req.user());
             List<Row> list = new ArrayList<>(store.table("shop_statement").where("shop_id", shop.id()));
-            java.util.Collections.reverse(list);
+            Collections.reverse(list);
             return Store.page(list, req.page(), 10);
         });
         server.on("/api/shop/getShopStatementInfo", req -> {
