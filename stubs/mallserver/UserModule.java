@@ -172,14 +172,6 @@ class UserModule {
             }
             return new Row().with("yesterday_money", Store.money(yesterdays)).with("sum_money", Store.money(sum));
         });
-        server.on("/api/public/getGoodsUnit", req -> {
-            List<String> units = new ArrayList<>();
-            for (Row unit : store.table("unit").rows) {
-                units.add(unit.str("name"));
-            }
-            return new Row().with("goods_unit", units);
-        });
-
         server.on("/api/user/addBank", req -> {
             Row user = req.user();
             String number = req.need("bank_no", "请输入银行卡号");
