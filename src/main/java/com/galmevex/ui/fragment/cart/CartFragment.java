@@ -6,12 +6,14 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevex.base.BaseFragment;
 
 /**
- * The cart tab (HomeActivity tab 2). The cart API has no list call yet, so it shows the empty cart.
+ * The cart tab (HomeActivity tab 2): the cart list. CartApi has no list call yet, so it stays empty.
  */
 public class CartFragment extends BaseFragment {
 
@@ -22,9 +24,14 @@ public class CartFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(mContext);
+        ListView list = new ListView(mContext);
         TextView empty = new TextView(mContext);
         empty.setGravity(Gravity.CENTER);
         empty.setText("购物车是空的");
-        return empty;
+        root.addView(list);
+        root.addView(empty);
+        list.setEmptyView(empty);
+        return root;
     }
 }
