@@ -1,0 +1,112 @@
+package com.galmevex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.galmevex.global.AppConfig;
+import com.galmevex.util.MD5Utils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import mallserver.MallServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Test support: the stand-in server in this process (started once, its URL put into
+ * AppConfig.ENDPOINT), users made through its public API, and running the main looper until the
+ * app's Retrofit callbacks have arrived.
+ */
+public final class TestServer {
+
+    private static MallServer sServer;
+    private static int sUsers;
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    private TestServer() {
+    }
+
+    public static synchronized MallServer start() {
+        if (sServer == null) {
+            try {
+                sServer = MallServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        AppConfig.ENDPOINT = sServer.url();
+        return sServer;
+    }
+
+    /** A form POST to the server; returns the whole JSON reply. */
+    public static JsonObject post(String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(start().url() + path.substring(1)).post(form.build()).build();
+        try (Response response = HTTP.newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Registers a new user with the SMS code the server texts, then logs in as the app does.
+     * Returns {mobile, MD5 of the password, token}.
+     */
+    public static String[] newUser() {
+        String mobile;
+        synchronized (TestServer.class) {
+            mobile = String.format("139%08d", ++sUsers);
+        }
+        String password = MD5Utils.md5("secret1");
+        check(post("/api/public/sendsms", "mobile", mobile, "type", "register"));
+        String code = start().store.lastSms(mobile);
+        check(post("/api/public/register", "mobile", mobile, "password", password, "code", code));
+        JsonObject login = check(post("/api/public/login", "mobile", mobile, "password", password));
+        return new String[]{mobile, password, login.getAsJsonObject("loginInfo").get("token").getAsString()};
+    }
+
+    private static JsonObject check(JsonObject reply) {
+        if (reply.get("code").getAsInt() != 200) {
+            throw new AssertionError(reply.toString());
+        }
+        return reply;
+    }
+
+    /** Runs the main looper until the condition holds (network replies come back on it); fails after 10 s. */
+    public static void idleUntil(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("condition not met in 10 s");
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A tap: ButterKnife's click listener runs its work on the main looper. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
