@@ -1,12 +1,46 @@
 // Part of the backend stand-in (see MallServer): the wallet (FinanceApi and the wallet calls of UserApi).
 package mallserver;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
 class FinanceModule {
 
     /** Bills of the shop side of a wallet (user_type 1); the others are the buyer side (0). */
     static final int SHOP_SIDE = 1;
 
+    private final Store store;
+
     FinanceModule(MallServer server) {
+        store = server.store;
+        store.seed("finance");
+        server.on("/api/finance/orderMoney", this::orderMoney);
+        server.on("/api/finance/getList", this::bills);
+        server.on("/api/finance/getShopCommission", req -> page(req, "commission", "user_id",
+                row -> row.pick("id", "note", "add_time").with("amount", Store.money(row.number("amount")))));
+        server.on("/api/withdraw/checkWithdraw", this::checkWithdraw);
+        server.onBare("/api/withdraw/addApply", this::addApply);
+        server.on("/api/withdraw/getApplyList", req -> page(req, "withdraw", "user_id",
+                row -> row.copy().with("money", Store.money(row.number("money")))));
+        server.on("/api/user/recharge", req -> recharge(store, req.user(), 0, req.number("money", 0)).pick("pay_sn"));
+        server.on("/api/user/rechargeList", req -> page(req, "recharge", "uid", FinanceModule::rechargeView));
+        server.on("/api/user/getBankList", req -> page(req, "bank_card", "user_id",
+                row -> row.pick("id", "bank_name", "bank_no", "bankimage")));
+        server.on("/api/user/addBank", this::addBank);
+        server.on("/api/user/getEarningList", this::earning);
+        server.on("/api/shop/getRechargeGiving", req -> {
+            List<Row> rules = new ArrayList<>();
+            for (Row rule : store.table("recharge_giving").where("shop_id", req.integer("shop_id", 0))) {
+                rules.add(rule.copy().with("money_min", Store.money(rule.number("money_min")))
+                        .with("money_max", Store.money(rule.number("money_max")))
+                        .with("giving_money", Store.money(rule.number("giving_money"))));
+            }
+            return rules;
+        });
     }
 
     /**
@@ -21,5 +55,174 @@ class FinanceModule {
     static Row bill(Store store, int userId, double amount, String type, String note, int userType) {
         return store.table("bill").insert(new Row().with("user_id", userId).with("user_type", userType)
                 .with("amount", amount).with("type", type).with("note", note).with("add_time", Store.now()));
+    }
+
+    /**
+     * A top-up order of money for the user (shopId: the agent's shop, 0 for the user's own), with the
+     * giving of the best rule of that shop or the platform. It is paid through WeChat / Alipay only.
+     */
+    static Row recharge(Store store, Row user, int shopId, double money) {
+        if (money <= 0) {
+            throw new ApiError("请输入正确的充值金额");
+        }
+        double giving = 0;
+        for (Row rule : store.table("recharge_giving").where(r -> r.integer("shop_id") == 0 || r.integer("shop_id") == shopId)) {
+            if (money >= rule.number("money_min") && (rule.number("money_max") <= 0 || money <= rule.number("money_max"))) {
+                giving = Math.max(giving, rule.number("giving_money"));
+            }
+        }
+        long now = Store.now();
+        Row row = store.table("recharge").insert(new Row().with("uid", user.id()).with("shop_id", shopId)
+                .with("mobile", user.str("mobile")).with("realname", user.str("realname")).with("money", money)
+                .with("limit_money", 0).with("freeze_money", 0).with("status", 0).with("giving_money", giving)
+                .with("add_time", now).with("update_time", now));
+        row.put("pay_sn", "CZ" + Store.date(now, "yyyyMMddHHmmss") + String.format("%04d", row.id()));
+        return row;
+    }
+
+    /** A recharge row as bean/RechargeRecord. */
+    static Row rechargeView(Row row) {
+        Row view = row.copy();
+        for (String key : new String[]{"money", "limit_money", "freeze_money", "giving_money"}) {
+            view.put(key, Store.money(row.number(key)));
+        }
+        return view;
+    }
+
+    /** The user's rows of a table, newest first, one page shown through view. */
+    private Object page(Req req, String table, String userKey, Function<Row, Row> view) {
+        List<Row> rows = store.table(table).where(userKey, req.user().id());
+        Collections.reverse(rows);
+        Row page = Store.page(rows, req.page(), 10);
+        List<Row> views = new ArrayList<>();
+        for (Object row : (List<?>) page.get("data")) {
+            views.add(view.apply((Row) row));
+        }
+        return page.with("data", views);
+    }
+
+    /** The shop's money still to come: what buyers paid for orders not yet received. */
+    private Object orderMoney(Req req) {
+        Row user = req.user();
+        double money = 0;
+        for (Row order : store.table("order").where(o -> user.integer("shop_id") > 0
+                && o.integer("shop_id") == user.integer("shop_id") && o.integer("status") <= OrderModule.WAIT_DELIVERY)) {
+            money += order.number("paid");
+        }
+        return new Row().with("money", OrderModule.round(money));
+    }
+
+    /** {token, page, user_type}: bills newest first, a page of 10 grouped by month; user_type 0 only the buyer side. */
+    @SuppressWarnings("unchecked")
+    private Object bills(Req req) {
+        Row user = req.user();
+        boolean all = "1".equals(req.str("user_type"));
+        List<Row> rows = store.table("bill").where(b -> Table.same(b.get("user_id"), user.id())
+                && (all || b.integer("user_type") == 0));
+        Collections.reverse(rows);
+        Row page = Store.page(rows, req.page(), 10);
+        List<Row> months = new ArrayList<>();
+        Row month = null;
+        for (Object one : (List<?>) page.get("data")) {
+            Row bill = (Row) one;
+            String name = Store.date((long) bill.number("add_time"), "yyyy-MM");
+            if (month == null || !name.equals(month.get("month"))) {
+                months.add(month = new Row().with("month", name).with("financeLists", new ArrayList<Row>()));
+            }
+            ((List<Row>) month.get("financeLists")).add(bill.pick("id", "type", "note", "add_time")
+                    .with("amount", Store.money(bill.number("amount"))));
+        }
+        return page.with("data", months);
+    }
+
+    /** The account of the user's last withdrawal (then only that one may be used); none yet: an error. */
+    private Object checkWithdraw(Req req) {
+        List<Row> done = store.table("withdraw").where("user_id", req.user().id());
+        if (done.isEmpty()) {
+            throw new ApiError("暂无提现账户");
+        }
+        return done.get(done.size() - 1).pick("type", "realname", "bank_name", "account");
+    }
+
+    /**
+     * {token, bank_name, money, type (alipay / wxpay / bank), realname, account, is_commission}: the money
+     * leaves the balance (shops only) or the commission at once, within config withdraw_min / withdraw_max.
+     */
+    private Object addApply(Req req) {
+        Row user = req.user();
+        boolean commission = "1".equals(req.str("is_commission"));
+        double money = OrderModule.round(req.number("money", 0));
+        String type = req.need("type", "请选择提现方式");
+        String realname = req.need("realname", "请输入真实姓名");
+        String account = req.need("account", "请输入提现账号");
+        String bank = req.str("bank_name", "");
+        if (!type.equals("alipay") && !type.equals("wxpay") && !type.equals("bank") || type.equals("bank") && bank.isEmpty()) {
+            throw new ApiError("请选择提现方式");
+        }
+        List<Row> done = store.table("withdraw").where("user_id", user.id());
+        Row last = done.isEmpty() ? null : done.get(done.size() - 1);
+        if (last != null && !(type.equals(last.str("type")) && realname.equals(last.str("realname"))
+                && account.equals(last.str("account")))) {
+            throw new ApiError("提现过信息不可更改，请联系管理员！");
+        }
+        if (!commission && user.integer("shop_status") != 1) {
+            throw new ApiError("只有商家可以提现余额");
+        }
+        double min = store.config.number("withdraw_min");
+        double max = store.config.number("withdraw_max");
+        if (money <= 0 || money < min) {
+            throw new ApiError("提现金额不能少于" + Store.money(min) + "元");
+        }
+        if (max > 0 && money > max) {
+            throw new ApiError("单笔提现不能超过" + Store.money(max) + "元");
+        }
+        String key = commission ? "commission" : "balance";
+        if (user.number(key) + 0.001 < money) {
+            throw new ApiError(commission ? "提现金额大于您的佣金余额" : "提现金额大于您的余额");
+        }
+        user.put(key, OrderModule.round(user.number(key) - money));
+        if (commission) {
+            store.table("commission").insert(new Row().with("user_id", user.id()).with("amount", -money)
+                    .with("note", "佣金提现").with("add_time", Store.now()));
+        } else {
+            bill(store, user.id(), -money, "1", "提现申请", SHOP_SIDE);
+        }
+        store.table("withdraw").insert(new Row().with("user_id", user.id()).with("money", money).with("type", type)
+                .with("realname", realname).with("bank_name", bank).with("account", account)
+                .with("is_commission", commission ? 1 : 0).with("status", 0).with("status_text", "审核中")
+                .with("add_time", Store.now()));
+        return new Row().with("message", "提现申请已提交，请等待审核").with("data", null);
+    }
+
+    /** {token, name, id_no, bank_no, bank_name, mobile, province, city, idcard_pic1..3, bankcard_pic} */
+    private Object addBank(Req req) {
+        Row user = req.user();
+        Row card = new Row().with("user_id", user.id());
+        for (String key : new String[]{"name", "id_no", "bank_no", "bank_name", "mobile", "province", "city",
+                "idcard_pic1", "idcard_pic2", "idcard_pic3", "bankcard_pic"}) {
+            card.put(key, req.need(key, "请填写完整的银行卡信息"));
+        }
+        for (Row other : store.table("bank_card").where("user_id", user.id())) {
+            if (other.str("bank_no").equals(card.str("bank_no"))) {
+                throw new ApiError("该银行卡已添加");
+            }
+        }
+        store.table("bank_card").insert(card.with("bankimage", card.str("bankcard_pic")).with("add_time", Store.now()));
+        return null;
+    }
+
+    /** Income of the shop side: yesterday's and in all. */
+    private Object earning(Req req) {
+        Row user = req.user();
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        double sum = 0;
+        double yesterday = 0;
+        for (Row bill : store.table("bill").where(b -> Table.same(b.get("user_id"), user.id())
+                && b.integer("user_type") == SHOP_SIDE && b.number("amount") > 0)) {
+            sum += bill.number("amount");
+            long time = (long) bill.number("add_time");
+            yesterday += time >= today - 86400 && time < today ? bill.number("amount") : 0;
+        }
+        return new Row().with("yesterday_money", Store.money(yesterday)).with("sum_money", Store.money(sum));
     }
 }
