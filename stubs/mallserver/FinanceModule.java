@@ -1,8 +1,7 @@
-// Part of the backend stand-in (see MallServer): the wallet (FinanceApi and the wallet calls of UserApi).
+// Part of the backend stand-in (see MallServer): the wallet (FinanceApi: bills, withdrawals, shop income) and
+// the top-up giving rules.
 package mallserver;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -26,12 +25,6 @@ class FinanceModule {
         server.onBare("/api/withdraw/addApply", this::addApply);
         server.on("/api/withdraw/getApplyList", req -> page(req, "withdraw", "user_id",
                 row -> row.copy().with("money", Store.money(row.number("money")))));
-        server.on("/api/user/recharge", req -> recharge(store, req.user(), 0, req.number("money", 0)).pick("pay_sn"));
-        server.on("/api/user/rechargeList", req -> page(req, "recharge", "uid", FinanceModule::rechargeView));
-        server.on("/api/user/getBankList", req -> page(req, "bank_card", "user_id",
-                row -> row.pick("id", "bank_name", "bank_no", "bankimage")));
-        server.on("/api/user/addBank", this::addBank);
-        server.on("/api/user/getEarningList", this::earning);
         server.on("/api/shop/getRechargeGiving", req -> {
             List<Row> rules = new ArrayList<>();
             for (Row rule : store.table("recharge_giving").where("shop_id", req.integer("shop_id", 0))) {
@@ -55,38 +48,6 @@ class FinanceModule {
     static Row bill(Store store, int userId, double amount, String type, String note, int userType) {
         return store.table("bill").insert(new Row().with("user_id", userId).with("user_type", userType)
                 .with("amount", amount).with("type", type).with("note", note).with("add_time", Store.now()));
-    }
-
-    /**
-     * A top-up order of money for the user (shopId: the agent's shop, 0 for the user's own), with the
-     * giving of the best rule of that shop or the platform. It is paid through WeChat / Alipay only.
-     */
-    static Row recharge(Store store, Row user, int shopId, double money) {
-        if (money <= 0) {
-            throw new ApiError("请输入正确的充值金额");
-        }
-        double giving = 0;
-        for (Row rule : store.table("recharge_giving").where(r -> r.integer("shop_id") == 0 || r.integer("shop_id") == shopId)) {
-            if (money >= rule.number("money_min") && (rule.number("money_max") <= 0 || money <= rule.number("money_max"))) {
-                giving = Math.max(giving, rule.number("giving_money"));
-            }
-        }
-        long now = Store.now();
-        Row row = store.table("recharge").insert(new Row().with("uid", user.id()).with("shop_id", shopId)
-                .with("mobile", user.str("mobile")).with("realname", user.str("realname")).with("money", money)
-                .with("limit_money", 0).with("freeze_money", 0).with("status", 0).with("giving_money", giving)
-                .with("add_time", now).with("update_time", now));
-        row.put("pay_sn", "CZ" + Store.date(now, "yyyyMMddHHmmss") + String.format("%04d", row.id()));
-        return row;
-    }
-
-    /** A recharge row as bean/RechargeRecord. */
-    static Row rechargeView(Row row) {
-        Row view = row.copy();
-        for (String key : new String[]{"money", "limit_money", "freeze_money", "giving_money"}) {
-            view.put(key, Store.money(row.number(key)));
-        }
-        return view;
     }
 
     /** The user's rows of a table, newest first, one page shown through view. */
@@ -192,37 +153,5 @@ class FinanceModule {
                 .with("is_commission", commission ? 1 : 0).with("status", 0).with("status_text", "审核中")
                 .with("add_time", Store.now()));
         return new Row().with("message", "提现申请已提交，请等待审核").with("data", null);
-    }
-
-    /** {token, name, id_no, bank_no, bank_name, mobile, province, city, idcard_pic1..3, bankcard_pic} */
-    private Object addBank(Req req) {
-        Row user = req.user();
-        Row card = new Row().with("user_id", user.id());
-        for (String key : new String[]{"name", "id_no", "bank_no", "bank_name", "mobile", "province", "city",
-                "idcard_pic1", "idcard_pic2", "idcard_pic3", "bankcard_pic"}) {
-            card.put(key, req.need(key, "请填写完整的银行卡信息"));
-        }
-        for (Row other : store.table("bank_card").where("user_id", user.id())) {
-            if (other.str("bank_no").equals(card.str("bank_no"))) {
-                throw new ApiError("该银行卡已添加");
-            }
-        }
-        store.table("bank_card").insert(card.with("bankimage", card.str("bankcard_pic")).with("add_time", Store.now()));
-        return null;
-    }
-
-    /** Income of the shop side: yesterday's and in all. */
-    private Object earning(Req req) {
-        Row user = req.user();
-        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        double sum = 0;
-        double yesterday = 0;
-        for (Row bill : store.table("bill").where(b -> Table.same(b.get("user_id"), user.id())
-                && b.integer("user_type") == SHOP_SIDE && b.number("amount") > 0)) {
-            sum += bill.number("amount");
-            long time = (long) bill.number("add_time");
-            yesterday += time >= today - 86400 && time < today ? bill.number("amount") : 0;
-        }
-        return new Row().with("yesterday_money", Store.money(yesterday)).with("sum_money", Store.money(sum));
     }
 }
