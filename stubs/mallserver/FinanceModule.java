@@ -1,5 +1,4 @@
-// Part of the backend stand-in (see MallServer): the wallet (FinanceApi: bills, withdrawals, shop income) and
-// the top-up giving rules.
+// Part of the backend stand-in (see MallServer): the wallet (FinanceApi: bills, withdrawals, shop income).
 package mallserver;
 
 import java.util.ArrayList;
@@ -25,15 +24,6 @@ class FinanceModule {
         server.onBare("/api/withdraw/addApply", this::addApply);
         server.on("/api/withdraw/getApplyList", req -> page(req, "withdraw", "user_id",
                 row -> row.copy().with("money", Store.money(row.number("money")))));
-        server.on("/api/shop/getRechargeGiving", req -> {
-            List<Row> rules = new ArrayList<>();
-            for (Row rule : store.table("recharge_giving").where("shop_id", req.integer("shop_id", 0))) {
-                rules.add(rule.copy().with("money_min", Store.money(rule.number("money_min")))
-                        .with("money_max", Store.money(rule.number("money_max")))
-                        .with("giving_money", Store.money(rule.number("giving_money"))));
-            }
-            return rules;
-        });
     }
 
     /**

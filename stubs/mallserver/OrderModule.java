@@ -87,12 +87,12 @@ class OrderModule {
                 throw new ApiError(goods.str("goods_name") + " 库存不足");
             }
             shopId = goods.integer("shop_id");
-            Row spec = spec(union ? unionGoods : null, goods, want.integer("specprice_id"));
-            Row priced = spec != null ? spec : union ? unionGoods : goods;
-            double price = priced.number(union ? (spec != null ? "union_price" : "price") : "price");
+            Row spec = spec(goods, want.integer("specprice_id"));
+            // a union item has one union price and deposit for all its specs
+            double price = (union ? unionGoods : spec != null ? spec : goods).number("price");
             amount += price * num;
-            deposit += priced.number(spec != null ? "union_presell" : "presell") * num;
-            freight = Math.max(freight, (union ? unionGoods : goods).number("freight"));
+            deposit += union ? unionGoods.number("presell") * num : 0;
+            freight = Math.max(freight, goods.number("freight"));
             goodsRows.add(goods);
             lines.add(new Row().with("goods_id", goods.id()).with("union_goods_id", union ? unionGoods.id() : 0)
                     .with("type", union ? "1" : "0").with("goods_name", goods.str("goods_name"))
@@ -104,12 +104,13 @@ class OrderModule {
             throw new ApiError("请选择商品");
         }
         Row shop = store.table("shop").need(shopId, "店铺不存在");
+        Row owner = shopOwner(store, shopId);
         Row ownedCoupon = null;
         double couponMoney = 0;
         if (req.integer("coupon_id", 0) > 0) {
             ownedCoupon = store.table("user_coupon").get(req.integer("coupon_id", 0));
             Row coupon = ownedCoupon == null ? null : store.table("coupon").get(ownedCoupon.integer("coupon_id"));
-            if (coupon == null || !Table.same(ownedCoupon.get("user_id"), user.id())
+            if (coupon == null || !Table.same(ownedCoupon.get("user_id"), user.id()) || ownedCoupon.integer("status") != 0
                     || coupon.integer("shop_id") != 0 && coupon.integer("shop_id") != shopId
                     || amount < coupon.number("min_money")
                     || coupon.number("expire_time") > 0 && coupon.number("expire_time") < Store.now()) {
@@ -144,12 +145,10 @@ class OrderModule {
             }
         }
         if (ownedCoupon != null) {
-            store.table("user_coupon").remove(ownedCoupon);
+            ownedCoupon.put("status", 1);
         }
         if (integral > 0) {
-            user.put("score", user.integer("score") - integral);
-            store.table("integral").insert(new Row().with("user_id", user.id()).with("type", "2")
-                    .with("integral", integral).with("note", "订单抵扣").with("add_time", Store.now()));
+            ShopModule.integral(store, user, -integral, "订单抵扣");
         }
         Row order = orders.insert(new Row().with("user_id", user.id()).with("type", union ? "1" : "0")
                 .with("status", WAIT_PAY).with("pay_status", 0).with("pay_type", "").with("pay_money", payMoney)
@@ -157,11 +156,12 @@ class OrderModule {
                 .with("paid", 0).with("union_id", union ? unionGoods.id() : 0)
                 .with("goods_amount", round(amount)).with("delivery_fee", freight).with("coupon_money", couponMoney)
                 .with("integral_reduce", integralReduce).with("integral", integral)
+                .with("coupon_id", ownedCoupon == null ? 0 : ownedCoupon.id())
                 .with("remark", req.str("remark", "")).with("note", "")
                 .with("consignee", address.str("consignee")).with("mobile", address.str("mobile"))
                 .with("province_text", address.str("province_text")).with("city_text", address.str("city_text"))
                 .with("area_text", address.str("area_text")).with("address", address.str("address"))
-                .with("shop_id", shopId).with("shop_name", shop.str("shop_name")).with("shop_user", shop.str("username"))
+                .with("shop_id", shopId).with("shop_name", shop.str("shop_name")).with("shop_user", owner == null ? "" : owner.str("mobile"))
                 .with("shop_mobile", shop.str("mobile")).with("user_username", user.str("mobile"))
                 .with("user_nickname", user.str("user_nickname")).with("add_time", Store.now())
                 .with("user_del", 0).with("shop_del", 0).with("order_goods", lines));
@@ -171,23 +171,21 @@ class OrderModule {
         return new Row().with("order_id", order.id()).with("order_sn", order.str("order_sn")).with("price", Store.money(due));
     }
 
-    /** The spec of specprice_id (0: none) in the union goods' or the goods' spec_info. */
+    /** The spec of specprice_id (0: none) in the goods' spec_info. */
     @SuppressWarnings("unchecked")
-    private static Row spec(Row unionGoods, Row goods, int specId) {
-        if (specId <= 0) {
-            return null;
-        }
-        for (Row owner : new Row[]{unionGoods, goods}) {
-            Object specs = owner == null ? null : owner.get("spec_info");
-            for (Object one : specs instanceof List ? (List<?>) specs : Collections.emptyList()) {
-                Row spec = new Row();
-                spec.putAll((Map<String, ?>) one);
-                if (spec.id() == specId) {
-                    return spec;
-                }
+    private static Row spec(Row goods, int specId) {
+        Object specs = goods.get("spec_info");
+        for (Object one : specId > 0 && specs instanceof List ? (List<?>) specs : Collections.emptyList()) {
+            Row spec = new Row();
+            spec.putAll((Map<String, ?>) one);
+            if (spec.id() == specId) {
+                return spec;
             }
         }
-        throw new ApiError("规格不存在");
+        if (specId > 0) {
+            throw new ApiError("规格不存在");
+        }
+        return null;
     }
 
     /** A payment to make: pay_sn is the order_sn for orders (the app pays orders by their order_sn). */
@@ -228,10 +226,19 @@ class OrderModule {
         return view;
     }
 
-    /** 1 when the group buy of a union order has started (the union_goods row says so). */
+    /** 1 when the group buy of a union order has started: its paid pieces (deposit or all) reach the union num. */
     private static int isStart(Store store, Row order) {
         Row unionGoods = store.table("union_goods").get(order.integer("union_id"));
-        return unionGoods == null ? 0 : unionGoods.integer("is_start");
+        int signed = 0;
+        for (Row other : store.table("order").where("union_id", order.integer("union_id"))) {
+            int status = other.integer("status");
+            if (status >= WAIT_DELIVER && status <= 4 || status == WAIT_PAY && other.integer("pay_status") == 1) {
+                for (Row line : lines(other)) {
+                    signed += line.integer("num");
+                }
+            }
+        }
+        return unionGoods != null && signed >= unionGoods.integer("num") ? 1 : 0;
     }
 
     private boolean shopSide(Row user, Row order) {
@@ -337,7 +344,7 @@ class OrderModule {
             need(order, WAIT_DELIVERY, "订单不是待收货状态");
             order.put("finish_time", Store.now());
             order.put("status", FINISH);
-            income(order, order.number("paid"));
+            income(order, ShopModule.statement(store, order).number("shop_money"));
         } else if ("refund".equals(handle)) {
             Row order = order(req, BUYER);
             int status = order.integer("status");
@@ -387,7 +394,13 @@ class OrderModule {
             FinanceModule.bill(store, buyer.id(), paid, "1".equals(order.str("type")) ? "21" : "2",
                     "订单取消退款 " + order.str("order_sn"));
         }
-        buyer.put("score", buyer.integer("score") + order.integer("integral"));
+        if (order.integer("integral") > 0) {
+            ShopModule.integral(store, buyer, order.integer("integral"), "订单取消退回");
+        }
+        Row coupon = store.table("user_coupon").get(order.integer("coupon_id"));
+        if (coupon != null) {
+            coupon.put("status", 0);
+        }
         for (Row line : lines(order)) {
             Row goods = store.table("goods").get(line.integer("goods_id"));
             if (goods != null && goods.containsKey("stock")) {
