@@ -241,8 +241,8 @@ class ShopModule {
             String note = "在" + shop.str("shop_name") + "消费" + (req.has("note") ? ": " + req.str("note") : "");
             member.put("balance", member.number("balance") - money);
             owner.put("balance", owner.number("balance") + money);
-            bill(store, member.id(), -money, "2", note);
-            bill(store, owner.id(), money, "2", "会员" + member.str("mobile") + "消费");
+            FinanceModule.bill(store, member.id(), -money, "2", note);
+            FinanceModule.bill(store, owner.id(), money, "2", "会员" + member.str("mobile") + "消费");
             return null;
         });
         server.on("/api/shop/getShopStatementList", req -> {
@@ -425,12 +425,6 @@ class ShopModule {
             sum += c.number(key);
         }
         return comments.isEmpty() ? 5 : sum / comments.size();
-    }
-
-    /** A wallet movement in FinanceModule's "bill" table (same keys as its bill helper). */
-    static void bill(Store store, int userId, double amount, String type, String note) {
-        store.table("bill").insert(new Row().with("user_id", userId).with("amount", amount).with("type", type)
-                .with("note", note).with("add_time", Store.now()));
     }
 
     /** The ShopInfo of a shop (after applying any paid level). */
