@@ -38,7 +38,11 @@ public class MallServer {
     public MallServer(int port) throws IOException {
         store = new Store();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(Executors.newFixedThreadPool(4, task -> {
+            Thread thread = new Thread(task, "mallserver");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.createContext("/", this::serve);
         new UserModule(this);
         new ContentModule(this);

@@ -47,6 +47,12 @@ public class Store {
                     new TypeToken<LinkedHashMap<String, List<Row>>>() { }.getType());
             for (Map.Entry<String, List<Row>> entry : seed.entrySet()) {
                 for (Row row : entry.getValue()) {
+                    for (Map.Entry<String, Object> value : row.entrySet()) {
+                        // JSON numbers come in as doubles: whole ones are kept as ints, so they go out as 1, not 1.0
+                        if (value.getValue() instanceof Double && (Double) value.getValue() == Math.rint((Double) value.getValue())) {
+                            value.setValue(((Double) value.getValue()).intValue());
+                        }
+                    }
                     if ("config".equals(entry.getKey())) {
                         config.putAll(row);
                     } else {
