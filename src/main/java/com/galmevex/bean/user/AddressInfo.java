@@ -16,6 +16,7 @@ public class AddressInfo implements Serializable {
     private String city_text;
     private String area_text;
     private String address;
+    private int is_default;
 
     public int getId() {
         return id;
@@ -55,5 +56,9 @@ public class AddressInfo implements Serializable {
 
     public String getAddress() {
         return address;
+    }
+
+    public int getIs_default() {
+        return is_default;
     }
 }
