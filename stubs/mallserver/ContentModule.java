@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see MallServer): system config, areas, news and help, feedback, ads, hot
-// searches and the unread message count.
+// searches, the user's messages and their unread count.
 package mallserver;
 
 import java.util.ArrayList;
@@ -86,6 +86,28 @@ class ContentModule {
         server.on("/api/message/getNewMessageNum", req -> {
             int user = req.user().id();
             return new Row().with("num", store.table("message").where(row -> row.integer("user_id") == user && row.integer("is_read") == 0).size());
+        });
+        server.on("/api/message/getList", req -> {
+            List<Row> mine = store.table("message").where("user_id", req.user().id());
+            mine.sort(Comparator.comparingInt(Row::id).reversed());
+            return Store.page(mine, req.page(), 10);
+        });
+        server.on("/api/message/setRead", req -> {
+            Row message = store.table("message").need(req.integer("id", 0), "消息不存在");
+            if (message.integer("user_id") != req.user().id()) {
+                throw new ApiError(ApiError.NOT_FOUND, "消息不存在");
+            }
+            message.put("is_read", 1);
+            return null;
+        });
+        // the back office answers a feedback; its writer reads the reply there and gets a message
+        server.on("/api/admin/replyFeedback", req -> {
+            Row feedback = store.table("feedback").need(req.integer("id", 0), "反馈不存在");
+            String reply = req.need("reply", "请输入回复内容");
+            feedback.put("reply", reply);
+            store.table("message").insert(new Row().with("user_id", feedback.integer("user_id")).with("title", "您的反馈已回复")
+                    .with("content", reply).with("is_read", 0).with("add_time", Store.now()));
+            return null;
         });
     }
 }

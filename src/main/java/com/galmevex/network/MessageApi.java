@@ -1,6 +1,8 @@
 package com.galmevex.network;
 
+import com.galmevex.bean.base.Page;
 import com.galmevex.bean.base.Result;
+import com.galmevex.bean.msg.Message;
 import com.galmevex.bean.msg.UnreadMessage;
 
 import java.util.Map;
@@ -17,4 +19,14 @@ public interface MessageApi {
     @FormUrlEncoded
     @POST("/api/message/getNewMessageNum")
     void getNewMessageNum(@FieldMap Map<String, String> fields, Callback<Result<UnreadMessage>> call);
+
+    //我的消息 {token, page}
+    @FormUrlEncoded
+    @POST("/api/message/getList")
+    void getMessageList(@FieldMap Map<String, String> fields, Callback<Result<Page<Message>>> call);
+
+    //标记已读 {token, id}
+    @FormUrlEncoded
+    @POST("/api/message/setRead")
+    void setMessageRead(@FieldMap Map<String, String> fields, Callback<Result<Void>> call);
 }
