@@ -301,7 +301,7 @@ class GoodsModule {
                     groups.put(g.id(), group = new Row().with("goods_id", g.id()).with("goods_name", g.str("goods_name"))
                             .with("goods_img", g.str("goods_img")).with("unit", g.str("unit")).with("status", g.integer("status"))
                             .with("shop_id", shop.id()).with("min_sellnum", g.integer("min_sellnum"))
-                            .with("increase", g.integer("increase")).with("list", new ArrayList<Row>()));
+                            .with("increase", g.integer("increase")).with("freight", g.str("freight")).with("list", new ArrayList<Row>()));
                     rowsOf(shops.get(shop.id()), "goods_list").add(group);
                 }
                 Row spec = specRow(g, c.integer("specprice_id"));

@@ -72,7 +72,9 @@ class OrderModule {
         List<Row> lines = new ArrayList<>();
         List<Row> goodsRows = new ArrayList<>();
         for (Row want : wanted) {
-            Row goods = store.table("goods").need(want.integer("goods_id"), "商品不存在");
+            // the app's union lines name the union item as goods_id, as all its union calls do
+            int goodsId = union && want.integer("goods_id") == unionGoods.id() ? unionGoods.integer("goods_id") : want.integer("goods_id");
+            Row goods = store.table("goods").need(goodsId, "商品不存在");
             int num = want.integer("num");
             if (goods.integer("status") != 1) {
                 throw new ApiError(goods.str("goods_name") + " 已下架");

@@ -2,6 +2,9 @@ package com.galmevex.network;
 
 import com.galmevex.bean.base.Result;
 import com.galmevex.bean.cart.CartNum;
+import com.galmevex.bean.cart.CartShop;
+
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.http.Field;
@@ -25,4 +28,14 @@ public interface CartApi {
     @FormUrlEncoded
     @POST("/api/cart/updateNum")
     void updateNum(@Field("token") String token, @Field("spec") String spec, Callback<Result<Void>> call);
+
+    //购物车, per shop
+    @FormUrlEncoded
+    @POST("/api/cart/getShopCart")
+    void getShopCart(@Field("token") String token, Callback<Result<List<CartShop>>> call);
+
+    //删除购物车里的规格 (CartSpec ids)
+    @FormUrlEncoded
+    @POST("/api/cart/delCart")
+    void delCart(@Field("token") String token, @Field("id[]") int[] ids, Callback<Result<Void>> call);
 }

@@ -5,6 +5,7 @@ import com.galmevex.bean.base.Result;
 import com.galmevex.bean.order.Logistics;
 import com.galmevex.bean.order.LogisticsStatus;
 import com.galmevex.bean.order.Order;
+import com.galmevex.bean.order.OrderCreated;
 import com.galmevex.bean.order.OrderStatistical;
 import com.galmevex.bean.order.RefundInfo;
 import com.galmevex.bean.order.RefundLog;
@@ -19,6 +20,11 @@ import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 
 public interface OrderApi {
+
+    //下单 {token, goods (json array of SpecPriceModel), address_id, remark, coupon_id, integral, type, union_id, is_presell, cart}
+    @FormUrlEncoded
+    @POST("/api/order/addOrder")
+    void addOrder(@FieldMap Map<String, String> fields, Callback<Result<OrderCreated>> call);
 
     //申诉 {token, order_id}
     @FormUrlEncoded

@@ -5,12 +5,22 @@ package com.galmevex.bean.cart;
  */
 public class CartSpec {
 
+    private int id;
+    private int goods_id;
     private int specprice_id;
     private String spec1;
     private String spec2;
     private String price;
     private int num;
     private boolean is_select;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getGoods_id() {
+        return goods_id;
+    }
 
     public int getSpecprice_id() {
         return specprice_id;

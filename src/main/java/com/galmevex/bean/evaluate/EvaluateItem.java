@@ -8,6 +8,9 @@ public class EvaluateItem {
     private String desc_score;
     private String logistics_score;
     private String service_score;
+    private String user_nickname;
+    private String content;
+    private long add_time;
 
     public String getDesc_score() {
         return desc_score;
@@ -19,5 +22,17 @@ public class EvaluateItem {
 
     public String getService_score() {
         return service_score;
+    }
+
+    public String getUser_nickname() {
+        return user_nickname;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public long getAdd_time() {
+        return add_time;
     }
 }

@@ -63,6 +63,34 @@ public class SpecPriceModel implements Parcelable {
         this.union_presell = union_presell;
     }
 
+    public String getNum() {
+        return num;
+    }
+
+    public String getGoods_name() {
+        return goods_name;
+    }
+
+    public String getSpec_price() {
+        return spec_price;
+    }
+
+    public String getSpec_value1() {
+        return spec_value1;
+    }
+
+    public String getSpec_value2() {
+        return spec_value2;
+    }
+
+    public String getUnion_price() {
+        return union_price;
+    }
+
+    public String getUnion_presell() {
+        return union_presell;
+    }
+
     /**
      * Reads in the order writeToParcel writes.
      */

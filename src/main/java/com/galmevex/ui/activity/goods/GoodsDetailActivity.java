@@ -316,14 +316,14 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Pull
                 // onClickAddCart are the matching results.
                 optionPopupWindows.setType(0);
                 optionPopupWindows.setAnimationStyle(R.style.ListphotoSelect);
-                optionPopupWindows.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                optionPopupWindows.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 lightoff();
                 break;
             case R.id.add_cart_btn:
                 initPopSpec();
                 optionPopupWindows.setType(1);
                 optionPopupWindows.setAnimationStyle(R.style.ListphotoSelect);
-                optionPopupWindows.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                optionPopupWindows.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 lightoff();
                 break;
             case R.id.enter_store_btn://进入店铺
@@ -385,7 +385,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Pull
                 // Opens the popup without setType, so it keeps whichever type was last set by
                 // buy-now or add-to-cart.
                 optionPopupWindows.setAnimationStyle(R.style.ListphotoSelect);
-                optionPopupWindows.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                optionPopupWindows.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 lightoff();
                 break;
         }

@@ -425,7 +425,7 @@ public class UnionGoodsDetailActivity extends BaseGoodsDetailActivity implements
                 // confirmation in an alert.
                 if (mUnionGoodsInfo.getIs_start() == 1) {// 团购
                     optionPopupWindows.setAnimationStyle(R.style.ListphotoSelect);
-                    optionPopupWindows.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    optionPopupWindows.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // Dims the window. The dismiss listener set in initNumSelect calls lighton()
                     // to undo it.
                     lightoff();
@@ -445,7 +445,7 @@ public class UnionGoodsDetailActivity extends BaseGoodsDetailActivity implements
                                     return;
                                 }
                                 optionPopupWindows.setAnimationStyle(R.style.ListphotoSelect);
-                                optionPopupWindows.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                optionPopupWindows.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 lightoff();
                             }
                         }).build().show();
