@@ -5,6 +5,7 @@ import com.galmevex.bean.MemberBuyBean;
 import com.galmevex.bean.MemberPayBean;
 import com.galmevex.bean.TopicListBean;
 import com.galmevex.ui.activity.jinxiaocun.bean.CustomerInfoBean;
+import com.galmevex.ui.activity.jinxiaocun.bean.CustomerListBean;
 import com.galmevex.ui.activity.jinxiaocun.bean.HistoryBean;
 import com.galmevex.ui.activity.jinxiaocun.bean.LibraryBean2;
 import com.galmevex.ui.activity.jinxiaocun.bean.LibraryInfoBean;
@@ -38,6 +39,11 @@ public interface ApiService {
     Observable<HttpResult<StockListBean>> warningStock(@Field("token") String token, @Field("keyword") String keyword,
                                                        @Field("order_field") String order_field, @Field("order_sort") String order_sort,
                                                        @Field("page") int page);
+
+    //滞销商品
+    @FormUrlEncoded
+    @POST("api/stock/unsalable")
+    Observable<HttpResult<StockListBean>> unsalable(@Field("token") String token, @Field("page") int page);
 
     //库存统计
     @FormUrlEncoded
@@ -95,6 +101,12 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/customer/editCustomer")
     Observable<HttpResult<CommonBean>> editCustomer(@FieldMap Map<String, Object> map);
+
+    //客户列表
+    @FormUrlEncoded
+    @POST("api/customer/getCustomerList")
+    Observable<HttpResult<CustomerListBean>> getCustomerList(@Field("token") String token, @Field("keyword") String keyword,
+                                                             @Field("page") int page);
 
     //客户详情
     @FormUrlEncoded

@@ -24,11 +24,31 @@ public class HistoryBean {
 
     public static class DataBean {
         private int id;
+        private String order_sn;
+        private String customer_name;
+        private String amount;
+        private int add_time; //秒
         private String pay_type;
         private int is_pay; //欠款单: 0 未还, 1 已还
 
         public int getId() {
             return id;
+        }
+
+        public String getOrder_sn() {
+            return order_sn;
+        }
+
+        public String getCustomer_name() {
+            return customer_name;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public int getAdd_time() {
+            return add_time;
         }
 
         public String getPay_type() {
