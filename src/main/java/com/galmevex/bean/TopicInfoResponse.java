@@ -149,5 +149,29 @@ public class TopicInfoResponse {
      * A comment of the topic (row of TopicDetailAdapter2).
      */
     public static class TopicInfo {
+
+        private int id;
+        private int user_id;
+        private String user_nickname;
+        private String avatar;
+        private String content;
+        /** seconds */
+        private long add_time;
+
+        public String getUser_nickname() {
+            return user_nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public long getAdd_time() {
+            return add_time;
+        }
     }
 }

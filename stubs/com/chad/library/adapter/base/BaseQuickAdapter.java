@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper (not served by any registry): a RecyclerView adapter over one row layout, with empty view and load more.
+// Stand-in for BaseRecyclerViewAdapterHelper (not served by any registry): a RecyclerView adapter over one row layout, with header, empty view and load more.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onLoadMoreRequested();
     }
 
+    private static final int TYPE_HEADER = 0x111;
     private static final int TYPE_EMPTY = 0x555;
     private static final int TYPE_LOAD_MORE = 0x546;
     private static final int LOAD_IDLE = 0, LOADING = 1, LOAD_FAIL = 2, LOAD_END = 3;
@@ -38,6 +40,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     OnItemChildClickListener mOnItemChildClickListener;
     private FrameLayout mEmptyLayout;
+    private LinearLayout mHeaderLayout;
     private RequestLoadMoreListener mLoadMoreListener;
     private RecyclerView mRecyclerView;
     private boolean mLoadMoreEnable;
@@ -94,6 +97,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Above the rows, scrolling with them (several headers stack in one header row). */
+    public void addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null ? 0 : 1;
+    }
+
     /** When the last row comes into view, listener.onLoadMoreRequested() asks for the next page. */
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         mLoadMoreListener = listener;
@@ -134,7 +153,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void setLoadState(int state) {
         mLoadState = state;
-        if (hasLoadMoreRow()) notifyItemChanged(mData.size());
+        if (hasLoadMoreRow()) notifyItemChanged(getHeaderLayoutCount() + mData.size());
     }
 
     private boolean showEmpty() {
@@ -148,13 +167,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         if (showEmpty()) return 1;
-        return mData.size() + (hasLoadMoreRow() ? 1 : 0);
+        return getHeaderLayoutCount() + mData.size() + (hasLoadMoreRow() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
         if (showEmpty()) return TYPE_EMPTY;
-        return position == mData.size() ? TYPE_LOAD_MORE : 0;
+        if (position < getHeaderLayoutCount()) return TYPE_HEADER;
+        return position - getHeaderLayoutCount() == mData.size() ? TYPE_LOAD_MORE : 0;
     }
 
     @Override
@@ -171,6 +191,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == TYPE_EMPTY) {
             if (mEmptyLayout.getParent() != null) ((ViewGroup) mEmptyLayout.getParent()).removeView(mEmptyLayout);
             view = mEmptyLayout;
+        } else if (viewType == TYPE_HEADER) {
+            if (mHeaderLayout.getParent() != null) ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+            view = mHeaderLayout;
         } else if (viewType == TYPE_LOAD_MORE) {
             TextView footer = new TextView(mContext);
             footer.setGravity(Gravity.CENTER);
@@ -188,7 +211,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(final K holder, int position) {
         int type = holder.getItemViewType();
-        if (type == TYPE_EMPTY) return;
+        if (type == TYPE_EMPTY || type == TYPE_HEADER) return;
         if (type == TYPE_LOAD_MORE) {
             bindLoadMore((TextView) holder.itemView);
             return;
@@ -197,11 +220,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition());
+                    mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
                 }
             });
         }
-        convert(holder, mData.get(position));
+        convert(holder, mData.get(position - getHeaderLayoutCount()));
     }
 
     private void bindLoadMore(TextView footer) {
@@ -214,7 +237,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public void onClick(View v) {
                     mLoadState = LOAD_IDLE;
-                    notifyItemChanged(mData.size());
+                    notifyItemChanged(getHeaderLayoutCount() + mData.size());
                 }
             });
         } else {

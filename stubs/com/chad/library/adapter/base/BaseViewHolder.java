@@ -45,8 +45,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         getView(viewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mAdapter != null && mAdapter.mOnItemChildClickListener != null && getLayoutPosition() >= 0) {
-                    mAdapter.mOnItemChildClickListener.onItemChildClick(mAdapter, v, getLayoutPosition());
+                int position = getLayoutPosition() - (mAdapter == null ? 0 : mAdapter.getHeaderLayoutCount());
+                if (mAdapter != null && mAdapter.mOnItemChildClickListener != null && position >= 0) {
+                    mAdapter.mOnItemChildClickListener.onItemChildClick(mAdapter, v, position);
                 }
             }
         });
