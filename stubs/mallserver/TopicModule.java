@@ -212,7 +212,9 @@ class TopicModule {
                 .with("is_praise", marked("topic_praise", topic, user) ? 1 : 0)
                 .with("is_collect", marked("topic_collect", topic, user) ? "1" : "0")
                 .with("category_name", categoryName(topic)).with("topicInfos", replies).with("pics_arr", topic.get("pics"))
-                .with("is_pay", paid ? 1 : 0).with("mobile", paid ? topic.str("mobile") : "")
+                .with("is_pay", paid ? 1 : 0)
+                // unpaid: digits after the third hidden (the app then shows its "buy a plan" hint)
+                .with("mobile", paid ? topic.str("mobile") : topic.str("mobile").replaceAll("(?<=\\d{3})\\d", "*"))
                 .with("status", topic.str("status")).with("status_text", "已发布");
     }
 
