@@ -1,0 +1,25 @@
+package com.galmevex.base;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Finds a child of a list row once and keeps it in the row's tag for the next bind.
+ */
+public class BaseViewHolder {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T get(View view, int id) {
+        SparseArray<View> holder = (SparseArray<View>) view.getTag();
+        if (holder == null) {
+            holder = new SparseArray<>();
+            view.setTag(holder);
+        }
+        View child = holder.get(id);
+        if (child == null) {
+            child = view.findViewById(id);
+            holder.put(id, child);
+        }
+        return (T) child;
+    }
+}
