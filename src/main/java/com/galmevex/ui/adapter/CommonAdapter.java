@@ -42,7 +42,8 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         return position;
     }
 
-    protected View findViewById(View view, int id) {
-        return view.findViewById(id);
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V findViewById(View view, int id) {
+        return (V) view.findViewById(id);
     }
 }
