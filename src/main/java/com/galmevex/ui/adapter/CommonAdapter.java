@@ -42,8 +42,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         return position;
     }
 
+    /** Static, so that subclasses of the raw CommonAdapter still get the view type they assign to. */
     @SuppressWarnings("unchecked")
-    protected <V extends View> V findViewById(View view, int id) {
+    protected static <V extends View> V findViewById(View view, int id) {
         return (V) view.findViewById(id);
     }
 }
