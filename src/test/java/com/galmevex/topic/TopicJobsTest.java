@@ -1,0 +1,490 @@
+package com.galmevex.topic;
+
+import static com.galmevex.TestServer.click;
+import static com.galmevex.TestServer.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galmevex.R;
+import com.galmevex.TestServer;
+import com.galmevex.global.BaseApp;
+import com.galmevex.ui.activity.mine.TopicManagementActivity;
+import com.galmevex.ui.activity.topic.CreateTopicActivity;
+import com.galmevex.ui.activity.topic.MemberChooseActivity;
+import com.galmevex.ui.activity.topic.MemberPayActivity;
+import com.galmevex.ui.activity.topic.QiPeiActivity;
+import com.galmevex.ui.activity.topic.TopicDetailActivity;
+import com.galmevex.ui.activity.topic.TopicVipActivity;
+import com.galmevex.ui.fragment.qipei.QiPeiFragment;
+import com.galmevex.ui.fragment.qipei.TopicFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import mallserver.Row;
+
+/**
+ * The TOPIC jobs (TP-1..TP-14) through the app's own screens against the in-process stand-in
+ * server, then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicJobsTest {
+
+    private static final String PAY_PASSWORD = "123456";
+    private String[] me;
+
+    @Before
+    public void logIn() {
+        TestServer.start();
+        me = TestServer.newUser();
+        BaseApp.saveUserInfo(me[0], me[1], me[2]);
+    }
+
+    // ---- TP-1 .. TP-14 ----
+
+    @Test
+    public void TP_1_topicTabsAreAllThenTheCategories() {
+        QiPeiActivity activity = Robolectric.buildActivity(QiPeiActivity.class).setup().get();
+        final android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        idleUntil(() -> tabs.getTabCount() == 5);
+        String[] titles = {"全部", "技术交流", "行业资讯", "求购配件", "二手转让"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+        }
+    }
+
+    @Test
+    public void TP_2_topicsOfACategoryOpenOne() {
+        String[] other = TestServer.newUser();
+        String title = "刹车片怎么选 " + System.nanoTime();
+        int id = publish(other, 1, title);
+        publish(other, 2, "行业新闻 " + System.nanoTime());
+        QiPeiActivity activity = Robolectric.buildActivity(QiPeiActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
+        idleUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1); // 技术交流
+        final RecyclerView list = topicList(activity, 1);
+        idleUntil(() -> title.equals(rowText(list, 0, R.id.tv_title)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("技术交流", ((TextView) list.getChildAt(i).findViewById(R.id.tv_type)).getText().toString());
+        }
+        click(list.getChildAt(0).findViewById(R.id.item_root_view));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id + "", detail.getStringExtra("topic_id"));
+        click(activity.findViewById(R.id.fab));
+        assertEquals(CreateTopicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void TP_3_publishATopicInAFreeCategory() {
+        CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        ViewGroup chips = activity.findViewById(R.id.id_gallery);
+        idleUntil(() -> chips.getChildCount() == 4);
+        click(chips.getChildAt(0).findViewById(R.id.topic_gallery_item)); // 技术交流
+        String title = "求助：发动机异响 " + System.nanoTime();
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText(title);
+        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("冷车启动有异响");
+        clickPublish(activity);
+        idleUntil(activity::isFinishing);
+        Row topic = server().table("topic").first("title", title);
+        assertNotNull(topic);
+        assertEquals(1, topic.integer("cid"));
+    }
+
+    @Test
+    public void TP_4_readATopicAndItsComments() {
+        String[] other = TestServer.newUser();
+        int id = publish(other, 1, "轮胎气压多少合适");
+        TestServer.post("/api/topic/addReply", "token", other[2], "topic_id", id + "", "content", "2.3左右");
+        TestServer.post("/api/topic/addReply", "token", me[2], "topic_id", id + "", "content", "看车门贴纸");
+        TopicDetailActivity activity = openDetail(id);
+        RecyclerView comments = activity.findViewById(R.id.listView);
+        idleUntil(() -> "2条评论".equals(text(activity, R.id.eva_count)));
+        assertEquals("轮胎气压多少合适", text(activity, R.id.header_title));
+        idleUntil(() -> comments.getChildCount() == 3); // header + 2
+        assertEquals("看车门贴纸", rowText(comments, 2, R.id.tv_content));
+    }
+
+    @Test
+    public void TP_5_commentOnATopic() {
+        int id = publish(TestServer.newUser(), 1, "机油多久换");
+        TopicDetailActivity activity = openDetail(id);
+        idleUntil(() -> "0条评论".equals(text(activity, R.id.eva_count)));
+        Dialog dialog = openCommentDialog(activity);
+        ((EditText) dialog.findViewById(R.id.repply_et)).setText("5000公里");
+        click(dialog.findViewById(R.id.send_msg));
+        idleUntil(() -> "1条评论".equals(text(activity, R.id.eva_count)));
+        assertEquals(1, server().table("topic_reply").where("topic_id", id).size());
+    }
+
+    @Test
+    public void TP_6_collectAndUncollectATopic() {
+        int id = publish(TestServer.newUser(), 2, "配件涨价");
+        TopicDetailActivity activity = openDetail(id);
+        idleUntil(() -> "0条评论".equals(text(activity, R.id.eva_count)));
+        click(activity.findViewById(R.id.collection_topic_layout));
+        idleUntil(() -> server().table("topic_collect").where("topic_id", id).size() == 1);
+        click(activity.findViewById(R.id.collection_topic_layout));
+        idleUntil(() -> server().table("topic_collect").where("topic_id", id).isEmpty());
+    }
+
+    @Test
+    public void TP_7_likeAndUnlikeFromTheList() {
+        String title = "换了新轮毂 " + System.nanoTime();
+        int id = publish(TestServer.newUser(), 1, title);
+        QiPeiActivity activity = Robolectric.buildActivity(QiPeiActivity.class).setup().get();
+        final RecyclerView list = topicList(activity, 0);
+        idleUntil(() -> title.equals(rowText(list, 0, R.id.tv_title)));
+        click(list.getChildAt(0).findViewById(R.id.applaud_layout));
+        idleUntil(() -> "1".equals(rowText(list, 0, R.id.applaud_num)));
+        assertEquals(1, server().table("topic").get(id).integer("praise_num"));
+        click(list.getChildAt(0).findViewById(R.id.applaud_layout));
+        idleUntil(() -> "0".equals(rowText(list, 0, R.id.applaud_num)));
+    }
+
+    @Test
+    public void TP_8_shareATopicByCopyingItsLink() {
+        int id = publish(TestServer.newUser(), 1, "分享一个好店");
+        TopicDetailActivity activity = openDetail(id);
+        idleUntil(() -> "0条评论".equals(text(activity, R.id.eva_count)));
+        click(activity.findViewById(R.id.share_topic_layout));
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(share);
+        shadowOf(share).clickOnItem(2); // 复制链接
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().startsWith("http"));
+    }
+
+    @Test
+    public void TP_9_callTheContactWithAPlan() {
+        buyPlanByBalance("month");
+        int id = publishPaid(TestServer.newUser(), "13800001111");
+        TopicDetailActivity activity = openDetail(id);
+        idleUntil(() -> "13800001111".equals(text(activity, R.id.tv_contact_phone)));
+        click(activity.findViewById(R.id.tv_contact_phone));
+        clickDialogText("确定");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800001111", dial.getDataString());
+    }
+
+    @Test
+    public void TP_10_chooseATopicPlan() {
+        MemberChooseActivity activity = Robolectric.buildActivity(MemberChooseActivity.class).setup().get();
+        idleUntil(() -> "¥ 29.90".equals(text(activity, R.id.tv_member_month_price)));
+        assertEquals("¥ 9.90", text(activity, R.id.tv_member_one_price));
+        assertEquals("¥ 79.90", text(activity, R.id.tv_member_ji_price));
+        click(activity.findViewById(R.id.img_member_ji_buy));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MemberPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("season", pay.getStringExtra("payItem"));
+        assertEquals("79.90", pay.getStringExtra("price"));
+    }
+
+    @Test
+    public void TP_11_payAPlanFromTheWallet() {
+        setPayPassword();
+        giveBalance(100);
+        MemberPayActivity activity = openPay("once", "9.90");
+        click(activity.findViewById(R.id.cb_pay_blance));
+        click(activity.findViewById(R.id.tv_pay));
+        EditText password = waitForPasswordDialog();
+        password.setText(PAY_PASSWORD);
+        clickDialogText("确定");
+        idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(90.1, userRow().number("balance"), 0.001);
+        Row log = server().table("pay_log").first("user_id", userRow().id());
+        assertEquals(1, log.integer("status"));
+    }
+
+    @Test
+    public void TP_12_myTopicPlansAndBuyingOne() {
+        buyPlanByBalance("month");
+        TopicVipActivity activity = Robolectric.buildActivity(TopicVipActivity.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.vip_mouth_status).getVisibility() == View.VISIBLE);
+        assertFalse(activity.findViewById(R.id.bug_vip_mouth).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.vip_season_status).getVisibility());
+        idleUntil(() -> "￥79.90".equals(text(activity, R.id.vip_price_season)));
+        click(activity.findViewById(R.id.vip_buy_season));
+        assertNull(shadowOf(activity).getNextStartedActivity()); // month still running
+    }
+
+    @Test
+    public void TP_13_myTopicsOpenOne() {
+        int first = publish(me, 1, "我的第一个话题");
+        publish(me, 2, "我的第二个话题");
+        publish(TestServer.newUser(), 1, "别人的话题");
+        TopicManagementActivity activity = Robolectric.buildActivity(TopicManagementActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("我的第二个话题", rowText(list, 0, R.id.tv_title));
+        click(list.getChildAt(1).findViewById(R.id.item_root_view));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(first + "", detail.getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void TP_14_deleteMyTopic() {
+        int id = publish(me, 1, "要删的话题");
+        publish(me, 1, "留下的话题");
+        TopicManagementActivity activity = Robolectric.buildActivity(TopicManagementActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getChildCount() == 2);
+        click(list.getChildAt(1).findViewById(R.id.delete_button));
+        idleUntil(() -> server().table("topic").get(id) == null);
+        idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("留下的话题", rowText(list, 0, R.id.tv_title));
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void paidCategoryWithoutAPlanLeadsToThePlans() {
+        CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        ViewGroup chips = activity.findViewById(R.id.id_gallery);
+        idleUntil(() -> chips.getChildCount() == 4);
+        click(chips.getChildAt(2).findViewById(R.id.topic_gallery_item)); // 求购配件 (paid)
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("求购大灯");
+        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("17款");
+        ((EditText) activity.findViewById(R.id.topic_name_et)).setText("王先生");
+        ((EditText) activity.findViewById(R.id.topic_phone_et)).setText("13900002222");
+        clickPublish(activity);
+        clickDialogText("继续发布");
+        idleUntil(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && MemberChooseActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertNull(server().table("topic").first("title", "求购大灯"));
+    }
+
+    @Test
+    public void aPaidCategoryNeedsTheContact() {
+        CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        ViewGroup chips = activity.findViewById(R.id.id_gallery);
+        idleUntil(() -> chips.getChildCount() == 4);
+        clickPublish(activity);
+        assertNull(ShadowDialog.getLatestDialog());
+        click(chips.getChildAt(3).findViewById(R.id.topic_gallery_item)); // 二手转让 (paid)
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("出二手轮胎");
+        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("九成新");
+        clickPublish(activity);
+        assertNull(ShadowDialog.getLatestDialog()); // refused: no contact
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theContactPhoneIsHiddenWithoutAPlan() {
+        int id = publishPaid(TestServer.newUser(), "13800003333");
+        TopicDetailActivity activity = openDetail(id);
+        idleUntil(() -> "0条评论".equals(text(activity, R.id.eva_count)));
+        assertEquals("", text(activity, R.id.tv_contact_phone));
+        click(activity.findViewById(R.id.tv_contact_phone));
+        assertEquals(MemberChooseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() {
+        int id = publish(TestServer.newUser(), 1, "空评论");
+        TopicDetailActivity activity = openDetail(id);
+        idleUntil(() -> "0条评论".equals(text(activity, R.id.eva_count)));
+        Dialog dialog = openCommentDialog(activity);
+        click(dialog.findViewById(R.id.send_msg));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server().table("topic_reply").where("topic_id", id).isEmpty());
+    }
+
+    @Test
+    public void aWrongPayPasswordPaysNothing() {
+        setPayPassword();
+        giveBalance(100);
+        MemberPayActivity activity = openPay("month", "29.90");
+        click(activity.findViewById(R.id.cb_pay_blance));
+        click(activity.findViewById(R.id.tv_pay));
+        waitForPasswordDialog().setText("654321");
+        clickDialogText("确定");
+        shadowOf(Looper.getMainLooper()).idle();
+        Row log = server().table("pay_log").first("user_id", userRow().id());
+        idleUntil(() -> log != null);
+        assertEquals(0, log.integer("status"));
+        assertEquals(100, userRow().number("balance"), 0.001);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void alipayAndWechatPayStayUnpaid() {
+        MemberPayActivity activity = openPay("month", "29.90");
+        click(activity.findViewById(R.id.cb_pay_alipay));
+        click(activity.findViewById(R.id.tv_pay));
+        idleUntil(() -> server().table("pay_log").where("user_id", userRow().id()).size() == 1);
+        click(activity.findViewById(R.id.cb_pay_wxpay));
+        click(activity.findViewById(R.id.tv_pay));
+        idleUntil(() -> server().table("pay_log").where("user_id", userRow().id()).size() == 2);
+        for (Row log : server().table("pay_log").where("user_id", userRow().id())) {
+            assertEquals(0, log.integer("status"));
+        }
+        assertFalse(activity.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    private static mallserver.Store server() {
+        return TestServer.start().store;
+    }
+
+    private Row userRow() {
+        return server().table("user").first("token", me[2]);
+    }
+
+    /** Another user publishes a topic through the server's API; returns its id. */
+    private static int publish(String[] user, int cid, String title) {
+        JsonObject reply = TestServer.post("/api/topic/makeTopic", "token", user[2], "cid", cid + "",
+                "title", title, "content", title + "，大家怎么看");
+        assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
+        return reply.getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    /** A topic in the paid category 求购配件, by a user who bought one single-topic plan. */
+    private static int publishPaid(String[] user, String mobile) {
+        String sn = TestServer.post("/api/topic/createPayLog", "token", user[2], "pay_type", "balance", "pay_item", "once")
+                .getAsJsonObject("data").get("pay_sn").getAsString();
+        server().table("user").first("token", user[2]).put("balance", 100);
+        TestServer.post("/api/order/payByBalance", "token", user[2], "pay_type", "balance", "pay_item", "topic", "order_sn", sn);
+        JsonObject reply = TestServer.post("/api/topic/makeTopic", "token", user[2], "cid", "3", "title", "求购二手发动机",
+                "content", "有的联系", "contacts", "李师傅", "mobile", mobile);
+        assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
+        return reply.getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    private void setPayPassword() {
+        TestServer.post("/api/public/sendsms", "mobile", me[0], "type", "modifypassword");
+        TestServer.post("/api/user/setPaypassword", "token", me[2], "paypassword", PAY_PASSWORD,
+                "code", server().lastSms(me[0]));
+    }
+
+    private void giveBalance(double amount) {
+        userRow().put("balance", amount);
+    }
+
+    /** Buys a plan through the pay screen with the wallet balance. */
+    private void buyPlanByBalance(String plan) {
+        setPayPassword();
+        giveBalance(100);
+        MemberPayActivity pay = openPay(plan, "29.90");
+        click(pay.findViewById(R.id.cb_pay_blance));
+        click(pay.findViewById(R.id.tv_pay));
+        waitForPasswordDialog().setText(PAY_PASSWORD);
+        clickDialogText("确定");
+        idleUntil(pay::isFinishing);
+    }
+
+    private static MemberPayActivity openPay(String plan, String price) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberPayActivity.class)
+                .putExtra("payItem", plan).putExtra("price", price);
+        return Robolectric.buildActivity(MemberPayActivity.class, intent).setup().get();
+    }
+
+    private static TopicDetailActivity openDetail(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("topic_id", id + "").putExtra("type", "");
+        return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+    }
+
+    private static Dialog openCommentDialog(TopicDetailActivity activity) {
+        click(activity.findViewById(R.id.eva_topic_layout));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.repply_et) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void clickPublish(CreateTopicActivity activity) {
+        View bar = activity.findViewById(R.id.toolbar);
+        click(bar.findViewById(R.id.tv_refresh));
+    }
+
+    private static EditText waitForPasswordDialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        return findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickDialogText(String text) {
+        View button = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, button);
+        click(button);
+    }
+
+    private static RecyclerView topicList(QiPeiActivity activity, int tab) {
+        QiPeiFragment page = activity.findFragment(QiPeiFragment.class);
+        idleUntil(() -> page.getChildFragmentManager().getFragments().size() > tab);
+        List<Fragment> tabs = page.getChildFragmentManager().getFragments();
+        TopicFragment fragment = (TopicFragment) tabs.get(tab);
+        idleUntil(() -> fragment.getView() != null);
+        return fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static String rowText(RecyclerView list, int row, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        if (list.getChildCount() <= row) return null;
+        TextView text = list.getChildAt(row).findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
