@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class AreaListInfo implements Serializable {
 
     private int id;
+    private String name;
 
     public AreaListInfo(int id) {
         this.id = id;
@@ -12,5 +13,9 @@ public class AreaListInfo implements Serializable {
 
     public int getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -30,4 +30,9 @@ public interface IntegralApi {
     @FormUrlEncoded
     @POST("/api/integral/getRule")
     void getRule(@Field("token") String token, Callback<Result<IntegralRule>> call);
+
+    //签到
+    @FormUrlEncoded
+    @POST("/api/integral/signIn")
+    void signIn(@Field("token") String token, Callback<Result<SignInfo>> call);
 }

@@ -21,5 +21,20 @@ public class IntegralInfo {
      * 一条积分记录 (its fields come with the row adapter that shows them)
      */
     public static class ListBean {
+        private int integral; // negative for points used
+        private String note;
+        private long add_time; // seconds
+
+        public int getIntegral() {
+            return integral;
+        }
+
+        public String getNote() {
+            return note;
+        }
+
+        public long getAdd_time() {
+            return add_time;
+        }
     }
 }

@@ -5,8 +5,13 @@ package com.galmevex.bean.user;
  */
 public class SignInfo {
     private int integral;
+    private int is_sign; // 1 = signed in today
 
     public int getIntegral() {
         return integral;
+    }
+
+    public int getIs_sign() {
+        return is_sign;
     }
 }

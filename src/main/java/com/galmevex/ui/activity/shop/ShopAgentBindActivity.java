@@ -87,7 +87,6 @@ public class ShopAgentBindActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initUI() {
         mTitle.setLeftTextClickListener(this);
-        verify_code_image.setOnClickListener(this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galmevex.ui.activity.shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -59,7 +60,7 @@ public class ShopAllGoodsActivity extends BaseActivity {
                 // A new popup is built each time the fragment asks for one. Dimming is switched on
                 // after it is shown and off again in the dismiss listener.
                 rightpopuwindows = new RightPopupWindows(ShopAllGoodsActivity.this, mOnNextClickListener);
-                rightpopuwindows.showAtLocation(findViewById(R.id.root_view), Gravity.RIGHT, 0, 0);
+                rightpopuwindows.showAtLocation((View) findViewById(R.id.root_view), Gravity.RIGHT, 0, 0);
                 rightpopuwindows.setWindowAlpa(true);
                 rightpopuwindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

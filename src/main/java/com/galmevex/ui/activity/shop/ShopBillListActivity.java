@@ -78,9 +78,8 @@ public class ShopBillListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        // Only the token is sent, with no page number, so refresh and load-more send the same
-        // request.
-        ApiClient.getShopApi().getShopStatementList(ApiClient.toMap(new String[][]{{"token", getToken()}}),
+        ApiClient.getShopApi().getShopStatementList(ApiClient.toMap(new String[][]{{"token", getToken()},
+                        {"page", mPageIndicator.getPageNum() + ""}}),
                 new ApiCallback<Page<ShopStatement>>() {
                     @Override
                     public void onApiSuccess(Page<ShopStatement> page) {

@@ -239,7 +239,7 @@ public class ShopGoodsDetailActivity extends BaseActivity {
                 // Makes sure the popup exists before it is styled and shown.
                 initPopSpec();
                 optionPopupWindows.setAnimationStyle(R.style.ListphotoSelect);
-                optionPopupWindows.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                optionPopupWindows.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // Dims the background. The dismiss listener set in initPopSpec restores it.
                 lightoff();
                 break;
