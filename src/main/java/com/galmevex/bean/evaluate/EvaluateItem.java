@@ -11,6 +11,10 @@ public class EvaluateItem {
     private String user_nickname;
     private String content;
     private long add_time;
+    private String goods_name;
+    /** comma-separated picture urls */
+    private String pic;
+    private String append_content;
 
     public String getDesc_score() {
         return desc_score;
@@ -34,5 +38,17 @@ public class EvaluateItem {
 
     public long getAdd_time() {
         return add_time;
+    }
+
+    public String getGoods_name() {
+        return goods_name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getAppend_content() {
+        return append_content;
     }
 }

@@ -10,11 +10,21 @@ import java.util.List;
 public class AddEvaModel {
 
     private transient List<String> imagePath = new ArrayList<>();
+    private int goods_id;
+    private String content;
     /** comma-separated picture urls */
     private String pic;
 
     public List<String> getImagePath() {
         return imagePath;
+    }
+
+    public void setGoods_id(int goods_id) {
+        this.goods_id = goods_id;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public void setPic(String pic) {

@@ -33,5 +33,15 @@ public class LogisticsStatus {
      * One tracking step (row of ExpressDetailAdapter).
      */
     public static class Trace {
+        private String time;
+        private String context;
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getContext() {
+            return context;
+        }
     }
 }

@@ -198,7 +198,7 @@ public class AddEvaluateActivity extends BaseActivity implements RatingBar.OnRat
         List<OrderGoods> order_goods = mOrder.getOrder_goods();
         Map<String, OrderGoods> orderGoodsMap = new HashMap<>();
         for (int i = 0; i < order_goods.size(); i++) {
-            orderGoodsMap.put(order_goods.get(i).getGoods_id(), order_goods.get(i));
+            orderGoodsMap.put(order_goods.get(i).getGoods_id() + "", order_goods.get(i));
         }
         List<OrderGoods> goods = new ArrayList<>(orderGoodsMap.values());
         mBuyerEvaAdapter = new AddEvaluateAdapter(this, goods, is_append);
