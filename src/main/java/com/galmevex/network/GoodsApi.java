@@ -1,7 +1,10 @@
 package com.galmevex.network;
 
+import com.galmevex.bean.CarSeriesResponse;
+import com.galmevex.bean.CarStylesResponse;
 import com.galmevex.bean.base.Page;
 import com.galmevex.bean.base.Result;
+import com.galmevex.bean.goods.CarBrand;
 import com.galmevex.bean.goods.GoodsBrand;
 import com.galmevex.bean.goods.GoodsCategory;
 import com.galmevex.bean.goods.GoodsInfo;
@@ -56,6 +59,18 @@ public interface GoodsApi {
     @FormUrlEncoded
     @POST("/api/goods/getGoodsBrands")
     void getGoodsBrands(@Field("keyword") String keyword, Callback<Result<List<GoodsBrand>>> call);
+
+    //车型数据: 品牌 / 车系 / 车款
+    @POST("/api/goods/getCarBrands")
+    void getCarBrands(Callback<Result<List<CarBrand>>> call);
+
+    @FormUrlEncoded
+    @POST("/api/goods/getCarSeries")
+    void getCarSeries(@Field("carbrand_id") String carbrand_id, Callback<Result<List<CarSeriesResponse.CarSeriesInfo>>> call);
+
+    @FormUrlEncoded
+    @POST("/api/goods/getCarStyles")
+    void getCarStyles(@Field("carseries_id") String carseries_id, Callback<Result<List<CarStylesResponse.CarStyleInfo>>> call);
 
     //商品详情 {goods_id, token[, is_view]}
     @FormUrlEncoded

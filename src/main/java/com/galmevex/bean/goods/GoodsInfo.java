@@ -27,8 +27,6 @@ public class GoodsInfo extends SimpleGoodsInfo {
     private List<GoodsSpecInfo> spec_info;
     private List<CarstylesArr> carstyles_arr;
     private List<CityInfos> city_infos;
-    /** a ShopGoodsStatus value */
-    private int status;
     private int is_collect;
     private int shop_id;
     private String shop_city;
@@ -116,10 +114,6 @@ public class GoodsInfo extends SimpleGoodsInfo {
 
     public List<CityInfos> getCity_infos() {
         return city_infos;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public int getIs_collect() {

@@ -15,6 +15,8 @@ public class SimpleGoodsInfo implements Serializable {
     private int sell_count;
     private int view_num;
     private String shop_name;
+    /** a ShopGoodsStatus value */
+    private int status;
 
     public SimpleGoodsInfo() {
     }
@@ -24,6 +26,10 @@ public class SimpleGoodsInfo implements Serializable {
         this.goods_name = goods_name;
         this.goods_img = goods_img;
         this.price = price;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public int getId() {

@@ -29,6 +29,11 @@ public class ShopBrand implements Parcelable {
         dest.writeString(this.brand_name);
     }
 
+    public ShopBrand(int brand_id, String brand_name) {
+        this.brand_id = brand_id;
+        this.brand_name = brand_name;
+    }
+
     protected ShopBrand(Parcel in) {
         this.brand_id = in.readInt();
         this.brand_name = in.readString();

@@ -29,6 +29,11 @@ public class ShopCarType implements Parcelable {
         dest.writeString(this.car_typename);
     }
 
+    public ShopCarType(int car_type, String car_typename) {
+        this.car_type = car_type;
+        this.car_typename = car_typename;
+    }
+
     protected ShopCarType(Parcel in) {
         this.car_type = in.readInt();
         this.car_typename = in.readString();

@@ -10,6 +10,10 @@ public class ShopCategory implements Parcelable {
     private int category_id;
     private String category_name;
 
+    public int getCategory_id() {
+        return category_id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -28,4 +28,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public void setText(int id, String text) {
         ((TextView) getView(id)).setText(text);
     }
+
+    public void setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
+    }
 }
