@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.galmevex.global.AppConfig;
+import com.galmevex.global.BaseApp;
 import com.galmevex.util.MD5Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -74,6 +75,11 @@ public final class TestServer {
         check(post("/api/public/register", "mobile", mobile, "password", password, "code", code));
         JsonObject login = check(post("/api/public/login", "mobile", mobile, "password", password));
         return new String[]{mobile, password, login.getAsJsonObject("loginInfo").get("token").getAsString()};
+    }
+
+    /** The app keeps the login as LoginActivity does after a successful login. */
+    public static void logIn(String[] user) {
+        BaseApp.saveUserInfo(user[0], user[1], user[2]);
     }
 
     private static JsonObject check(JsonObject reply) {

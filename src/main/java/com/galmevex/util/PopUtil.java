@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.galmevex.core.ActivitysManager;
+import com.galmevex.global.BaseApp;
+import com.galmevex.ui.activity.LoginActivity;
+import com.galmevex.ui.activity.message.MessageActivity;
 
 /**
  * The app's small popup menus, built in code.
@@ -31,14 +34,21 @@ public class PopUtil {
         void copy();
     }
 
-    /** The title bar's message menu. */
-    public static void showPopupMsg(Activity activity, View anchor) {
+    /** The title bar's message menu: my messages (after login) and the home screen. */
+    public static void showPopupMsg(final Activity activity, View anchor) {
         PopupMenu menu = new PopupMenu(activity, anchor);
-        menu.getMenu().add(Menu.NONE, 1, Menu.NONE, "首页");
+        menu.getMenu().add(Menu.NONE, 0, 0, "消息");
+        menu.getMenu().add(Menu.NONE, 1, 1, "首页");
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                ActivitysManager.getInstance().backHome();
+                if (item.getItemId() == 1) {
+                    ActivitysManager.getInstance().backHome();
+                } else if (BaseApp.isLogin()) {
+                    MessageActivity.start(activity);
+                } else {
+                    LoginActivity.start(activity);
+                }
                 return true;
             }
         });

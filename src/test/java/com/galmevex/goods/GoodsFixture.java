@@ -32,9 +32,14 @@ final class GoodsFixture {
 
     /** Puts a goods item without specs on the shelf (category 11, brand 1, freight 8); returns its id. */
     static int goods(String[] shop, String name, String price, String stock) {
+        return goods(shop, name, price, stock, "1");
+    }
+
+    /** The same, sold from minSell pieces on. */
+    static int goods(String[] shop, String name, String price, String stock, String minSell) {
         post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/" + name + ".png", "goods_name", name,
                 "content", "<p>" + name + "</p>", "cid", "11", "brand_id", "1", "unit", "件", "stock", stock,
-                "shipping_fee", "8", "price", price, "min_sellnum", "1", "increase", "1");
+                "shipping_fee", "8", "price", price, "min_sellnum", minSell, "increase", "1");
         return post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
     }

@@ -2,11 +2,20 @@ package com.galmevex.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +23,25 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.ui.activity.HomeActivity;
+import com.galmevex.ui.activity.LoginActivity;
+import com.galmevex.enumerate.PayItemType;
+import com.galmevex.global.BaseApp;
+import com.galmevex.ui.activity.goods.AllEvaluateActivity;
+import com.galmevex.ui.activity.goods.CarLifeActivity;
 import com.galmevex.ui.activity.goods.GoodsDetailActivity;
+import com.galmevex.ui.activity.goods.NewEveryDayActivity;
+import com.galmevex.ui.activity.goods.SearchCommonActivity;
+import com.galmevex.ui.activity.goods.StoreSearchActivity;
+import com.galmevex.ui.activity.goods.UnionGoodsDetailActivity;
+import com.galmevex.ui.activity.goods.UnionGoodsListActivity;
+import com.galmevex.ui.activity.goods.UnionUserListActivity;
+import com.galmevex.ui.activity.mine.MineCollectionActivity;
 import com.galmevex.ui.activity.order.OrderConfirmActivity;
 import com.galmevex.ui.activity.order.OrderPayActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -81,11 +106,23 @@ public class GoodsJobsTest {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
         }
+        // rows of a list or grid, as its adapter makes them (a list off screen lays out none)
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            for (int i = 0; i < ((AbsListView) view).getAdapter().getCount(); i++) {
+                collect(row((AbsListView) view, i), out);
+            }
+            return;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Row i of a list or grid, made by its adapter. */
+    static View row(AbsListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
     }
 
     /** Opens a goods item the way the app does and waits for it to load. */
@@ -188,7 +225,6 @@ public class GoodsJobsTest {
         TestServer.logIn(buyer);
         View cart = cartTab(buyer, id, 1);
         TestServer.click(cart.findViewById(R.id.btn_plus));
-        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " / " + texts(cart));
         TestServer.idleUntil(() -> cart(buyer).get(0).getAsJsonObject().getAsJsonArray("goods_list").get(0)
                 .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("num").getAsInt() == 2);
         TestServer.idleUntil(() -> texts(cart).contains("|2|"));
@@ -213,5 +249,379 @@ public class GoodsJobsTest {
         JsonObject order = GoodsFixture.post("/api/order/getOrderList", "token", buyer[2], "page", "1")
                 .getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(pay.getStringExtra("order_sn"), order.get("order_sn").getAsString());
+    }
+
+    /** TestServer.idleUntil, telling what the screen shows when the condition is not met. */
+    static void await(Callable<Boolean> condition, View shown) {
+        try {
+            TestServer.idleUntil(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("not shown; the screen shows: " + texts(shown));
+        }
+    }
+
+    /** Taps the first view under root that shows exactly this text. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no \"" + text + "\" in " + texts(root), view);
+        TestServer.click(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void GD_1_homeTabPagesTheServersCategories() {
+        final View pager = home.findViewById(R.id.viewPager);
+        TestServer.idleUntil(() -> ((ViewPager) pager).getAdapter() != null && ((ViewPager) pager).getAdapter().getCount() == 6);
+        ViewPager categories = (ViewPager) pager;
+        assertEquals("汽车配件", categories.getAdapter().getPageTitle(1).toString());
+        assertEquals("美容装饰", categories.getAdapter().getPageTitle(5).toString());
+    }
+
+    @Test
+    public void GD_2_homeFirstPageShowsRecommendedShopsWithTheirGoods() {
+        GoodsFixture.goods(GoodsFixture.shop("首页推荐店"), "推荐刹车盘", "300.00", "5");
+        JsonObject first = GoodsFixture.post("/api/shop/getRecommendShop", "page", "1").getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        final String shopName = first.getAsJsonObject("shop_info").get("shop_name").getAsString();
+        final String goodsName = first.getAsJsonArray("goods_list").get(0).getAsJsonObject().get("goods_name").getAsString();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final View pager = home.findViewById(R.id.viewPager);
+        await(() -> texts(pager).contains(shopName + "|") && texts(pager).contains(goodsName + "|"), pager);
+    }
+
+    @Test
+    public void GD_3_categoryPageShowsSubCategoriesAndShopsGoods() {
+        GoodsFixture.goods(GoodsFixture.shop("分类页店"), "分类刹车片", "66.00", "5");
+        // the city the user is in (no screen of the first commit sets it; the page loads nothing without it)
+        BaseApp.saveCity("北京市");
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        TestServer.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+        pager.setCurrentItem(1);
+        await(() -> texts(pager).contains("刹车系统") && texts(pager).contains("分类刹车片"), pager);
+    }
+
+    @Test
+    public void GD_4_carLifeShowsASubCategoryTabPerSubCategoryWithItsGoods() {
+        GoodsFixture.goods(GoodsFixture.shop("车生活店"), "陶瓷刹车片", "150.00", "5");
+        CarLifeActivity.start(home, 1, "汽车配件", "");
+        final CarLifeActivity carLife = next(CarLifeActivity.class);
+        final TabLayout tabs = (TabLayout) carLife.findViewById(R.id.tab_layout);
+        TestServer.idleUntil(() -> tabs.getTabCount() == 4);
+        assertEquals("刹车系统", tabs.getTabAt(0).getText().toString());
+        TestServer.idleUntil(() -> texts(carLife.findViewById(R.id.view_pager)).contains("陶瓷刹车片"));
+    }
+
+    @Test
+    public void GD_5_newEveryDayShowsSevenDaysAndTodaysNewGoods() {
+        GoodsFixture.goods(GoodsFixture.shop("上新店"), "今日新机油", "88.00", "5");
+        NewEveryDayActivity.start(home);
+        final NewEveryDayActivity daily = next(NewEveryDayActivity.class);
+        assertEquals(7, ((TabLayout) daily.findViewById(R.id.tab_layout)).getTabCount());
+        TestServer.idleUntil(() -> texts(daily.findViewById(R.id.view_pager)).contains("今日新机油"));
+    }
+
+    @Test
+    public void GD_6_searchEntryShowsHotWordsAndAWordSearchesIt() {
+        SearchCommonActivity.start(home, true);
+        final SearchCommonActivity search = next(SearchCommonActivity.class);
+        final String hot = "机油";
+        TestServer.idleUntil(() -> find(screen(search), hot) != null);
+        clickText(screen(search), hot);
+        Intent results = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StoreSearchActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(hot, results.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void GD_7_goodsSearchFindsByKeywordAndOpensAResult() {
+        String[] shop = GoodsFixture.shop("搜索店");
+        GoodsFixture.goods(shop, "前刹车片", "120.00", "5");
+        GoodsFixture.goods(shop, "后刹车片", "90.00", "5");
+        GoodsFixture.goods(shop, "空气滤芯", "30.00", "5");
+        StoreSearchActivity.start(home, false, "刹车片", false);
+        final StoreSearchActivity search = next(StoreSearchActivity.class);
+        final ListView list = (ListView) search.findViewById(R.id.mlistview);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        assertTrue(texts(list).contains("前刹车片") && texts(list).contains("后刹车片") && !texts(list).contains("空气滤芯"));
+        list.performItemClick(row(list, 0), 0, 0);
+        next(GoodsDetailActivity.class);
+    }
+
+    @Test
+    public void GD_8_shopSearchFindsShopsByKeyword() {
+        GoodsFixture.shop("找得到汽配");
+        GoodsFixture.shop("另一家店");
+        StoreSearchActivity.start(home, true, "汽配", false);
+        final StoreSearchActivity search = next(StoreSearchActivity.class);
+        final View list = search.findViewById(R.id.mlistview);
+        await(() -> texts(list).contains("找得到汽配"), list);
+        assertTrue(!texts(list).contains("另一家店"));
+    }
+
+    @Test
+    public void GD_13_shareCopiesTheUsersShareLink() {
+        int id = GoodsFixture.goods(GoodsFixture.shop("分享店"), "分享机油", "50.00", "5");
+        String[] buyer = TestServer.newUser();
+        TestServer.logIn(buyer);
+        GoodsDetailActivity detail = openGoods(id);
+        TestServer.idleUntil(() -> true);
+        TestServer.click(detail.findViewById(R.id.share_btn));
+        android.app.AlertDialog share = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        share.getListView().performItemClick(null, 2, 2);
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString().endsWith("parent_mobile=" + buyer[0]));
+    }
+
+    /** A new buyer orders the (free) goods, it is shipped and received, and the buyer comments on it. */
+    private static void comment(String[] shop, int goodsId, int score, String content) {
+        String[] buyer = TestServer.newUser();
+        GoodsFixture.address(buyer);
+        String addressId = GoodsFixture.post("/api/user/getUserAddressList", "token", buyer[2]).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        JsonObject order = GoodsFixture.post("/api/order/addOrder", "token", buyer[2], "address_id", addressId, "type", "0",
+                "goods", "[{\"goods_id\":" + goodsId + ",\"specprice_id\":0,\"num\":1}]").getAsJsonObject("data");
+        String orderId = order.get("order_id").getAsString();
+        GoodsFixture.post("/api/order/payByBalance", "token", buyer[2], "order_sn", order.get("order_sn").getAsString());
+        GoodsFixture.post("/api/order/updateOrderStatus", "token", shop[2], "order_id", orderId, "handle", "shipping");
+        GoodsFixture.post("/api/order/updateOrderStatus", "token", buyer[2], "order_id", orderId, "handle", "finish");
+        GoodsFixture.post("/api/comment/addComment", "token", buyer[2], "order_id", orderId, "describe_mark", "5",
+                "send_mark", "5", "service_mark", "5",
+                "comment", "[{\"goods_id\":" + goodsId + ",\"goods_score\":" + score + ",\"content\":\"" + content + "\"}]");
+    }
+
+    @Test
+    public void GD_14_allCommentsFilterByTag() {
+        String[] shop = GoodsFixture.shop("评价店");
+        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/free.png", "goods_name", "试用装机油",
+                "cid", "21", "brand_id", "3", "unit", "瓶", "stock", "10", "shipping_fee", "0", "price", "0.00");
+        int id = GoodsFixture.post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        comment(shop, id, 2, "好用");
+        comment(shop, id, 0, "漏油");
+        GoodsDetailActivity detail = openGoods(id);
+        TestServer.idleUntil(() -> detail.findViewById(R.id.all_eva_btn).getVisibility() == View.VISIBLE);
+        TestServer.click(detail.findViewById(R.id.all_eva_btn));
+        final AllEvaluateActivity comments = next(AllEvaluateActivity.class);
+        final View tags = comments.findViewById(R.id.flow_container);
+        final View list = comments.findViewById(R.id.list_view);
+        await(() -> texts(tags).contains("全部(2)|好评(1)|中评(0)|差评(1)|") && texts(list).contains("漏油|"), screen(comments));
+        assertTrue(texts(list).contains("好用|"));
+        clickText(tags, "差评(1)");
+        await(() -> !texts(list).contains("好用|") && texts(list).contains("漏油|"), list);
+    }
+
+    private static int union(String[] shop, int goodsId, String price, String presell, int num) {
+        GoodsFixture.post("/api/union/addGoods", "token", shop[2], "goods_id", goodsId + "", "goods_name", "团购" + goodsId,
+                "goods_pic", "upload/u.png", "price", price, "presell", presell, "num", num + "", "min_sellnum", "1",
+                "expire_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(System.currentTimeMillis() + 86400000L * 3)));
+        return GoodsFixture.post("/api/union/getShopGoodsList", "token", shop[2], "page", "1").getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+    }
+
+    @Test
+    public void GD_15_unionListShowsTheOpenGroupBuysAndOpensOne() {
+        String[] shop = GoodsFixture.shop("团购店");
+        union(shop, GoodsFixture.goods(shop, "团购轮胎", "500.00", "50"), "400.00", "50.00", 10);
+        union(shop, GoodsFixture.goods(shop, "团购机油", "100.00", "50"), "80.00", "10.00", 10);
+        UnionGoodsListActivity.start(home);
+        final UnionGoodsListActivity unions = next(UnionGoodsListActivity.class);
+        final ListView list = (ListView) unions.findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> texts(list).contains("团购") && list.getAdapter().getCount() >= 2);
+        TestServer.click(row(list, 0));
+        next(UnionGoodsDetailActivity.class);
+    }
+
+    private UnionGoodsDetailActivity openUnion(int unionId, int goodsId) {
+        UnionGoodsDetailActivity.start(home, unionId, goodsId);
+        final UnionGoodsDetailActivity detail = next(UnionGoodsDetailActivity.class);
+        TestServer.idleUntil(() -> !text(detail, R.id.goods_name).isEmpty());
+        return detail;
+    }
+
+    @Test
+    public void GD_16_unionDetailShowsTheGroupBuy() {
+        String[] shop = GoodsFixture.shop("团购详情店");
+        int goodsId = GoodsFixture.goods(shop, "团购刹车盘", "300.00", "50");
+        int unionId = union(shop, goodsId, "250.00", "30.00", 5);
+        UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
+        assertEquals("团购" + goodsId, text(detail, R.id.goods_name));
+        assertTrue(texts(screen(detail)).contains("250.00"));
+    }
+
+    @Test
+    public void GD_17_payingTheDepositOfAGroupBuyMakesAUnionOrder() {
+        String[] shop = GoodsFixture.shop("团购下单店");
+        int goodsId = GoodsFixture.goods(shop, "团购电瓶", "600.00", "50");
+        int unionId = union(shop, goodsId, "500.00", "50.00", 5);
+        String[] buyer = TestServer.newUser();
+        TestServer.logIn(buyer);
+        GoodsFixture.address(buyer);
+        UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
+        TestServer.click(detail.findViewById(R.id.buy_container));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        pickInPopup(1, R.id.btn_add_order_click);
+        final OrderConfirmActivity confirm = next(OrderConfirmActivity.class);
+        assertEquals("定金：¥100.00", text(confirm, R.id.total_price));
+        TestServer.idleUntil(() -> text(confirm, R.id.address_text).startsWith("张三"));
+        TestServer.click(confirm.findViewById(R.id.submit_btn));
+        TestServer.idleUntil(() -> confirm.isFinishing());
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("100.00", pay.getStringExtra("price"));
+        assertEquals(PayItemType.UNIONPRE, pay.getSerializableExtra("item_type"));
+    }
+
+    @Test
+    public void GD_18_collectAGroupBuy() {
+        String[] shop = GoodsFixture.shop("团购收藏店");
+        int goodsId = GoodsFixture.goods(shop, "团购脚垫", "200.00", "50");
+        int unionId = union(shop, goodsId, "150.00", "20.00", 5);
+        TestServer.logIn(TestServer.newUser());
+        UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
+        TestServer.click(detail.findViewById(R.id.collection_btn));
+        final UnionGoodsDetailActivity shown = detail;
+        TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        JsonObject info = GoodsFixture.post("/api/union/getGoodsInfo", "goods_id", unionId + "", "token", BaseApp.getToken());
+        assertEquals(1, info.getAsJsonObject("data").get("is_collect").getAsInt());
+    }
+
+    @Test
+    public void GD_19_joinedUsersAreListed() {
+        String[] shop = GoodsFixture.shop("团购名单店");
+        int goodsId = GoodsFixture.goods(shop, "团购座套", "200.00", "50");
+        int unionId = union(shop, goodsId, "150.00", "0.00", 5);
+        String[] buyer = TestServer.newUser();
+        GoodsFixture.address(buyer);
+        String addressId = GoodsFixture.post("/api/user/getUserAddressList", "token", buyer[2]).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        String sn = GoodsFixture.post("/api/order/addOrder", "token", buyer[2], "address_id", addressId, "type", "1",
+                "union_id", unionId + "", "is_presell", "1",
+                "goods", "[{\"goods_id\":" + unionId + ",\"specprice_id\":0,\"num\":2}]")
+                .getAsJsonObject("data").get("order_sn").getAsString();
+        GoodsFixture.post("/api/order/payByBalance", "token", buyer[2], "order_sn", sn);
+        UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
+        TestServer.click(detail.findViewById(R.id.user_list_layout));
+        final UnionUserListActivity users = next(UnionUserListActivity.class);
+        final View list = users.findViewById(R.id.list_view);
+        await(() -> texts(list).contains(buyer[0] + " 订购 2|"), list);
+    }
+
+    @Test
+    public void GD_23_myCollectedGoodsAreListed() {
+        String[] shop = GoodsFixture.shop("收藏商品店");
+        int first = GoodsFixture.goods(shop, "收藏一号", "10.00", "5");
+        int second = GoodsFixture.goods(shop, "收藏二号", "20.00", "5");
+        String[] buyer = TestServer.newUser();
+        TestServer.logIn(buyer);
+        GoodsFixture.post("/api/goods/collect", "token", buyer[2], "goods_id", first + "");
+        GoodsFixture.post("/api/goods/collect", "token", buyer[2], "goods_id", second + "");
+        MineCollectionActivity.start(home);
+        final MineCollectionActivity mine = next(MineCollectionActivity.class);
+        await(() -> texts(mine.findViewById(R.id.view_pager)).contains("收藏一号|")
+                && texts(mine.findViewById(R.id.view_pager)).contains("收藏二号|"), screen(mine));
+    }
+
+    @Test
+    public void GD_24_myCollectedShopsAreListed() {
+        String[] shop = GoodsFixture.shop("收藏的店");
+        String shopId = GoodsFixture.post("/api/shop/getMyShop", "token", shop[2]).getAsJsonObject("data").get("id").getAsString();
+        String[] buyer = TestServer.newUser();
+        TestServer.logIn(buyer);
+        GoodsFixture.post("/api/shop/collect", "token", buyer[2], "shop_id", shopId);
+        MineCollectionActivity.start(home);
+        final MineCollectionActivity mine = next(MineCollectionActivity.class);
+        ((ViewPager) mine.findViewById(R.id.view_pager)).setCurrentItem(1);
+        await(() -> texts(mine.findViewById(R.id.view_pager)).contains("收藏的店|"), screen(mine));
+    }
+
+    @Test
+    public void goodsThatIsGoneClosesItsDetail() {
+        GoodsDetailActivity.start(home, 987654);
+        final GoodsDetailActivity detail = next(GoodsDetailActivity.class);
+        TestServer.idleUntil(detail::isFinishing);
+    }
+
+    @Test
+    public void belowTheMinimumSellCountNothingIsOrdered() {
+        int id = GoodsFixture.goods(GoodsFixture.shop("起卖店"), "整箱机油", "40.00", "50", "3");
+        TestServer.logIn(TestServer.newUser());
+        GoodsDetailActivity detail = openGoods(id);
+        TestServer.click(detail.findViewById(R.id.buy_now_btn));
+        pickInPopup(0, R.id.btn_add_order_click);
+        assertEquals("该商品3起卖", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOrderNeedsAnAddress() {
+        int id = GoodsFixture.goods(GoodsFixture.shop("无地址店"), "车蜡", "60.00", "50");
+        String[] buyer = TestServer.newUser();
+        TestServer.logIn(buyer);
+        GoodsDetailActivity detail = openGoods(id);
+        TestServer.click(detail.findViewById(R.id.buy_now_btn));
+        pickInPopup(0, R.id.btn_add_order_click);
+        OrderConfirmActivity confirm = next(OrderConfirmActivity.class);
+        TestServer.idleUntil(() -> true);
+        TestServer.click(confirm.findViewById(R.id.submit_btn));
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, GoodsFixture.post("/api/order/getOrderList", "token", buyer[2], "page", "1")
+                .getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void theCartChecksOutOneShopAtATime() {
+        int first = GoodsFixture.goods(GoodsFixture.shop("甲店"), "甲商品", "10.00", "50");
+        int second = GoodsFixture.goods(GoodsFixture.shop("乙店"), "乙商品", "20.00", "50");
+        String[] buyer = TestServer.newUser();
+        TestServer.logIn(buyer);
+        GoodsFixture.post("/api/cart/addShopCart", "token", buyer[2], "goods_id", first + "", "spec", "[{\"specprice_id\":0,\"num\":1}]");
+        View cart = cartTab(buyer, second, 1);
+        TestServer.click(home.findViewById(R.id.cart_settle));
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        for (CheckBox box = unchecked((RecyclerView) cart); box != null; box = unchecked((RecyclerView) cart)) {
+            TestServer.click(box);
+        }
+        assertEquals("合计：¥30.00", text(home, R.id.cart_total));
+        TestServer.click(home.findViewById(R.id.cart_settle));
+        assertEquals("一次只能提交同一店铺的商品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A spec row's box not yet ticked (rows are rebound after each tick). */
+    private static CheckBox unchecked(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = (CheckBox) list.getChildAt(i).findViewById(R.id.cb_ischeck);
+            if (box != null && !box.isChecked()) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGuestIsSentToLogInToBuy() {
+        int id = GoodsFixture.goods(GoodsFixture.shop("游客店"), "游客机油", "60.00", "50");
+        GoodsDetailActivity detail = openGoods(id);
+        TestServer.click(detail.findViewById(R.id.add_cart_btn));
+        pickInPopup(0, R.id.btn_add_cart_click);
+        next(LoginActivity.class);
     }
 }

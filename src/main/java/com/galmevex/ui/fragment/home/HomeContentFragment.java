@@ -5,6 +5,9 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
@@ -25,6 +28,8 @@ import com.galmevex.network.ApiCallback;
 import com.galmevex.network.ApiClient;
 import com.galmevex.ui.activity.WebPageActivity;
 import com.galmevex.ui.activity.goods.GoodsDetailActivity;
+import com.galmevex.ui.activity.goods.NewEveryDayActivity;
+import com.galmevex.ui.activity.goods.UnionGoodsListActivity;
 import com.galmevex.ui.activity.shop.ShopDetailActivity;
 import com.galmevex.ui.adapter.HomeRecomShopGoodsAdapter;
 import com.galmevex.ui.holderview.HolderView;
@@ -72,7 +77,21 @@ public class HomeContentFragment extends BaseFragment implements
     public View initView() {
         View headView = LayoutInflater.from(mContext).inflate(R.layout.home_car_head_view, null, false);
         mBanner = (ConvenientBanner) headView.findViewById(R.id.iv_car_header);
-        headView.findViewById(R.id.grid_view).setVisibility(View.GONE);
+        // the daily new goods and the group buys have no other entry in the app
+        GridView entries = (GridView) headView.findViewById(R.id.grid_view);
+        entries.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        entries.setNumColumns(2);
+        entries.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, new String[]{"每日上新", "拼单"}));
+        entries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    NewEveryDayActivity.start(mContext);
+                } else {
+                    UnionGoodsListActivity.start(mContext);
+                }
+            }
+        });
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.fragment_homelist_content, null, false);
         mRefreshLayout = (PtrFrameLayout) contentView.findViewById(R.id.mSrlRefresh);
         mLoadMoreListView = (HomeLoadMoreListView) contentView.findViewById(R.id.mlistview);
