@@ -52,6 +52,7 @@ public class CommonTitleBar extends RelativeLayout {
         right.setId(View.generateViewId());
         right.setGravity(Gravity.CENTER_VERTICAL);
         mRightText = new TextView(context);
+        mRightText.setId(R.id.tv_refresh);
         mRightText.setPadding(pad, 0, pad, 0);
         mRightText.setVisibility(GONE);
         right.addView(mRightText);
