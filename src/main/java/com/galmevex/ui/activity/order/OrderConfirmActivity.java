@@ -30,7 +30,7 @@ import java.util.List;
  * Confirms an order of one shop: the address (the default one, or picked from the address list), the
  * chosen specs, freight, points, a remark. Submitting makes the order on the server and opens its payment.
  */
-public class OrderConfirmActivity extends BaseActivity implements View.OnClickListener {
+public class OrderConfirmActivity extends BaseActivity {
     private SpecPriceModelList mOrder;
     private UnionGoods mUnionGoods;
     private UnionPayType mUnionPayType;
