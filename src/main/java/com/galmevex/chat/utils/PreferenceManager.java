@@ -22,9 +22,7 @@ public class PreferenceManager {
     }
 
     public static synchronized void init(Context context) {
-        if (sInstance == null) {
-            sInstance = new PreferenceManager(context.getApplicationContext());
-        }
+        sInstance = new PreferenceManager(context.getApplicationContext());
     }
 
     public static PreferenceManager getInstance() {
