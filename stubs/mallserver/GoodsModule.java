@@ -179,7 +179,8 @@ class GoodsModule {
             List<Row> list = new ArrayList<>();
             for (Row g : goods.where("shop_id", shop.id())) {
                 if ((!req.has("status") || Table.same(g.get("status"), req.str("status"))) && g.str("goods_name").contains(req.str("keyword", ""))) {
-                    list.add(0, simple(store, g));
+                    // the shop's own rows carry their shelf status (the shelf button depends on it)
+                    list.add(0, simple(store, g).with("status", g.get("status")));
                 }
             }
             return Store.page(list, req.page(), 10);

@@ -58,7 +58,7 @@ public class ModifyStoreDataActivity extends BaseActivity implements View.OnClic
     /**
      * While this is false, every row tap ends at the toast and no edit screen opens.
      */
-    boolean canModify = false;
+    boolean canModify = true;
 
     @Override
     protected void initUI() {

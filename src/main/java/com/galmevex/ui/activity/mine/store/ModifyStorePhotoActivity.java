@@ -2,6 +2,7 @@ package com.galmevex.ui.activity.mine.store;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * The shop photo: pick a new picture, upload it and save it as the shop's "pic".
+ * The shop photos: pick new pictures, upload them and save them as the shop's "pic" (a comma list).
  */
 public class ModifyStorePhotoActivity extends BaseActivity {
 
@@ -49,14 +50,14 @@ public class ModifyStorePhotoActivity extends BaseActivity {
         findViewById(R.id.confirm_btn).setVisibility(View.GONE);
         mImage = (ImageView) findViewById(R.id.image);
         mImage.setVisibility(View.VISIBLE);
-        BaseUtils.glide(getIntent().getStringExtra("pic"), mImage);
+        BaseUtils.glide(BaseUtils.getShopPic(getIntent().getStringExtra("pic")), mImage);
         Button pick = (Button) findViewById(R.id.pick_btn);
         pick.setText("更换照片");
         pick.setVisibility(View.VISIBLE);
         pick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseUtils.selectPicture(ModifyStorePhotoActivity.this, 1, false);
+                BaseUtils.selectPicture(ModifyStorePhotoActivity.this, 9, false);
             }
         });
     }
@@ -84,7 +85,7 @@ public class ModifyStorePhotoActivity extends BaseActivity {
                     showToastError("上传失败");
                     return;
                 }
-                ApiClient.getShopApi().updateShopInfo(getToken(), ApiClient.toMap(new String[][]{{"pic", urls.get(0)}}),
+                ApiClient.getShopApi().updateShopInfo(getToken(), ApiClient.toMap(new String[][]{{"pic", TextUtils.join(",", urls)}}),
                         new ApiCallback<Void>() {
                             @Override
                             public void onApiSuccess(Void data) {

@@ -160,6 +160,9 @@ public class StoreCertifyActivity extends BaseActivity implements View.OnClickLi
         } else if (shop_status == 0) {
             //不通过
             next_step_btn.setText("重新申请");
+            // A re-application without a newly picked address sends the loaded one.
+            adressDetails = info.getAddress();
+            areaInfo = new AreaInfo(province, city, area, info.getLongitude(), info.getLatitude());
             contact_text.setText(info.getContact());
             store_name_text.setText(info.getShop_name());
             store_type_text.setText(info.getShop_type());
@@ -218,6 +221,7 @@ public class StoreCertifyActivity extends BaseActivity implements View.OnClickLi
                     // Posted sticky so that a subscriber registering after this screen finishes
                     // still receives it.
                     EventBus.getDefault().postSticky(new UIEvent(1365));
+                    startActivity(new Intent(StoreCertifyActivity.this, StoreCertifySuccessActivity.class));
                     StoreCertifyActivity.this.finish();
                 } else {
                     showToastError(voidResult.getMessage());
