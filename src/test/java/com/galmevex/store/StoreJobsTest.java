@@ -34,6 +34,12 @@ import com.galmevex.ui.activity.order.OrderPayActivity;
 import com.galmevex.ui.activity.order.OrderWalletPayActivity;
 import com.galmevex.ui.activity.order.ShopOrdersActivity;
 import com.galmevex.ui.activity.shop.ShopDetailActivity;
+import com.galmevex.ui.activity.mine.EditActivity;
+import com.galmevex.ui.activity.mine.store.ChooseBrandActivity;
+import com.galmevex.ui.activity.mine.store.ChooseMainCategoryActivity;
+import com.galmevex.ui.activity.mine.store.ModifyStoreMainBrandActivity;
+import com.galmevex.ui.activity.mine.store.ModifyStoreMainCarActivity;
+import com.galmevex.ui.activity.mine.store.MyStoreActivity;
 import com.galmevex.ui.activity.mine.store.ChooseCityActivity;
 import com.galmevex.ui.activity.mine.store.ModifyStoreAddressActivity;
 import com.galmevex.ui.activity.mine.store.StoreCertifyActivity;
@@ -242,6 +248,102 @@ public class StoreJobsTest {
         assertEquals(1, shopOf(owner).integer("has_technical"));
     }
 
+    @Test
+    public void SO_9_myStoreInfo_loadsTheShopWhenNoneIsGiven() {
+        String[] owner = OrderFixture.shop("门店");
+        ShopManagerActivity dashboard = fromMine(owner, ShopManagerActivity.class);
+        // no screen of the first commit opens it: opened by its start(), as a caller would
+        MyStoreActivity.start(dashboard, null);
+        MyStoreActivity store = next(MyStoreActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(store.isFinishing());
+    }
+
+    // ---- the shop's data ----
+
+    @Test
+    public void SO_10_shopProfile_editContactMobileAndAddress() {
+        String[] owner = OrderFixture.shop("资料店");
+        ModifyStoreDataActivity data = shopData(owner);
+        assertEquals(shopOf(owner).str("shop_name"), text(data, R.id.store_name));
+        assertEquals("店主", text(data, R.id.contact_user_name));
+        assertEquals("未选择", text(data, R.id.main_class_text));
+        assertEquals("北京市北京市海淀区中关村1号", text(data, R.id.store_address));
+        edit(data, R.id.contact_user_name, "王五");
+        edit(data, R.id.contact_user_mobile, "13911112222");
+        TestServer.idleUntil(() -> "13911112222".equals(shopOf(owner).str("mobile")));
+        assertEquals("王五", shopOf(owner).str("contact"));
+        TestServer.click(data.findViewById(R.id.store_address));
+        ModifyStoreAddressActivity map = next(ModifyStoreAddressActivity.class);
+        assertEquals("中关村1号", text(map, R.id.detail_address_text));
+        type(map, R.id.detail_address_text, "");
+        TestServer.click(map.findViewById(R.id.modify_store_address_btn));
+        assertEquals("请输入详细地址", toast());
+        pickAddress(data, map, "中关村2号");
+        TestServer.idleUntil(() -> "中关村2号".equals(shopOf(owner).str("address")));
+        TestServer.idleUntil(() -> "北京市北京市海淀区中关村2号".equals(text(data, R.id.store_address)));
+    }
+
+    @Test
+    public void SO_11_setTheMainCategories() {
+        String[] owner = OrderFixture.shop("类目店");
+        ModifyStoreDataActivity data = shopData(owner);
+        ChooseMainCategoryActivity choose = tapOpen(data, R.id.main_class_text, ChooseMainCategoryActivity.class);
+        ListView list = (ListView) choose.findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+        TestServer.click(choose.findViewById(R.id.confirm_btn));
+        assertEquals("请选择主营类目", toast());
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 2);
+        TestServer.click(choose.findViewById(R.id.confirm_btn));
+        TestServer.idleUntil(choose::isFinishing);
+        assertEquals("[1, 3]", shopOf(owner).get("category_ids").toString());
+        back(data);
+        TestServer.idleUntil(() -> "已选择2类".equals(text(data, R.id.main_class_text)));
+        // opened again, the shop's categories are ticked
+        ChooseMainCategoryActivity again = tapOpen(data, R.id.main_class_text, ChooseMainCategoryActivity.class);
+        ListView list2 = (ListView) again.findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> list2.getCheckedItemCount() == 2);
+        assertEquals(true, list2.isItemChecked(2));
+    }
+
+    @Test
+    public void SO_12_setTheMainBrands() {
+        String[] owner = OrderFixture.shop("品牌店");
+        ModifyStoreDataActivity data = shopData(owner);
+        ModifyStoreMainBrandActivity brands = tapOpen(data, R.id.main_brand_text, ModifyStoreMainBrandActivity.class);
+        choose(brands, "博世");
+        choose(brands, "米其林");
+        choose(brands, "博世");
+        assertEquals(2, ((ListView) brands.findViewById(R.id.list_container)).getAdapter().getCount());
+        TestServer.click(brands.findViewById(R.id.tv_refresh));
+        TestServer.idleUntil(brands::isFinishing);
+        assertEquals("[1, 2]", shopOf(owner).get("brand_ids").toString());
+        back(data);
+        TestServer.idleUntil(() -> "已选择2类".equals(text(data, R.id.main_brand_text)));
+    }
+
+    @Test
+    public void SO_13_setTheMainCarTypes() {
+        String[] owner = OrderFixture.shop("车型店");
+        ModifyStoreDataActivity data = shopData(owner);
+        ModifyStoreMainCarActivity cars = tapOpen(data, R.id.choose_main_car_type_text, ModifyStoreMainCarActivity.class);
+        choose(cars, "丰田");
+        choose(cars, "大众");
+        TestServer.click(cars.findViewById(R.id.tv_refresh));
+        TestServer.idleUntil(cars::isFinishing);
+        assertEquals("[2, 1]", shopOf(owner).get("car_types").toString());
+        back(data);
+        TestServer.idleUntil(() -> "已选择2类".equals(text(data, R.id.choose_main_car_type_text)));
+        // a type removed from the list is removed from the shop
+        ModifyStoreMainCarActivity again = tapOpen(data, R.id.choose_main_car_type_text, ModifyStoreMainCarActivity.class);
+        ListView list = (ListView) again.findViewById(R.id.list_container);
+        TestServer.click(list.getAdapter().getView(0, null, list).findViewById(R.id.delete_car));
+        TestServer.click(again.findViewById(R.id.tv_refresh));
+        TestServer.idleUntil(again::isFinishing);
+        assertEquals("[1]", shopOf(owner).get("car_types").toString());
+    }
+
     // ---- helpers: the app ----
 
     /**
@@ -296,6 +398,39 @@ public class StoreJobsTest {
         }
         assertNotNull(screen.getSimpleName() + " was not started", found);
         return open(screen, found);
+    }
+
+    /** The shop's profile, from the dashboard, loaded. */
+    private ModifyStoreDataActivity shopData(String[] owner) {
+        ModifyStoreDataActivity data = tapOpen(fromMine(owner, ShopManagerActivity.class), R.id.modify_store_data_container,
+                ModifyStoreDataActivity.class);
+        TestServer.idleUntil(() -> text(data, R.id.store_name).equals(shopOf(owner).str("shop_name")));
+        return data;
+    }
+
+    /** Edits one profile row on the one-value screen and hands the value back. */
+    private void edit(ModifyStoreDataActivity data, int row, String value) {
+        TestServer.click(data.findViewById(row));
+        EditActivity edit = next(EditActivity.class);
+        type(edit, R.id.edit_msg, value);
+        TestServer.click(edit.findViewById(R.id.edit_submit));
+        result(data, edit);
+    }
+
+    /** Adds the brand (or car brand) of that name from the chooser. */
+    private void choose(Activity list, String name) {
+        TestServer.click(list.findViewById(R.id.add_store_brand_or_car));
+        ChooseBrandActivity chooser = next(ChooseBrandActivity.class);
+        ListView items = (ListView) chooser.findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> indexOf(items, name) >= 0);
+        items.performItemClick(null, indexOf(items, name), 0);
+        result(list, chooser);
+    }
+
+    /** The screen comes back to the front (the one above it closed). */
+    private void back(Activity screen) {
+        opened.get(screen).pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen below gets the result the closed one set. */

@@ -89,7 +89,7 @@ public class MyStoreActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R.id.store_phone_layout, R.id.store_address, R.id.lv_store_goods, R.id.store_sale_type})
+    @OnClick({R.id.store_phone_layout, R.id.store_address, R.id.store_sale_type})
     public void onViewClicked(View view) {
         view.getId();
     }
