@@ -16,12 +16,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galmevex.R;
 import com.galmevex.TestServer;
+import com.galmevex.customctrls.widget.EditTextWithMaxNum;
+import com.galmevex.ui.activity.goods.StoreSearchActivity;
 import com.galmevex.order.OrderFixture;
 import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.mine.ShopManagerActivity;
@@ -344,6 +348,86 @@ public class StoreJobsTest {
         assertEquals("[1]", shopOf(owner).get("car_types").toString());
     }
 
+    // ---- the shop's goods ----
+
+    @Test
+    public void SO_14_myGoodsByStatusTab_andSearch() {
+        String[] owner = OrderFixture.shop("货架店");
+        OrderFixture.goods(owner, "刹车片", "100.00");
+        OrderFixture.goods(owner, "刹车盘", "300.00");
+        int oil = OrderFixture.goods(owner, "机油", "50.00");
+        post("/api/goods/setGoodsStatus", "token", owner[2], "goods_id[]", oil + "", "status", "2");
+        StoreProductManageActivity goods = myGoods(owner, 2);
+        assertEquals("已上架(2)", text(goods, R.id.on_board_text));
+        assertEquals("已下架(1)", text(goods, R.id.off_board_text));
+        assertEquals("审核中(0)", text(goods, R.id.under_passing_text));
+        assertEquals("刹车盘", textIn(row(goods, 0), R.id.product_name));
+        assertEquals("¥100.00", textIn(row(goods, 1), R.id.goods_price));
+        TestServer.click(goods.findViewById(R.id.off_board_layout));
+        TestServer.idleUntil(() -> rows(goods) == 1 && "机油".equals(textIn(row(goods, 0), R.id.product_name)));
+        TestServer.click(goods.findViewById(R.id.head_right_text));
+        assertEquals("请输入商品名称", toast());
+        type(goods, R.id.search_text, "刹车");
+        TestServer.click(goods.findViewById(R.id.head_right_text));
+        Intent search = nextStarted(StoreSearchActivity.class);
+        assertEquals("刹车", search.getStringExtra("keyword"));
+        assertEquals(shopOf(owner).id(), search.getIntExtra("shop_id", 0));
+    }
+
+    @Test
+    public void SO_15_putGoodsOffAndOnTheShelf() {
+        String[] owner = OrderFixture.shop("上下架店");
+        int pads = OrderFixture.goods(owner, "刹车片", "100.00");
+        OrderFixture.goods(owner, "刹车盘", "300.00");
+        StoreProductManageActivity goods = myGoods(owner, 2);
+        TestServer.click(row(goods, 1).findViewById(R.id.goods_status));
+        TestServer.idleUntil(() -> "已下架(1)".equals(text(goods, R.id.off_board_text)));
+        assertEquals(2, goodsRow(pads).integer("status"));
+        assertEquals(1, rows(goods));
+        TestServer.click(goods.findViewById(R.id.off_board_layout));
+        TestServer.idleUntil(() -> rows(goods) == 1 && "上架".equals(textIn(row(goods, 0), R.id.goods_status)));
+        View row = row(goods, 0);
+        TestServer.click(row.findViewById(R.id.goods_status));
+        TestServer.idleUntil(() -> "已上架(2)".equals(text(goods, R.id.on_board_text)));
+        assertEquals(1, goodsRow(pads).integer("status"));
+    }
+
+    @Test
+    public void SO_16_editAGoodsItem_opensItFilledIn() {
+        String[] owner = OrderFixture.shop("编辑店");
+        OrderFixture.goods(owner, "刹车片", "100.00");
+        StoreProductManageActivity goods = myGoods(owner, 1);
+        TestServer.click(row(goods, 0).findViewById(R.id.edit_goods_btn));
+        TestServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        UpLoadGoodsActivity edit = next(UpLoadGoodsActivity.class);
+        assertEquals("刹车片", ((EditTextWithMaxNum) edit.findViewById(R.id.goods_name_text)).getText().toString());
+        assertEquals("刹车系统", text(edit, R.id.category_name));
+        assertEquals("博世", text(edit, R.id.goods_brand_code));
+        assertEquals("100.00", text(edit, R.id.input_price_text));
+        assertEquals("8.00", text(edit, R.id.input_shipfee_text));
+        assertEquals("件", text(edit, R.id.goods_unit_input));
+        assertEquals("100", text(edit, R.id.resp_num));
+        assertEquals(1, pager(edit).getAdapter().getCount());
+    }
+
+    @Test
+    public void SO_17_deleteAGoodsItem_afterConfirming() {
+        String[] owner = OrderFixture.shop("删除店");
+        int pads = OrderFixture.goods(owner, "刹车片", "100.00");
+        OrderFixture.goods(owner, "刹车盘", "300.00");
+        StoreProductManageActivity goods = myGoods(owner, 2);
+        TestServer.click(row(goods, 1).findViewById(R.id.delete));
+        assertNotNull(find(OrderFixture.dialog(), "确定要删除该商品吗？"));
+        tapInDialog("取消");
+        assertNotNull(goodsRow(pads));
+        TestServer.click(row(goods, 1).findViewById(R.id.delete));
+        tapInDialog("确定");
+        TestServer.idleUntil(() -> "已上架(1)".equals(text(goods, R.id.on_board_text)));
+        assertEquals(null, goodsRow(pads));
+        assertEquals(1, rows(goods));
+        assertEquals("刹车盘", textIn(row(goods, 0), R.id.product_name));
+    }
+
     // ---- helpers: the app ----
 
     /**
@@ -433,6 +517,47 @@ public class StoreJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The shop's goods screen from the dashboard, its on-shelf tab showing that many rows. */
+    private StoreProductManageActivity myGoods(String[] owner, int rows) {
+        StoreProductManageActivity goods = tapOpen(fromMine(owner, ShopManagerActivity.class), R.id.product_manage_layout,
+                StoreProductManageActivity.class);
+        TestServer.idleUntil(() -> rows(goods) == rows && text(goods, R.id.on_board_text).contains("("));
+        return goods;
+    }
+
+    private static ListView list(StoreProductManageActivity goods) {
+        return (ListView) goods.findViewById(R.id.load_more_list_view_container);
+    }
+
+    private static int rows(StoreProductManageActivity goods) {
+        ListView list = list(goods);
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list's row, as its adapter makes it (with its buttons' listeners). */
+    private static View row(StoreProductManageActivity goods, int position) {
+        ListView list = list(goods);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static String textIn(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ViewPager pager(UpLoadGoodsActivity upload) {
+        return (ViewPager) ((ViewGroup) upload.findViewById(R.id.banner)).getChildAt(0);
+    }
+
+    /** The last started Intent for that screen (without opening it). */
+    private static Intent nextStarted(Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found = screen.getName().equals(i.getComponent().getClassName()) ? i : found;
+        }
+        assertNotNull(screen.getSimpleName() + " was not started", found);
+        return found;
+    }
+
     /** The screen below gets the result the closed one set. */
     private static void result(Activity below, Activity closed) {
         assertEquals(true, closed.isFinishing());
@@ -519,6 +644,10 @@ public class StoreJobsTest {
 
     private static Row shopOf(String[] user) {
         return TestServer.start().store.table("shop").first("uid", userRow(user).id());
+    }
+
+    private static Row goodsRow(int id) {
+        return TestServer.start().store.table("goods").get(id);
     }
 
     private static int areaId(String name) {
