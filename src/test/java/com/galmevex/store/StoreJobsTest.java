@@ -14,12 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galmevex.R;
@@ -29,6 +33,10 @@ import com.galmevex.ui.activity.goods.StoreSearchActivity;
 import com.galmevex.order.OrderFixture;
 import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.mine.ShopManagerActivity;
+import com.galmevex.ui.activity.PhotoPreviewActivity;
+import com.galmevex.ui.activity.VideoPlayerActivity;
+import com.galmevex.ui.activity.mine.newgoods.BrandSearchActivity;
+import com.galmevex.ui.activity.mine.newgoods.SalesAreaSettingActivity;
 import com.galmevex.ui.activity.mine.newgoods.UpLoadGoodsActivity;
 import com.galmevex.ui.activity.mine.store.ApplyPlatformActivity;
 import com.galmevex.ui.activity.mine.store.ModifyStoreDataActivity;
@@ -69,6 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * One test a job of area STORE (shared/JOBS.md SO-1..SO-25), each opened as the app opens it (Mine tab →
@@ -428,6 +437,98 @@ public class StoreJobsTest {
         assertEquals("刹车盘", textIn(row(goods, 0), R.id.product_name));
     }
 
+    // ---- uploading goods ----
+
+    @Test
+    public void SO_18_createAGoodsListing_refusingMissingFields() throws IOException {
+        String[] owner = OrderFixture.shop("上新店");
+        UpLoadGoodsActivity upload = newGoods(owner);
+        String[][] steps = {{"请至少上传一张图片"}, {"请输入商品标题"}, {"请选择对应分类"}, {"请填写价格信息"}, {"请输入运费"},
+                {"请输入商品单位"}, {"请输入包装数量"}, {"请输入包装单位"}, {"请输入商品库存"}, {"请选择售卖区域"}};
+        for (int i = 0; i < steps.length; i++) {
+            submit(upload);
+            assertEquals(steps[i][0], toast());
+            fill(upload, i, i + 1);
+        }
+        submit(upload);
+        TestServer.idleUntil(upload::isFinishing);
+        assertEquals("新建商品成功", toast());
+        Row goods = goodsOf(owner);
+        assertEquals(23, goods.integer("cid"));
+        assertEquals("博世", goods.str("brand_name"));
+        assertEquals("35.50", goods.str("price"));
+        assertEquals("个", goods.str("unit"));
+        assertEquals("盒", goods.str("packet_unit"));
+        assertEquals(2, ((java.util.List<?>) goods.get("gallery")).size());
+        // the buyers find it
+        assertEquals(goods.id(), post("/api/goods/getGoodsList", "keyword", "火花塞").getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void SO_19_addPhotosAndAVideo_previewAndRemoveThem() throws IOException {
+        String[] owner = OrderFixture.shop("视频店");
+        UpLoadGoodsActivity upload = newGoods(owner);
+        photos(upload, "a.png", "b.png", "c.png");
+        PhotoPreviewActivity preview = page(upload, 1, PhotoPreviewActivity.class);
+        assertEquals("2/3", text(preview, R.id.tv_count));
+        TestServer.click(preview.findViewById(R.id.pick_btn));
+        assertEquals("2/2", text(preview, R.id.tv_count));
+        preview.onBackPressed();
+        result(upload, preview);
+        assertEquals(2, pager(upload).getAdapter().getCount());
+        video(upload, "clip.mp4");
+        // page 0 is the video's picture, then the photos
+        assertEquals("1/2", text(page(upload, 1, PhotoPreviewActivity.class), R.id.tv_count));
+        fill(upload, 1, 10);
+        submit(upload);
+        TestServer.idleUntil(upload::isFinishing);
+        Row goods = goodsOf(owner);
+        assertEquals(true, goods.str("video_url").endsWith(".mp4"));
+        assertEquals(true, goods.str("video_thumbnail").endsWith(".jpg"));
+        assertEquals(2, ((java.util.List<?>) goods.get("gallery")).size());
+    }
+
+    @Test
+    public void SO_19_theVideoCanBeTakenAway() throws IOException {
+        String[] owner = OrderFixture.shop("视频店");
+        UpLoadGoodsActivity upload = newGoods(owner);
+        photos(upload, "a.png");
+        video(upload, "clip.mp4");
+        VideoPlayerActivity player = page(upload, 0, VideoPlayerActivity.class);
+        TestServer.click(find(player.getWindow().getDecorView(), "删除"));
+        result(upload, player);
+        assertEquals(1, pager(upload).getAdapter().getCount());
+        fill(upload, 1, 10);
+        submit(upload);
+        TestServer.idleUntil(upload::isFinishing);
+        assertEquals("", goodsOf(owner).str("video_url"));
+    }
+
+    @Test
+    public void SO_20_pickTheUnitAndPackageUnit() {
+        UpLoadGoodsActivity upload = newGoods(OrderFixture.shop("单位店"));
+        unit(upload, R.id.goods_unit_input, 2);
+        assertEquals("套", text(upload, R.id.goods_unit_input));
+        assertEquals("套", text(upload, R.id.goods_buy_start_unit_tip));
+        unit(upload, R.id.package_unit_text, 7);
+        assertEquals("箱", text(upload, R.id.package_unit_text));
+        assertEquals("套", text(upload, R.id.goods_unit_input));
+    }
+
+    @Test
+    public void SO_21_pickTheCategoryAndBrand() {
+        UpLoadGoodsActivity upload = newGoods(OrderFixture.shop("分类店"));
+        category(upload, "轮胎轮毂", "轮毂");
+        assertEquals("轮胎轮毂 > 轮毂", text(upload, R.id.category_name));
+        category(upload, "汽车电子", "蓄电池");
+        assertEquals("汽车电子 > 蓄电池", text(upload, R.id.category_name));
+        brand(upload, "米", "米其林");
+        assertEquals("米其林", text(upload, R.id.goods_brand_code));
+        TestServer.click(upload.findViewById(R.id.cancle_select_brand));
+        assertEquals("", text(upload, R.id.goods_brand_code));
+    }
+
     // ---- helpers: the app ----
 
     /**
@@ -467,7 +568,7 @@ public class StoreJobsTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, parceled(intent)).setup();
         opened.put(controller.get(), controller);
         return controller.get();
     }
@@ -558,10 +659,160 @@ public class StoreJobsTest {
         return found;
     }
 
+    /** The upload screen from the dashboard. */
+    private UpLoadGoodsActivity newGoods(String[] owner) {
+        return tapOpen(fromMine(owner, ShopManagerActivity.class), R.id.upload_product_layout, UpLoadGoodsActivity.class);
+    }
+
+    private static void submit(UpLoadGoodsActivity upload) {
+        TestServer.click(upload.findViewById(R.id.tv_refresh));
+    }
+
+    /**
+     * Fills the form's fields of steps from..to-1, in the order it checks them: 火花塞 (保养用品 > 火花塞, 博世), ¥35.50,
+     * freight 5, unit 个, 4 in a 盒, 200 in stock, sold in 北京市.
+     */
+    private void fill(UpLoadGoodsActivity upload, int from, int to) throws IOException {
+        for (int step = from; step < to; step++) {
+            if (step == 0) {
+                photos(upload, "g1.png", "g2.png");
+            } else if (step == 1) {
+                ((EditTextWithMaxNum) upload.findViewById(R.id.goods_name_text)).setText("火花塞");
+            } else if (step == 2) {
+                category(upload, "保养用品", "火花塞");
+                brand(upload, "", "博世");
+            } else if (step == 3) {
+                type(upload, R.id.input_price_text, "35.5");
+            } else if (step == 4) {
+                type(upload, R.id.input_shipfee_text, "5");
+            } else if (step == 5) {
+                unit(upload, R.id.goods_unit_input, 1);
+            } else if (step == 6) {
+                type(upload, R.id.package_num_text, "4");
+            } else if (step == 7) {
+                unit(upload, R.id.package_unit_text, 8);
+            } else if (step == 8) {
+                type(upload, R.id.resp_num, "200");
+            } else {
+                areas(upload, "北京市");
+            }
+        }
+    }
+
+    /** Photos from the gallery, uploaded onto the banner. */
+    private static void photos(UpLoadGoodsActivity upload, String... names) throws IOException {
+        int before = pages(upload);
+        TestServer.click(upload.findViewById(before == 0 ? R.id.upload_img_container : R.id.upload_img_container_buttom));
+        tapInDialog("上传照片");
+        gallery(upload, names);
+        TestServer.idleUntil(() -> pages(upload) == before + names.length);
+    }
+
+    /** A video from the gallery (a 2 s clip whose middle frame the device reads), uploaded with its picture. */
+    private static void video(UpLoadGoodsActivity upload, String name) throws IOException {
+        int before = pages(upload);
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        TestServer.click(upload.findViewById(before == 0 ? R.id.upload_img_container : R.id.upload_img_container_buttom));
+        tapInDialog("上传视频");
+        gallery(upload, name);
+        TestServer.idleUntil(() -> pages(upload) == before + 1 && "上传成功".equals(toast()));
+    }
+
+    private static int pages(UpLoadGoodsActivity upload) {
+        return pager(upload).getAdapter() == null ? 0 : pager(upload).getAdapter().getCount();
+    }
+
+    /** Taps the banner's page; opens the screen it starts. */
+    private <T extends Activity> T page(UpLoadGoodsActivity upload, int position, Class<T> screen) {
+        ViewPager pager = pager(upload);
+        TestServer.click((View) pager.getAdapter().instantiateItem(pager, position));
+        return next(screen);
+    }
+
+    /** Picks the unit at that index from the picker the field opens. */
+    private static void unit(UpLoadGoodsActivity upload, int field, int index) {
+        TestServer.click(upload.findViewById(field));
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        OrderFixture.first(OrderFixture.dialog(), NumberPicker.class).setValue(index);
+        tapInDialog("确定");
+    }
+
+    private void category(UpLoadGoodsActivity upload, String group, String sub) {
+        TestServer.click(upload.findViewById(R.id.category_layout));
+        BrandSearchActivity pick = next(BrandSearchActivity.class);
+        RecyclerView list = (RecyclerView) pick.findViewById(R.id.recycler_view);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        tapRow(list, group);
+        tapRow(list, sub);
+        result(upload, pick);
+    }
+
+    private static void tapRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                TestServer.click(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Searches the brands for the keyword and picks one. */
+    private void brand(UpLoadGoodsActivity upload, String keyword, String name) {
+        TestServer.click(upload.findViewById(R.id.brand_container));
+        BrandSearchActivity pick = next(BrandSearchActivity.class);
+        type(pick, R.id.search_edit, keyword);
+        ListView list = (ListView) pick.findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> list.getAdapter() != null && indexOf(list, name) >= 0
+                && (keyword.isEmpty() || list.getAdapter().getCount() == 1));
+        list.performItemClick(null, indexOf(list, name), 0);
+        result(upload, pick);
+    }
+
+    /** Ticks these cities (each the same-named city of its province) as sales areas. */
+    private void areas(UpLoadGoodsActivity upload, String... cities) {
+        TestServer.click(upload.findViewById(R.id.sales_area_container));
+        SalesAreaSettingActivity areas = next(SalesAreaSettingActivity.class);
+        ListView list = (ListView) areas.findViewById(R.id.list_view);
+        Object[] shown = {null};
+        for (String city : cities) {
+            for (int level = 0; level < 2; level++) {
+                TestServer.idleUntil(() -> list.getAdapter() != shown[0] && indexOf(list, city) >= 0);
+                shown[0] = list.getAdapter();
+                list.performItemClick(null, indexOf(list, city), 0);
+            }
+            areas.onBackPressed();
+        }
+        TestServer.click(areas.findViewById(R.id.confirm_btn));
+        result(upload, areas);
+    }
+
+    /** A copy of the Intent as Android hands it over (its extras go through a Parcel, so no object is shared). */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     /** The screen below gets the result the closed one set. */
     private static void result(Activity below, Activity closed) {
         assertEquals(true, closed.isFinishing());
-        shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        shadowOf(below).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), parceled(shadowOf(closed).getResultIntent()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -648,6 +899,11 @@ public class StoreJobsTest {
 
     private static Row goodsRow(int id) {
         return TestServer.start().store.table("goods").get(id);
+    }
+
+    /** The shop's goods item (the first). */
+    private static Row goodsOf(String[] owner) {
+        return TestServer.start().store.table("goods").first("shop_id", shopOf(owner).id());
     }
 
     private static int areaId(String name) {

@@ -1118,7 +1118,7 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 List<String> newPics = new ArrayList<String>(pics);
                                 newPics.remove(0);
-                                PhotoPreviewActivity.start(UpLoadGoodsActivity.this, (ArrayList<String>) newPics, position, true);
+                                PhotoPreviewActivity.start(UpLoadGoodsActivity.this, (ArrayList<String>) newPics, position - 1, true);
                             }
                         } else {
                             PhotoPreviewActivity.start(UpLoadGoodsActivity.this, (ArrayList<String>) pics, position, true);
