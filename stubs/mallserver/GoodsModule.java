@@ -132,7 +132,8 @@ class GoodsModule {
             List<Row> old = g.get("spec_info") == null ? new ArrayList<>() : (List<Row>) g.get("spec_info");
             List<Row> specs = specRows(spec, old, req.str("price", ""));
             String price = req.has("price") ? money(req.str("price")) : "0.00";
-            if (!req.has("price") && !specs.isEmpty()) {
+            // with specs, the goods shows the lowest spec price (the price field is the specs' default)
+            if (!specs.isEmpty()) {
                 price = Store.money(Collections.min(specs, Comparator.comparingDouble(r -> r.number("price"))).number("price"));
             }
             g.with("goods_name", req.need("goods_name", "请输入商品名称")).with("goods_img", pics.get(0)).with("gallery", gallery)

@@ -264,13 +264,13 @@ public class GoodsSpecificationActivity extends BaseActivity implements View.OnC
         if (main_list == null) {
             main_list = new ArrayList<>();
         }
-        // The custom tab is appended after the caller's entries so that it is always last. The
-        // flow builders rely on this.
-        main_list.add(new EditSpecInfo(getResources().getString(R.string.custom_str)));
+        // The custom tab is appended after the caller's entries so that it is always last (lists
+        // this screen returned end with it already). The flow builders rely on this.
+        if (!hasCustomTab(main_list)) main_list.add(new EditSpecInfo(getResources().getString(R.string.custom_str)));
         if (deputy_list == null) {
             deputy_list = new ArrayList<>();
         }
-        deputy_list.add(new EditSpecInfo(getResources().getString(R.string.custom_str)));
+        if (!hasCustomTab(deputy_list)) deputy_list.add(new EditSpecInfo(getResources().getString(R.string.custom_str)));
         if (nest_list == null) {
             nest_list = new ArrayList<>();
         }
@@ -309,6 +309,10 @@ public class GoodsSpecificationActivity extends BaseActivity implements View.OnC
                 });
             }
         };
+    }
+
+    private boolean hasCustomTab(ArrayList<EditSpecInfo> list) {
+        return !list.isEmpty() && getResources().getString(R.string.custom_str).equals(list.get(list.size() - 1).getSpecName());
     }
 
     private void initFlow() {
