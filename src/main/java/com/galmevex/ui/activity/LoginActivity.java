@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void load(boolean result, LoginResponse loginResponse, String msg) {
 				if (result) {
 					EmUtils.loginEase(phone);
-					BaseApp.saveUserInfo(phone, pwd,loginResponse.getLoginInfo().getToken());
+					BaseApp.saveUserInfo(phone, MD5Utils.md5(pwd),loginResponse.getLoginInfo().getToken());
 					// 通知刷新登录后的界面
 					EventBus.getDefault().postSticky(new UIEvent(1638));
 
