@@ -117,6 +117,15 @@ public class CommonTitleBar extends RelativeLayout {
         msg.setVisibility(showMsg ? VISIBLE : GONE);
     }
 
+    /** A bar of its own height: wrap_content would otherwise let the full-height children fill the screen. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** A string attribute given as text or as @string/... */
     private String stringAttr(AttributeSet attrs, int index) {
         int resId = attrs.getAttributeResourceValue(index, 0);
