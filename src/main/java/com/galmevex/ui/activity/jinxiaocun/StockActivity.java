@@ -314,7 +314,9 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
     private void searchStock(String order_field, String order_sort) {
         // A search always starts from page 1, so its results replace the current list.
         currentPage = 1;
-        RetrofitClient.getInstance().createApi().stockList(BaseApp.getToken(), keyWord, order_field, order_sort, currentPage)
+        // In warning mode the search stays within the low-stock goods.
+        (isWarning ? RetrofitClient.getInstance().createApi().warningStock(BaseApp.getToken(), keyWord, order_field, order_sort, currentPage)
+                : RetrofitClient.getInstance().createApi().stockList(BaseApp.getToken(), keyWord, order_field, order_sort, currentPage))
                 .compose(RxUtils.io_main())
                 .subscribe(new BaseObjObserver<StockListBean>(this, refreshLayout) {
                     @Override

@@ -34,13 +34,13 @@ public class PrintUtil {
             for (LibraryInfoBean.GoodsListBean goods : data.getGoods_list()) {
                 double price = Double.valueOf(goods.getPrice());
                 text.append(goods.getGoods_name()).append('\n')
-                        .append(String.format(Locale.US, "  %d x ¥%.2f = ¥%.2f\n", goods.getNum(), price, goods.getNum() * price));
+                        .append(String.format(Locale.US, "  %d x ￥%.2f = ￥%.2f\n", goods.getNum(), price, goods.getNum() * price));
             }
         }
         double goodsAmount = Double.valueOf(data.getGoods_amount());
         double amount = Double.valueOf(data.getAmount());
         text.append(LINE)
-                .append(String.format(Locale.US, "商品总价: ¥%.2f\n抹零: ¥%.2f\n实收: ¥%.2f\n", goodsAmount, goodsAmount - amount, amount))
+                .append(String.format(Locale.US, "商品总价: ￥%.2f\n抹零: ￥%.2f\n实收: ￥%.2f\n", goodsAmount, goodsAmount - amount, amount))
                 .append("备注: ").append(data.getNote() == null ? "" : data.getNote()).append('\n');
         return text.toString();
     }

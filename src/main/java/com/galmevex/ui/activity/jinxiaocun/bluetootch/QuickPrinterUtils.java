@@ -38,9 +38,13 @@ public class QuickPrinterUtils {
     }
 
     public static QuickPrinterUtils getInstance(Activity context) {
-        // Only the first Activity passed is kept; later calls ignore their argument.
+        // The Activity passed last is kept, as the dialog and toasts need a screen that is alive.
         if (sQuickPrinterUtils == null)
             sQuickPrinterUtils = new QuickPrinterUtils(context);
+        else if (sQuickPrinterUtils.mContext != context) {
+            sQuickPrinterUtils.mContext = context;
+            sQuickPrinterUtils.mProgressDialog = null;
+        }
         return sQuickPrinterUtils;
     }
 
