@@ -535,8 +535,11 @@ class ShopModule {
         return max > 0 ? Math.min(giving, max) : giving;
     }
 
-    private static Row coupon(Row coupon) {
-        return coupon.copy().with("money", Store.money(coupon.number("money"))).with("min_money", Store.money(coupon.number("min_money")));
+    /** A coupon row as the lists show it, with the name and picture of its shop. */
+    private Row coupon(Row coupon) {
+        Row shop = shops.get(coupon.integer("shop_id"));
+        return coupon.copy().with("money", Store.money(coupon.number("money"))).with("min_money", Store.money(coupon.number("min_money")))
+                .with("shop_name", shop == null ? "" : shop.str("shop_name")).with("shop_pic", shop == null ? "" : shop.str("ad_pic"));
     }
 
     private boolean signedToday(Row user) {
