@@ -220,12 +220,13 @@ class ShopModule {
             return Store.page(list, req.page(), 10);
         });
         // a shop charges a member's wallet: the member's login password, and an SMS code when the config asks
+        // (flag 1: for a member typed in by phone number; the screen asks none for a card number)
         server.on("/api/shop/deduction", req -> {
             Row owner = req.user();
             Row shop = myShop(store, owner);
             String cardNo = req.need("card_no", "请输入手机号或会员卡号");
             Row member = member(cardNo);
-            if (store.config.integer("consumption_code_flag") == 1) {
+            if (store.config.integer("consumption_code_flag") == 1 && cardNo.matches("1[3-9]\\d{9}")) {
                 store.checkSms(cardNo, "consumption", req.str("code", ""));
             }
             if (!req.str("password", "").equalsIgnoreCase(member.str("password"))) {
