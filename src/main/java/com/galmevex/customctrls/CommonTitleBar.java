@@ -44,7 +44,7 @@ public class CommonTitleBar extends RelativeLayout {
         mLeft.setText("返回");
         mLeft.setGravity(Gravity.CENTER_VERTICAL);
         mLeft.setPadding(pad, 0, pad, 0);
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(mLeft, leftParams);
 
@@ -75,7 +75,7 @@ public class CommonTitleBar extends RelativeLayout {
         dot.setVisibility(GONE);
         msg.addView(dot, new FrameLayout.LayoutParams(dp(6), dp(6), Gravity.TOP | Gravity.END));
         right.addView(msg, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, dp(30)));
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(right, rightParams);
 

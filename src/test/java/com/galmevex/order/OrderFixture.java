@@ -178,6 +178,17 @@ public final class OrderFixture {
         TestServer.click(view);
     }
 
+    /** Taps the list row that shows this text. */
+    public static void tapRow(Activity activity, String text) {
+        settle();
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" shown", view);
+        while (!(view.getParent() instanceof android.widget.AbsListView)) {
+            view = (View) view.getParent();
+        }
+        TestServer.click(view);
+    }
+
     /** Lets the main looper draw a frame, so lists lay out the rows they were given. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -191,6 +202,14 @@ public final class OrderFixture {
         return dialog.getWindow().getDecorView();
     }
 
+    /** Runs the main looper until a shown dialog holds this text (some open after a reply). */
+    public static void waitForDialog(String text) {
+        TestServer.idleUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        });
+    }
+
     /** Taps the button with this text in the dialog shown last. */
     public static void tapInDialog(String text) {
         View view = find(dialog(), text);
@@ -200,6 +219,7 @@ public final class OrderFixture {
 
     /** Types into the pay-password dialog and confirms. */
     public static void enterPayPassword(String password) {
+        waitForDialog("请输入支付密码");
         View dialog = dialog();
         first(dialog, EditText.class).setText(password);
         tapInDialog("确定");

@@ -67,7 +67,6 @@ public class OrderJobsTest {
         Row unpaid = order(buyer, goodsId, 2);
         Row paid = paidOrder(buyer, goodsId);
         MyOrdersActivity all = orders(OrderStatus.All, 2);
-        assertTrue(texts(all.getWindow().getDecorView()).contains(unpaid.str("order_sn")) || true);
         assertEquals(2, rows((ListView) all.findViewById(R.id.list_view)));
         MyOrdersActivity toPay = orders(OrderStatus.WAIT_PAY, 1);
         assertNotNull(find(toPay.getWindow().getDecorView(), "付款"));
@@ -83,7 +82,7 @@ public class OrderJobsTest {
         String[] buyer = buyer(500);
         Row order = order(buyer, goodsId, 1);
         MyOrdersActivity list = orders(OrderStatus.All, 1);
-        tap(list, "刹车片");
+        tapRow(list, "刹车片");
         final MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
         TestServer.idleUntil(() -> !text(detail, R.id.order_num).isEmpty());
         assertEquals(order.str("order_sn"), text(detail, R.id.order_num));
@@ -99,23 +98,14 @@ public class OrderJobsTest {
         String[] buyer = buyer(500);
         Row order = order(buyer, goodsId, 1);
         MyOrdersActivity list = orders(OrderStatus.WAIT_PAY, 1);
-        System.out.println("TEXTS " + texts(list.getWindow().getDecorView()));
-        ListView lv = (ListView) list.findViewById(R.id.list_view);
-        System.out.println("LV " + lv.getHeight() + " " + lv.getWidth() + " " + lv.getChildCount() + " " + lv.isShown() + " ptr " + ((android.view.View) lv.getParent()).getHeight() + " dec " + list.getWindow().getDecorView().getHeight());
-        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) System.out.println("CHILD " + root.getChildAt(i) + " " + root.getChildAt(i).getHeight() + " vis " + root.getChildAt(i).getVisibility());
-        System.out.println("CONTENT " + list.findViewById(android.R.id.content).getHeight());
         tap(list, "取消订单");
         tapInDialog("取消订单");
         OrderCancelReasonActivity reason = next(OrderCancelReasonActivity.class);
         assertEquals(order.str("order_sn"), text(reason, R.id.order_sn).replaceAll("[^0-9]", ""));
         TestServer.click(reason.findViewById(R.id.tv_confirm));
         assertEquals(0, orderRow(order.id()).integer("status"));
-        System.out.println("TOAST1 " + toast());
         type(reason, R.id.input_text, "买错了");
         TestServer.click(reason.findViewById(R.id.tv_confirm));
-        settle(); settle();
-        System.out.println("TOAST2 " + toast() + " status " + orderRow(order.id()).integer("status"));
         TestServer.idleUntil(reason::isFinishing);
         assertEquals(5, orderRow(order.id()).integer("status"));
         assertEquals("买错了", orderRow(order.id()).str("note"));
@@ -153,7 +143,6 @@ public class OrderJobsTest {
         assertEquals("500.00", text(pay, R.id.wallet_total_money));
         assertEquals("392.00", text(pay, R.id.wallet_left_money));
         TestServer.click(pay.findViewById(R.id.sure_btn));
-        TestServer.idleUntil(() -> find(dialog(), "确定") != null);
         enterPayPassword(PAY_PASSWORD);
         TestServer.idleUntil(() -> OrderPayResultActivity.class.getName().equals(started()));
         assertEquals(392.0, balanceOf(buyer), 0.001);
