@@ -15,12 +15,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galmevex.R;
@@ -30,12 +32,14 @@ import com.galmevex.ui.activity.mine.TopicManagementActivity;
 import com.galmevex.ui.activity.topic.CreateTopicActivity;
 import com.galmevex.ui.activity.topic.MemberChooseActivity;
 import com.galmevex.ui.activity.topic.MemberPayActivity;
+import com.galmevex.ui.activity.topic.PhotoGalleryActivity;
 import com.galmevex.ui.activity.topic.QiPeiActivity;
 import com.galmevex.ui.activity.topic.TopicDetailActivity;
 import com.galmevex.ui.activity.topic.TopicVipActivity;
 import com.galmevex.ui.fragment.qipei.QiPeiFragment;
 import com.galmevex.ui.fragment.qipei.TopicFragment;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mallserver.Row;
@@ -104,7 +113,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void TP_3_publishATopicInAFreeCategory() {
+    public void TP_3_publishATopicWithPhotos() throws Exception {
         CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
         ViewGroup chips = activity.findViewById(R.id.id_gallery);
         idleUntil(() -> chips.getChildCount() == 4);
@@ -112,11 +121,26 @@ public class TopicJobsTest {
         String title = "求助：发动机异响 " + System.nanoTime();
         ((EditText) activity.findViewById(R.id.topic_title_et)).setText(title);
         ((EditText) activity.findViewById(R.id.topic_content_et)).setText("冷车启动有异响");
+        pickPhotos(activity, picture("a.png"), picture("b.png"), picture("c.png"));
+        assertEquals(3, ((GridView) activity.findViewById(R.id.upload_photo_layout)).getAdapter().getCount()); // no add tile
+        // the gallery drops the second one
+        Intent gallery = pressPhoto(activity, 1);
+        PhotoGalleryActivity pager = Robolectric.buildActivity(PhotoGalleryActivity.class, gallery).setup().get();
+        click(findText(pager.getWindow().getDecorView(), "删除"));
+        pager.finish(); // back
+        shadowOf(activity).receiveResult(gallery, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // uploaded again
+        // a video goes to the cloud store (the stand-in server's Qiniu upload)
+        click(activity.findViewById(R.id.add_video));
+        Intent pickVideo = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pickVideo, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Arrays.asList(picture("clip.mp4")))));
+        idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         clickPublish(activity);
         idleUntil(activity::isFinishing);
         Row topic = server().table("topic").first("title", title);
-        assertNotNull(topic);
         assertEquals(1, topic.integer("cid"));
+        assertEquals(2, ((List<?>) topic.get("pics")).size());
     }
 
     @Test
@@ -129,7 +153,7 @@ public class TopicJobsTest {
         RecyclerView comments = activity.findViewById(R.id.listView);
         idleUntil(() -> "2条评论".equals(text(activity, R.id.eva_count)));
         assertEquals("轮胎气压多少合适", text(activity, R.id.header_title));
-        idleUntil(() -> comments.getChildCount() == 3); // header + 2
+        idleUntil(() -> rows(comments) == 3); // header + 2
         assertEquals("看车门贴纸", rowText(comments, 2, R.id.tv_content));
     }
 
@@ -215,12 +239,7 @@ public class TopicJobsTest {
         setPayPassword();
         giveBalance(100);
         MemberPayActivity activity = openPay("once", "9.90");
-        click(activity.findViewById(R.id.cb_pay_blance));
-        click(activity.findViewById(R.id.tv_pay));
-        EditText password = waitForPasswordDialog();
-        password.setText(PAY_PASSWORD);
-        clickDialogText("确定");
-        idleUntil(activity::isFinishing);
+        payFromWallet(activity);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(90.1, userRow().number("balance"), 0.001);
         Row log = server().table("pay_log").first("user_id", userRow().id());
@@ -246,7 +265,7 @@ public class TopicJobsTest {
         publish(TestServer.newUser(), 1, "别人的话题");
         TopicManagementActivity activity = Robolectric.buildActivity(TopicManagementActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        idleUntil(() -> list.getChildCount() == 2);
+        idleUntil(() -> rows(list) == 2);
         assertEquals("我的第二个话题", rowText(list, 0, R.id.tv_title));
         click(list.getChildAt(1).findViewById(R.id.item_root_view));
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -259,22 +278,25 @@ public class TopicJobsTest {
         publish(me, 1, "留下的话题");
         TopicManagementActivity activity = Robolectric.buildActivity(TopicManagementActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        idleUntil(() -> list.getChildCount() == 2);
+        idleUntil(() -> rows(list) == 2);
         click(list.getChildAt(1).findViewById(R.id.delete_button));
         idleUntil(() -> server().table("topic").get(id) == null);
-        idleUntil(() -> list.getChildCount() == 1);
+        idleUntil(() -> rows(list) == 1);
         assertEquals("留下的话题", rowText(list, 0, R.id.tv_title));
     }
 
     // ---- rules and error paths ----
 
     @Test
-    public void paidCategoryWithoutAPlanLeadsToThePlans() {
+    public void aPaidCategoryWithoutAPlanLeadsToThePlansThenPublishes() {
+        setPayPassword();
+        giveBalance(50);
         CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
         ViewGroup chips = activity.findViewById(R.id.id_gallery);
         idleUntil(() -> chips.getChildCount() == 4);
         click(chips.getChildAt(2).findViewById(R.id.topic_gallery_item)); // 求购配件 (paid)
-        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("求购大灯");
+        String title = "求购大灯 " + System.nanoTime();
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText(title);
         ((EditText) activity.findViewById(R.id.topic_content_et)).setText("17款");
         ((EditText) activity.findViewById(R.id.topic_name_et)).setText("王先生");
         ((EditText) activity.findViewById(R.id.topic_phone_et)).setText("13900002222");
@@ -284,7 +306,21 @@ public class TopicJobsTest {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && MemberChooseActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        assertNull(server().table("topic").first("title", "求购大灯"));
+        assertNull(server().table("topic").first("title", title));
+        // buy a single topic: plans → pay from the wallet → back, and the topic goes out
+        Intent chooseIntent = shadowOf(activity).getNextStartedActivity();
+        MemberChooseActivity choose = Robolectric.buildActivity(MemberChooseActivity.class, chooseIntent).setup().get();
+        idleUntil(() -> "¥ 9.90".equals(text(choose, R.id.tv_member_one_price)));
+        click(choose.findViewById(R.id.img_member_one_buy));
+        Intent payIntent = shadowOf(choose).getNextStartedActivity();
+        MemberPayActivity pay = Robolectric.buildActivity(MemberPayActivity.class, payIntent).setup().get();
+        payFromWallet(pay);
+        shadowOf(choose).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
+        assertTrue(choose.isFinishing());
+        shadowOf(activity).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), null);
+        idleUntil(activity::isFinishing);
+        assertNotNull(server().table("topic").first("title", title));
+        assertEquals(40.1, userRow().number("balance"), 0.001);
     }
 
     @Test
@@ -400,12 +436,45 @@ public class TopicJobsTest {
     private void buyPlanByBalance(String plan) {
         setPayPassword();
         giveBalance(100);
-        MemberPayActivity pay = openPay(plan, "29.90");
+        payFromWallet(openPay(plan, "29.90"));
+    }
+
+    private static void payFromWallet(MemberPayActivity pay) {
         click(pay.findViewById(R.id.cb_pay_blance));
         click(pay.findViewById(R.id.tv_pay));
         waitForPasswordDialog().setText(PAY_PASSWORD);
         clickDialogText("确定");
         idleUntil(pay::isFinishing);
+    }
+
+    /** A picture file on the device. */
+    private static String picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + name);
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** The add tile → 从相册中选择 → the device gallery answers with these files; they are uploaded. */
+    private static void pickPhotos(CreateTopicActivity activity, String... paths) {
+        GridView grid = activity.findViewById(R.id.upload_photo_layout);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        clickDialogText("从相册中选择");
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        Intent picked = new Intent().putStringArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Arrays.asList(paths)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps a picked picture: the gallery opens on it. */
+    private static Intent pressPhoto(CreateTopicActivity activity, int position) {
+        GridView grid = activity.findViewById(R.id.upload_photo_layout);
+        grid.performItemClick(null, position, 0);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(position, gallery.getIntExtra("currentItem", -1));
+        return gallery;
     }
 
     private static MemberPayActivity openPay(String plan, String price) {
@@ -427,8 +496,7 @@ public class TopicJobsTest {
     }
 
     private static void clickPublish(CreateTopicActivity activity) {
-        View bar = activity.findViewById(R.id.toolbar);
-        click(bar.findViewById(R.id.tv_refresh));
+        click(findText(activity.findViewById(R.id.toolbar), "发布"));
     }
 
     private static EditText waitForPasswordDialog() {
@@ -474,17 +542,27 @@ public class TopicJobsTest {
         return fragment.getView().findViewById(R.id.recycler_view);
     }
 
-    private static String rowText(RecyclerView list, int row, int id) {
+    /** Lays the view out now (no frames run by themselves here); tall enough to hold every row. */
+    private static void layOut(View view) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        if (list.getChildCount() <= row) return null;
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 8000);
+    }
+
+    private static int rows(RecyclerView list) {
+        layOut(list);
+        return list.getChildCount();
+    }
+
+    private static String rowText(RecyclerView list, int row, int id) {
+        if (rows(list) <= row) return null;
         TextView text = list.getChildAt(row).findViewById(id);
         return text == null ? null : text.getText().toString();
     }
 
     private static String text(Activity activity, int id) {
+        layOut(activity.getWindow().getDecorView());
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

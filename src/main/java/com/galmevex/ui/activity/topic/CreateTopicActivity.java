@@ -183,12 +183,14 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
             initGridView();
             postPic(mListPath);
         }
-        // Matched on result code alone: the list is replaced by the "pics" extra and the grid
-        // redrawn. postPic is not called here.
+        // Matched on result code alone: the list is replaced by the "pics" extra, the grid
+        // redrawn and what is left uploaded again (pictures deleted in the gallery are not sent).
         if (resultCode == 1000) {
             mListPath.clear();
             mListPath = data.getStringArrayListExtra("pics");
             initGridView();
+            picturesBean = null;
+            if (mListPath.size() > 0) postPic(mListPath);
         }
 
         // -1 equals RESULT_OK, so an OK result from the gallery closes this screen too.

@@ -43,6 +43,7 @@ import com.galmevex.ui.activity.mine.SettingActivity;
 import com.galmevex.ui.activity.mine.ShopManagerActivity;
 import com.galmevex.ui.activity.mine.SignGetPointActivity;
 import com.galmevex.ui.activity.mine.TopicManagementActivity;
+import com.galmevex.ui.activity.topic.QiPeiActivity;
 import com.galmevex.ui.activity.mine.store.MineCouponActivity;
 import com.galmevex.ui.activity.mine.store.StoreCertifyActivity;
 import com.galmevex.ui.activity.order.MyOrdersActivity;
@@ -440,6 +441,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.ll_mine_store: //我的收藏
                 MineCollectionActivity.start(mContext);
                 break;
+            case R.id.ll_mine_qipei:
+                QiPeiActivity.start(mContext);
+                break;
             case R.id.ll_mine_topic:
                 TopicManagementActivity.start(mContext);
                 break;
@@ -543,6 +547,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         tv_store_manager = (TextView) contentView.findViewById(R.id.tv_store_manager);
         // The help row is wired here rather than in initEvent because no field holds it.
         contentView.findViewById(R.id.ll_help).setOnClickListener(this);
+        // The topic page (QiPeiFragment) has no other host: it opens from the row above 我的话题.
+        contentView.findViewById(R.id.ll_mine_qipei).setOnClickListener(this);
         refer_money_layout = (LinearLayout) contentView.findViewById(R.id.refer_money_layout);
         ll_agent_register = (LinearLayout) contentView.findViewById(R.id.ll_agent_register);
         ll_agent_recharge = (LinearLayout) contentView.findViewById(R.id.ll_agent_recharge);
