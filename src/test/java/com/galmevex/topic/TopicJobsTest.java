@@ -223,7 +223,12 @@ public class TopicJobsTest {
 
     @Test
     public void TP_10_chooseATopicPlan() {
-        MemberChooseActivity activity = Robolectric.buildActivity(MemberChooseActivity.class).setup().get();
+        int id = publishPaid(TestServer.newUser(), "13800004444");
+        TopicDetailActivity detail = openDetail(id);
+        idleUntil(() -> "0条评论".equals(text(detail, R.id.eva_count)));
+        click(detail.findViewById(R.id.tv_contact_phone)); // no plan yet
+        MemberChooseActivity activity = Robolectric.buildActivity(MemberChooseActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         idleUntil(() -> "¥ 29.90".equals(text(activity, R.id.tv_member_month_price)));
         assertEquals("¥ 9.90", text(activity, R.id.tv_member_one_price));
         assertEquals("¥ 79.90", text(activity, R.id.tv_member_ji_price));
@@ -238,7 +243,12 @@ public class TopicJobsTest {
     public void TP_11_payAPlanFromTheWallet() {
         setPayPassword();
         giveBalance(100);
-        MemberPayActivity activity = openPay("once", "9.90");
+        MemberChooseActivity choose = Robolectric.buildActivity(MemberChooseActivity.class).setup().get();
+        idleUntil(() -> "¥ 9.90".equals(text(choose, R.id.tv_member_one_price)));
+        click(choose.findViewById(R.id.img_member_one_buy));
+        MemberPayActivity activity = Robolectric.buildActivity(MemberPayActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        assertEquals("¥ 9.90", text(activity, R.id.tv_pay_money1));
         payFromWallet(activity);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(90.1, userRow().number("balance"), 0.001);
@@ -248,14 +258,23 @@ public class TopicJobsTest {
 
     @Test
     public void TP_12_myTopicPlansAndBuyingOne() {
-        buyPlanByBalance("month");
-        TopicVipActivity activity = Robolectric.buildActivity(TopicVipActivity.class).setup().get();
+        setPayPassword();
+        giveBalance(100);
+        TopicManagementActivity mine = Robolectric.buildActivity(TopicManagementActivity.class).setup().get();
+        click(findText(mine.findViewById(R.id.toolbar), "话题会员"));
+        TopicVipActivity activity = Robolectric.buildActivity(TopicVipActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        idleUntil(() -> "￥29.90".equals(text(activity, R.id.vip_price_mouth)));
+        assertEquals(View.GONE, activity.findViewById(R.id.vip_mouth_status).getVisibility());
+        click(activity.findViewById(R.id.bug_vip_mouth));
+        Intent payIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("month", payIntent.getStringExtra("payItem"));
+        MemberPayActivity pay = Robolectric.buildActivity(MemberPayActivity.class, payIntent).setup().get();
+        payFromWallet(pay);
+        shadowOf(activity).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
         idleUntil(() -> activity.findViewById(R.id.vip_mouth_status).getVisibility() == View.VISIBLE);
         assertFalse(activity.findViewById(R.id.bug_vip_mouth).isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.vip_season_status).getVisibility());
-        idleUntil(() -> "￥79.90".equals(text(activity, R.id.vip_price_season)));
-        click(activity.findViewById(R.id.vip_buy_season));
-        assertNull(shadowOf(activity).getNextStartedActivity()); // month still running
     }
 
     @Test
@@ -347,6 +366,17 @@ public class TopicJobsTest {
         click(activity.findViewById(R.id.tv_contact_phone));
         assertEquals(MemberChooseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSeasonPlanWaitsForTheMonthPlanToEnd() {
+        buyPlanByBalance("month");
+        TopicVipActivity activity = Robolectric.buildActivity(TopicVipActivity.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.vip_mouth_status).getVisibility() == View.VISIBLE);
+        idleUntil(() -> "￥79.90".equals(text(activity, R.id.vip_price_season)));
+        click(activity.findViewById(R.id.vip_buy_season));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("您的月会员还没有到期，请到期再购买季会员", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
