@@ -129,6 +129,34 @@ public final class OrderFixture {
         return order;
     }
 
+    /** ... for which the buyer asks a refund (OR-11's request): type "1" goods back / "2" money only; status 6. */
+    public static Row refundOrder(String[] buyer, String[] shop, int goodsId, String type) {
+        Row order = "1".equals(type) ? shippedOrder(buyer, shop, goodsId) : paidOrder(buyer, goodsId);
+        post("/api/order/updateOrderStatus", "token", buyer[2], "order_id", order.id() + "", "handle", "refund",
+                "refund_type", type, "refund_money", "108.00", "note", "[不想要了]", "img", "");
+        return order;
+    }
+
+    /** A small picture file, as the gallery would pick. */
+    public static String picture(String name) {
+        try {
+            java.io.File file = java.io.File.createTempFile(name, ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The gallery's answer to the picture request the activity made last (4096). */
+    public static void pickPictures(Activity activity, String... paths) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no gallery opened", request);
+        Intent data = new Intent().putStringArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION,
+                new ArrayList<>(java.util.Arrays.asList(paths)));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
     /** The screen the app started last, created and resumed. */
     public static <A extends Activity> A next(Class<A> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
