@@ -17,6 +17,7 @@ import com.galmevex.customctrls.view.FaunaEditText;
 import com.galmevex.event.UIEvent;
 import com.galmevex.util.StringUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,6 +52,10 @@ public class WalletAddCardStepOneActivity extends BaseActivity implements View.O
         mToolbar.setLeftTextClickListener(this);
         // The re-issue error row starts hidden.
         mLlRessueError.setVisibility(View.GONE);
+        // A 1092 still pending from an earlier card (or the cart's 1092) would close this new flow
+        // at once: only one posted after this step opened closes it.
+        UIEvent stale = EventBus.getDefault().getStickyEvent(UIEvent.class);
+        if (stale != null && stale.flag == 1092) EventBus.getDefault().removeStickyEvent(stale);
     }
 
     /**
