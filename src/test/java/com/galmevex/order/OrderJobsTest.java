@@ -499,4 +499,49 @@ public class OrderJobsTest {
         assertEquals(500.0, balanceOf(buyer), 0.001);
         assertEquals(4, TestServer.start().store.table("refund").first("order_id", order.id()).integer("status"));
     }
+
+    private OrderWalletPayActivity walletPay(Row order) {
+        OrderWalletPayActivity.start(home, "108.00", order.str("order_sn"), PayItemType.ORDER);
+        final OrderWalletPayActivity pay = next(OrderWalletPayActivity.class);
+        TestServer.idleUntil(() -> !text(pay, R.id.wallet_total_money).isEmpty());
+        TestServer.click(pay.findViewById(R.id.sure_btn));
+        return pay;
+    }
+
+    @Test
+    public void walletPayRefusesAShortBalance() {
+        String[] buyer = buyer(50);
+        Row order = order(buyer, goodsId, 1);
+        OrderWalletPayActivity pay = walletPay(order);
+        assertEquals("-58.00", text(pay, R.id.wallet_left_money));
+        enterPayPassword(PAY_PASSWORD);
+        TestServer.idleUntil(() -> "余额不足".equals(toast()));
+        assertEquals(50.0, balanceOf(buyer), 0.001);
+        assertEquals(0, orderRow(order.id()).integer("status"));
+        assertNull(started());
+    }
+
+    @Test
+    public void walletPayRefusesAWrongPayPassword() {
+        String[] buyer = buyer(500);
+        Row order = order(buyer, goodsId, 1);
+        walletPay(order);
+        enterPayPassword("");
+        assertEquals("请验证您的支付密码", toast());
+        enterPayPassword("111111");
+        TestServer.idleUntil(() -> "支付密码错误".equals(toast()));
+        assertEquals(500.0, balanceOf(buyer), 0.001);
+        assertEquals(0, orderRow(order.id()).integer("status"));
+    }
+
+    @Test
+    public void onlyTheBuyersOwnOrdersAreListed() {
+        String[] other = buyer(500);
+        order(other, goodsId, 1);
+        String[] buyer = buyer(500);
+        order(buyer, goodsId, 3);
+        MyOrdersActivity list = orders(OrderStatus.All, 1);
+        assertEquals(1, rows((ListView) list.findViewById(R.id.list_view)));
+        assertNotNull(find(list.getWindow().getDecorView(), "x3"));
+    }
 }

@@ -293,4 +293,32 @@ public class WalletJobsTest {
         assertEquals(BankListActivity.class.getName(), banks.getComponent().getClassName());
         assertFalse(banks.getBooleanExtra("is_select", true));
     }
+
+    @Test
+    public void aSecondCardStartsAFreshAddCardFlow() {
+        buyer(0);
+        // what step three posts when a card was added
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.galmevex.event.UIEvent(1092));
+        WalletAddCardStepOneActivity.start(home);
+        WalletAddCardStepOneActivity step = next(WalletAddCardStepOneActivity.class);
+        assertFalse(step.isFinishing());
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.galmevex.event.UIEvent(1092));
+        settle();
+        assertTrue(step.isFinishing());
+    }
+
+    @Test
+    public void onlyAShopMayWithdrawItsBalance() {
+        String[] user = buyer(300);
+        WalletWithDrawActivity.start(home, "300.00", false);
+        WalletWithDrawActivity withdraw = next(WalletWithDrawActivity.class);
+        type(withdraw, R.id.et_withdraw_fee_text, "100");
+        TestServer.click(withdraw.findViewById(R.id.rl_weixin));
+        type(withdraw, R.id.et_withdraw_real_name, "王五");
+        type(withdraw, R.id.et_withdraw_account, "wangwu");
+        TestServer.click(withdraw.findViewById(R.id.confirm_btn));
+        TestServer.idleUntil(() -> "只有商家可以提现余额".equals(toast()));
+        assertFalse(withdraw.isFinishing());
+        assertEquals(300.0, balanceOf(user), 0.001);
+    }
 }
