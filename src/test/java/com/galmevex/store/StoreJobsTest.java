@@ -16,12 +16,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galmevex.R;
 import com.galmevex.TestServer;
+import com.galmevex.customctrls.widget.EditTextWithMaxNum;
+import com.galmevex.ui.activity.goods.StoreSearchActivity;
 import com.galmevex.order.OrderFixture;
 import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.mine.ShopManagerActivity;
@@ -34,6 +38,12 @@ import com.galmevex.ui.activity.order.OrderPayActivity;
 import com.galmevex.ui.activity.order.OrderWalletPayActivity;
 import com.galmevex.ui.activity.order.ShopOrdersActivity;
 import com.galmevex.ui.activity.shop.ShopDetailActivity;
+import com.galmevex.ui.activity.mine.EditActivity;
+import com.galmevex.ui.activity.mine.store.ChooseBrandActivity;
+import com.galmevex.ui.activity.mine.store.ChooseMainCategoryActivity;
+import com.galmevex.ui.activity.mine.store.ModifyStoreMainBrandActivity;
+import com.galmevex.ui.activity.mine.store.ModifyStoreMainCarActivity;
+import com.galmevex.ui.activity.mine.store.MyStoreActivity;
 import com.galmevex.ui.activity.mine.store.ChooseCityActivity;
 import com.galmevex.ui.activity.mine.store.ModifyStoreAddressActivity;
 import com.galmevex.ui.activity.mine.store.StoreCertifyActivity;
@@ -242,6 +252,182 @@ public class StoreJobsTest {
         assertEquals(1, shopOf(owner).integer("has_technical"));
     }
 
+    @Test
+    public void SO_9_myStoreInfo_loadsTheShopWhenNoneIsGiven() {
+        String[] owner = OrderFixture.shop("门店");
+        ShopManagerActivity dashboard = fromMine(owner, ShopManagerActivity.class);
+        // no screen of the first commit opens it: opened by its start(), as a caller would
+        MyStoreActivity.start(dashboard, null);
+        MyStoreActivity store = next(MyStoreActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(store.isFinishing());
+    }
+
+    // ---- the shop's data ----
+
+    @Test
+    public void SO_10_shopProfile_editContactMobileAndAddress() {
+        String[] owner = OrderFixture.shop("资料店");
+        ModifyStoreDataActivity data = shopData(owner);
+        assertEquals(shopOf(owner).str("shop_name"), text(data, R.id.store_name));
+        assertEquals("店主", text(data, R.id.contact_user_name));
+        assertEquals("未选择", text(data, R.id.main_class_text));
+        assertEquals("北京市北京市海淀区中关村1号", text(data, R.id.store_address));
+        edit(data, R.id.contact_user_name, "王五");
+        edit(data, R.id.contact_user_mobile, "13911112222");
+        TestServer.idleUntil(() -> "13911112222".equals(shopOf(owner).str("mobile")));
+        assertEquals("王五", shopOf(owner).str("contact"));
+        TestServer.click(data.findViewById(R.id.store_address));
+        ModifyStoreAddressActivity map = next(ModifyStoreAddressActivity.class);
+        assertEquals("中关村1号", text(map, R.id.detail_address_text));
+        type(map, R.id.detail_address_text, "");
+        TestServer.click(map.findViewById(R.id.modify_store_address_btn));
+        assertEquals("请输入详细地址", toast());
+        pickAddress(data, map, "中关村2号");
+        TestServer.idleUntil(() -> "中关村2号".equals(shopOf(owner).str("address")));
+        TestServer.idleUntil(() -> "北京市北京市海淀区中关村2号".equals(text(data, R.id.store_address)));
+    }
+
+    @Test
+    public void SO_11_setTheMainCategories() {
+        String[] owner = OrderFixture.shop("类目店");
+        ModifyStoreDataActivity data = shopData(owner);
+        ChooseMainCategoryActivity choose = tapOpen(data, R.id.main_class_text, ChooseMainCategoryActivity.class);
+        ListView list = (ListView) choose.findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+        TestServer.click(choose.findViewById(R.id.confirm_btn));
+        assertEquals("请选择主营类目", toast());
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 2);
+        TestServer.click(choose.findViewById(R.id.confirm_btn));
+        TestServer.idleUntil(choose::isFinishing);
+        assertEquals("[1, 3]", shopOf(owner).get("category_ids").toString());
+        back(data);
+        TestServer.idleUntil(() -> "已选择2类".equals(text(data, R.id.main_class_text)));
+        // opened again, the shop's categories are ticked
+        ChooseMainCategoryActivity again = tapOpen(data, R.id.main_class_text, ChooseMainCategoryActivity.class);
+        ListView list2 = (ListView) again.findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> list2.getCheckedItemCount() == 2);
+        assertEquals(true, list2.isItemChecked(2));
+    }
+
+    @Test
+    public void SO_12_setTheMainBrands() {
+        String[] owner = OrderFixture.shop("品牌店");
+        ModifyStoreDataActivity data = shopData(owner);
+        ModifyStoreMainBrandActivity brands = tapOpen(data, R.id.main_brand_text, ModifyStoreMainBrandActivity.class);
+        choose(brands, "博世");
+        choose(brands, "米其林");
+        choose(brands, "博世");
+        assertEquals(2, ((ListView) brands.findViewById(R.id.list_container)).getAdapter().getCount());
+        TestServer.click(brands.findViewById(R.id.tv_refresh));
+        TestServer.idleUntil(brands::isFinishing);
+        assertEquals("[1, 2]", shopOf(owner).get("brand_ids").toString());
+        back(data);
+        TestServer.idleUntil(() -> "已选择2类".equals(text(data, R.id.main_brand_text)));
+    }
+
+    @Test
+    public void SO_13_setTheMainCarTypes() {
+        String[] owner = OrderFixture.shop("车型店");
+        ModifyStoreDataActivity data = shopData(owner);
+        ModifyStoreMainCarActivity cars = tapOpen(data, R.id.choose_main_car_type_text, ModifyStoreMainCarActivity.class);
+        choose(cars, "丰田");
+        choose(cars, "大众");
+        TestServer.click(cars.findViewById(R.id.tv_refresh));
+        TestServer.idleUntil(cars::isFinishing);
+        assertEquals("[2, 1]", shopOf(owner).get("car_types").toString());
+        back(data);
+        TestServer.idleUntil(() -> "已选择2类".equals(text(data, R.id.choose_main_car_type_text)));
+        // a type removed from the list is removed from the shop
+        ModifyStoreMainCarActivity again = tapOpen(data, R.id.choose_main_car_type_text, ModifyStoreMainCarActivity.class);
+        ListView list = (ListView) again.findViewById(R.id.list_container);
+        TestServer.click(list.getAdapter().getView(0, null, list).findViewById(R.id.delete_car));
+        TestServer.click(again.findViewById(R.id.tv_refresh));
+        TestServer.idleUntil(again::isFinishing);
+        assertEquals("[1]", shopOf(owner).get("car_types").toString());
+    }
+
+    // ---- the shop's goods ----
+
+    @Test
+    public void SO_14_myGoodsByStatusTab_andSearch() {
+        String[] owner = OrderFixture.shop("货架店");
+        OrderFixture.goods(owner, "刹车片", "100.00");
+        OrderFixture.goods(owner, "刹车盘", "300.00");
+        int oil = OrderFixture.goods(owner, "机油", "50.00");
+        post("/api/goods/setGoodsStatus", "token", owner[2], "goods_id[]", oil + "", "status", "2");
+        StoreProductManageActivity goods = myGoods(owner, 2);
+        assertEquals("已上架(2)", text(goods, R.id.on_board_text));
+        assertEquals("已下架(1)", text(goods, R.id.off_board_text));
+        assertEquals("审核中(0)", text(goods, R.id.under_passing_text));
+        assertEquals("刹车盘", textIn(row(goods, 0), R.id.product_name));
+        assertEquals("¥100.00", textIn(row(goods, 1), R.id.goods_price));
+        TestServer.click(goods.findViewById(R.id.off_board_layout));
+        TestServer.idleUntil(() -> rows(goods) == 1 && "机油".equals(textIn(row(goods, 0), R.id.product_name)));
+        TestServer.click(goods.findViewById(R.id.head_right_text));
+        assertEquals("请输入商品名称", toast());
+        type(goods, R.id.search_text, "刹车");
+        TestServer.click(goods.findViewById(R.id.head_right_text));
+        Intent search = nextStarted(StoreSearchActivity.class);
+        assertEquals("刹车", search.getStringExtra("keyword"));
+        assertEquals(shopOf(owner).id(), search.getIntExtra("shop_id", 0));
+    }
+
+    @Test
+    public void SO_15_putGoodsOffAndOnTheShelf() {
+        String[] owner = OrderFixture.shop("上下架店");
+        int pads = OrderFixture.goods(owner, "刹车片", "100.00");
+        OrderFixture.goods(owner, "刹车盘", "300.00");
+        StoreProductManageActivity goods = myGoods(owner, 2);
+        TestServer.click(row(goods, 1).findViewById(R.id.goods_status));
+        TestServer.idleUntil(() -> "已下架(1)".equals(text(goods, R.id.off_board_text)));
+        assertEquals(2, goodsRow(pads).integer("status"));
+        assertEquals(1, rows(goods));
+        TestServer.click(goods.findViewById(R.id.off_board_layout));
+        TestServer.idleUntil(() -> rows(goods) == 1 && "上架".equals(textIn(row(goods, 0), R.id.goods_status)));
+        View row = row(goods, 0);
+        TestServer.click(row.findViewById(R.id.goods_status));
+        TestServer.idleUntil(() -> "已上架(2)".equals(text(goods, R.id.on_board_text)));
+        assertEquals(1, goodsRow(pads).integer("status"));
+    }
+
+    @Test
+    public void SO_16_editAGoodsItem_opensItFilledIn() {
+        String[] owner = OrderFixture.shop("编辑店");
+        OrderFixture.goods(owner, "刹车片", "100.00");
+        StoreProductManageActivity goods = myGoods(owner, 1);
+        TestServer.click(row(goods, 0).findViewById(R.id.edit_goods_btn));
+        TestServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        UpLoadGoodsActivity edit = next(UpLoadGoodsActivity.class);
+        assertEquals("刹车片", ((EditTextWithMaxNum) edit.findViewById(R.id.goods_name_text)).getText().toString());
+        assertEquals("刹车系统", text(edit, R.id.category_name));
+        assertEquals("博世", text(edit, R.id.goods_brand_code));
+        assertEquals("100.00", text(edit, R.id.input_price_text));
+        assertEquals("8.00", text(edit, R.id.input_shipfee_text));
+        assertEquals("件", text(edit, R.id.goods_unit_input));
+        assertEquals("100", text(edit, R.id.resp_num));
+        assertEquals(1, pager(edit).getAdapter().getCount());
+    }
+
+    @Test
+    public void SO_17_deleteAGoodsItem_afterConfirming() {
+        String[] owner = OrderFixture.shop("删除店");
+        int pads = OrderFixture.goods(owner, "刹车片", "100.00");
+        OrderFixture.goods(owner, "刹车盘", "300.00");
+        StoreProductManageActivity goods = myGoods(owner, 2);
+        TestServer.click(row(goods, 1).findViewById(R.id.delete));
+        assertNotNull(find(OrderFixture.dialog(), "确定要删除该商品吗？"));
+        tapInDialog("取消");
+        assertNotNull(goodsRow(pads));
+        TestServer.click(row(goods, 1).findViewById(R.id.delete));
+        tapInDialog("确定");
+        TestServer.idleUntil(() -> "已上架(1)".equals(text(goods, R.id.on_board_text)));
+        assertEquals(null, goodsRow(pads));
+        assertEquals(1, rows(goods));
+        assertEquals("刹车盘", textIn(row(goods, 0), R.id.product_name));
+    }
+
     // ---- helpers: the app ----
 
     /**
@@ -296,6 +482,80 @@ public class StoreJobsTest {
         }
         assertNotNull(screen.getSimpleName() + " was not started", found);
         return open(screen, found);
+    }
+
+    /** The shop's profile, from the dashboard, loaded. */
+    private ModifyStoreDataActivity shopData(String[] owner) {
+        ModifyStoreDataActivity data = tapOpen(fromMine(owner, ShopManagerActivity.class), R.id.modify_store_data_container,
+                ModifyStoreDataActivity.class);
+        TestServer.idleUntil(() -> text(data, R.id.store_name).equals(shopOf(owner).str("shop_name")));
+        return data;
+    }
+
+    /** Edits one profile row on the one-value screen and hands the value back. */
+    private void edit(ModifyStoreDataActivity data, int row, String value) {
+        TestServer.click(data.findViewById(row));
+        EditActivity edit = next(EditActivity.class);
+        type(edit, R.id.edit_msg, value);
+        TestServer.click(edit.findViewById(R.id.edit_submit));
+        result(data, edit);
+    }
+
+    /** Adds the brand (or car brand) of that name from the chooser. */
+    private void choose(Activity list, String name) {
+        TestServer.click(list.findViewById(R.id.add_store_brand_or_car));
+        ChooseBrandActivity chooser = next(ChooseBrandActivity.class);
+        ListView items = (ListView) chooser.findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> indexOf(items, name) >= 0);
+        items.performItemClick(null, indexOf(items, name), 0);
+        result(list, chooser);
+    }
+
+    /** The screen comes back to the front (the one above it closed). */
+    private void back(Activity screen) {
+        opened.get(screen).pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shop's goods screen from the dashboard, its on-shelf tab showing that many rows. */
+    private StoreProductManageActivity myGoods(String[] owner, int rows) {
+        StoreProductManageActivity goods = tapOpen(fromMine(owner, ShopManagerActivity.class), R.id.product_manage_layout,
+                StoreProductManageActivity.class);
+        TestServer.idleUntil(() -> rows(goods) == rows && text(goods, R.id.on_board_text).contains("("));
+        return goods;
+    }
+
+    private static ListView list(StoreProductManageActivity goods) {
+        return (ListView) goods.findViewById(R.id.load_more_list_view_container);
+    }
+
+    private static int rows(StoreProductManageActivity goods) {
+        ListView list = list(goods);
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The list's row, as its adapter makes it (with its buttons' listeners). */
+    private static View row(StoreProductManageActivity goods, int position) {
+        ListView list = list(goods);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    private static String textIn(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static ViewPager pager(UpLoadGoodsActivity upload) {
+        return (ViewPager) ((ViewGroup) upload.findViewById(R.id.banner)).getChildAt(0);
+    }
+
+    /** The last started Intent for that screen (without opening it). */
+    private static Intent nextStarted(Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found = screen.getName().equals(i.getComponent().getClassName()) ? i : found;
+        }
+        assertNotNull(screen.getSimpleName() + " was not started", found);
+        return found;
     }
 
     /** The screen below gets the result the closed one set. */
@@ -384,6 +644,10 @@ public class StoreJobsTest {
 
     private static Row shopOf(String[] user) {
         return TestServer.start().store.table("shop").first("uid", userRow(user).id());
+    }
+
+    private static Row goodsRow(int id) {
+        return TestServer.start().store.table("goods").get(id);
     }
 
     private static int areaId(String name) {
