@@ -5,13 +5,15 @@ import com.galmevex.util.PrefereUtils;
 
 import java.lang.reflect.Field;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Robolectric makes a new application for each test, but statics live on in one JVM. Before each
  * test's application starts, this forgets the old application, its preferences, the login it kept
- * and sticky events, as a new process would. (Registered in META-INF/services.)
+ * sticky events and ButterKnife's click debounce, as a new process would. (Registered in META-INF/services.)
  */
 public class FreshAppState implements TestEnvironmentLifecyclePlugin {
 
@@ -23,6 +25,8 @@ public class FreshAppState implements TestEnvironmentLifecyclePlugin {
             }
             setStatic(BaseApp.class, "sLogin", false);
             setStatic(PrefereUtils.class, "sInstance", null);
+            // ButterKnife's click debounce is static too: a test that ended mid-click leaves it off
+            setStatic(DebouncingOnClickListener.class, "enabled", true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +26,7 @@ import android.widget.TextView;
 
 import com.galmevex.R;
 import com.galmevex.TestServer;
-import com.galmevex.bean.Feedback;
+import com.galmevex.bean.news.NewsData;
 import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.LoginActivity;
 import com.galmevex.ui.activity.NewsDetailActivity;
@@ -36,18 +37,20 @@ import com.galmevex.ui.activity.feedback.MyFeedbackActivity;
 import com.galmevex.ui.activity.feedback.MyFeedbackDetailActivity;
 import com.galmevex.ui.activity.feedback.SubmitFeeBackActivity;
 import com.galmevex.ui.activity.message.MessageActivity;
+import com.galmevex.ui.activity.topic.QiPeiActivity;
 import com.galmevex.ui.fragment.news.NewsListFragment;
 import com.galmevex.ui.fragment.news.NewsMainFragment;
 import com.galmevex.util.ACache;
 import com.galmevex.util.PopUtil;
 import com.luck.picture.lib.config.PictureConfig;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import mallserver.Row;
 import mallserver.Store;
@@ -59,10 +62,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** The NEWS jobs (shared/JOBS.md NW-1..NW-11), each driven from the app's own screens against the stand-in server. */
+// native graphics: the feedback screen shows the picked pictures from their files (ImageDecoder)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -167,7 +173,7 @@ public class NewsJobsTest {
     }
 
     private static ListView newsList(NewsMainFragment news, int page) {
-        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) news.getView().findViewById(R.id.view_pager);
+        final ViewPager pager = (ViewPager) news.getView().findViewById(R.id.view_pager);
         pager.setCurrentItem(page);
         idle();
         NewsListFragment tab = (NewsListFragment) pager.getAdapter().instantiateItem(pager, page);
@@ -176,7 +182,7 @@ public class NewsJobsTest {
 
     private File picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
     }
 
@@ -224,10 +230,10 @@ public class NewsJobsTest {
         final ListView first = newsList(news, 0);
         // 行业资讯 holds 11 items: a page of 10, newest first, then the last one as the list reaches its end
         TestServer.idleUntil(() -> rows(first) >= 10);
-        assertEquals("减震器漏油的判断", ((com.galmevex.bean.news.NewsData) first.getAdapter().getItem(0)).getTitle());
+        assertEquals("减震器漏油的判断", ((NewsData) first.getAdapter().getItem(0)).getTitle());
         first.setSelection(9);
         TestServer.idleUntil(() -> rows(first) == 11);
-        assertEquals("刹车片多久更换一次", ((com.galmevex.bean.news.NewsData) first.getAdapter().getItem(10)).getTitle());
+        assertEquals("刹车片多久更换一次", ((NewsData) first.getAdapter().getItem(10)).getTitle());
 
         // 汽配知识 holds 2
         final ListView second = newsList(news, 1);
@@ -380,7 +386,7 @@ public class NewsJobsTest {
         Row feedback = store.table("feedback").where("user_id", me.id()).get(0);
         TestServer.post("/api/admin/replyFeedback", "id", feedback.str("id"), "reply", "在订单详情里申请");
 
-        MyFeedbackActivity.start(RuntimeEnvironment.getApplication());
+        MyFeedbackActivity.start(openHome());
         MyFeedbackActivity list = openNext(MyFeedbackActivity.class);
         final ListView rows = (ListView) list.findViewById(R.id.list_view);
         TestServer.idleUntil(() -> rows(rows) == 1);
@@ -421,7 +427,11 @@ public class NewsJobsTest {
         TestServer.idleUntil(() -> unread(me) == 1);
         tapRow(list, "答复第二条");
         TestServer.idleUntil(() -> unread(me) == 0);
-        assertNull(findText(list, "未读"));
+        // the rows no longer say unread
+        TestServer.idleUntil(() -> {
+            idle();
+            return findText(list, "未读") == null;
+        });
     }
 
     private int unread(Row user) {
@@ -437,22 +447,24 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void NW_11_titleBarMessageMenuOpensMessagesOrAsksForLogin() {
-        HelpActivity screen = open(HelpActivity.class, new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
-        View anchor = screen.findViewById(R.id.toolbar);
-
-        PopUtil.showPopupMsg(screen, anchor);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertEquals(Arrays.asList("消息", "首页"), Arrays.asList(menu.getMenu().getItem(0).getTitle().toString(),
-                menu.getMenu().getItem(1).getTitle().toString()));
-        pick(menu, 0);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-
+    public void NW_11_titleBarMessageMenuOpensMyMessages() {
         logIn();
-        PopUtil.showPopupMsg(screen, anchor);
-        pick(ShadowPopupMenu.getLatestPopupMenu(), 0);
+        QiPeiActivity.start(openHome());
+        QiPeiActivity topics = openNext(QiPeiActivity.class);
+        TestServer.click(topics.findViewById(R.id.setting_img));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("消息", menu.getMenu().getItem(0).getTitle().toString());
+        assertEquals("首页", menu.getMenu().getItem(1).getTitle().toString());
+        pick(menu, 0);
         openNext(MessageActivity.class);
+    }
+
+    @Test
+    public void messageMenuAsksForLoginFirst() {
+        HelpActivity screen = open(HelpActivity.class, new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
+        PopUtil.showPopupMsg(screen, screen.findViewById(R.id.toolbar));
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 0);
+        openNext(LoginActivity.class);
     }
 
     private static void pick(PopupMenu menu, int index) {

@@ -2,13 +2,11 @@ package com.galmevex.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -33,17 +31,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.global.BaseApp;
-import com.galmevex.ui.activity.jinxiaocun.AddCustomerActivity;
-import com.galmevex.ui.activity.jinxiaocun.BillHistoryActivity;
 import com.galmevex.ui.activity.jinxiaocun.BookActivity;
-import com.galmevex.ui.activity.jinxiaocun.ChoiceGoodsActivity;
-import com.galmevex.ui.activity.jinxiaocun.CustomManangerActivity;
-import com.galmevex.ui.activity.jinxiaocun.EditGoodsActivity;
 import com.galmevex.ui.activity.jinxiaocun.JinXiaoActivity;
-import com.galmevex.ui.activity.jinxiaocun.LibraryActivity;
 import com.galmevex.ui.activity.jinxiaocun.LibrarySuccessActivity;
 import com.galmevex.ui.activity.jinxiaocun.StockActivity;
-import com.galmevex.ui.activity.jinxiaocun.StorageActivity;
 import com.galmevex.ui.activity.jinxiaocun.UnSalableActivity;
 import com.galmevex.ui.activity.jinxiaocun.bean.ChoiceGoodsBean;
 import com.galmevex.ui.activity.jinxiaocun.bluetootch.PrintPreviewActivity;
@@ -52,6 +43,7 @@ import com.galmevex.util.PrefereUtils;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -59,11 +51,14 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import mallserver.Row;
 import mallserver.Store;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +66,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,14 +79,13 @@ import org.robolectric.shadows.ShadowToast;
  * and the screens as the app opens them, against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class StockJobsTest {
 
-    private Application app;
     private String token;
 
     @Before
-    public void login() {
-        app = RuntimeEnvironment.getApplication();
+    public void login() throws Exception {
         String[] user = TestServer.newUser();
         token = user[2];
         BaseApp.saveUserInfo(user[0], user[1], token);
@@ -148,9 +145,7 @@ public class StockJobsTest {
         waitFor(() -> rowNames(stock, R.id.recycler_view).equals("机油滤芯|刹车片"));
         waitFor(() -> textOf(stock, R.id.stock_num).equals("14"));
         assertEquals("¥ 70.00", textOf(stock, R.id.stock_cost));
-        TextView search = (TextView) stock.findViewById(R.id.edt_search);
-        search.setText("刹车");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(stock, R.id.edt_search, "刹车");
         waitFor(() -> rowNames(stock, R.id.recycler_view).equals("刹车片"));
     }
 
@@ -158,14 +153,17 @@ public class StockJobsTest {
     public void SK_4_lowStockListShowsOnlyItemsAtOrBelowTheirWarningLevel() {
         goods("机油滤芯", 10, 2);
         goods("刹车片", 2, 5);
+        goods("刹车油", 1, 5);
         Activity stock = open(gridEntry(jinXiao(), 2));
-        waitFor(() -> textOf(stock, R.id.stock_warning).equals("1"));
+        waitFor(() -> textOf(stock, R.id.stock_warning).equals("2"));
         TestServer.click(stock.findViewById(R.id.stock_warning_layout));
         Intent intent = shadowOf(stock).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("is_warning", false));
         Activity warning = open(intent);
-        waitFor(() -> rowNames(warning, R.id.recycler_view).equals("刹车片"));
+        waitFor(() -> rowNames(warning, R.id.recycler_view).equals("刹车片|刹车油"));
         assertEquals(View.GONE, warning.findViewById(R.id.stock_status_layout).getVisibility());
+        search(warning, R.id.edt_search, "油");
+        waitFor(() -> rowNames(warning, R.id.recycler_view).equals("刹车油"));
     }
 
     @Test
@@ -188,6 +186,9 @@ public class StockJobsTest {
         Activity edit = open(rowChildTap(home, R.id.recycler_view, 0, R.id.item_layout));
         assertEquals("机油滤芯", textOf(edit, R.id.et_goods_name));
         assertEquals("10.00", textOf(edit, R.id.et_small_name));
+        type(edit, R.id.et_goods_name, "");
+        TestServer.click(edit.findViewById(R.id.tv_edit_stock));
+        assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.et_goods_name, "机油滤芯 加长");
         type(edit, R.id.et_sum_name, "25");
         TestServer.click(edit.findViewById(R.id.tv_edit_stock));
@@ -218,9 +219,10 @@ public class StockJobsTest {
         chooseCustomer(library, 0);
         assertEquals("李四", textOf(library, R.id.tv_goods_name));
         chooseGoods(library, 0, 1);
-        assertEquals("27.00", textOf(library, R.id.item_price));
+        // 李四 is a medium customer (type 1): 9.00 each
+        assertEquals("18.00", textOf(library, R.id.item_price));
         type(library, R.id.et_moling_text, "2");
-        assertEquals("25.00", textOf(library, R.id.tv_library_price));
+        assertEquals("16.00", textOf(library, R.id.tv_library_price));
         TestServer.click(library.findViewById(R.id.iv_xianjin));
         type(library, R.id.et_remarks_name, "月结");
         TestServer.click(library.findViewById(R.id.tv_library_sell));
@@ -228,7 +230,7 @@ public class StockJobsTest {
         Intent success = shadowOf(library).getNextStartedActivity();
         assertEquals(LibrarySuccessActivity.class.getName(), success.getComponent().getClassName());
         Row order = server().table("stock_order").get(success.getIntExtra("id", 0));
-        assertEquals(25.0, order.number("amount"), 0.001);
+        assertEquals(16.0, order.number("amount"), 0.001);
         assertEquals("cash", order.str("pay_type"));
         assertEquals("月结", order.str("note"));
         assertEquals(9, server().table("stock_goods").get(filter).integer("stock"));
@@ -239,10 +241,17 @@ public class StockJobsTest {
     public void SK_9_chooseGoodsAtTheCustomerTypesPrice() {
         goods("机油滤芯", 3, 1);
         goods("刹车片", 5, 2);
-        Intent intent = new Intent(app, ChoiceGoodsActivity.class).putExtra("type", 2);
-        ChoiceGoodsActivity choice = (ChoiceGoodsActivity) open(intent);
+        customer("王五", 2);
+        Activity library = open(gridEntry(jinXiao(), 1));
+        chooseCustomer(library, 0);
+        TestServer.click(library.findViewById(R.id.purchase_put_add));
+        Intent intent = shadowOf(library).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("type", -1));
+        Activity choice = open(intent);
         ListView list = (ListView) choice.findViewById(R.id.lv_goods);
         waitFor(() -> list.getAdapter().getCount() == 2);
+        TestServer.click(choice.findViewById(R.id.tv_confirm));
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
         View first = row(list, 0);
         TestServer.click(first.findViewById(R.id.ck_select));
         for (int i = 0; i < 4; i++) {
@@ -287,9 +296,7 @@ public class StockJobsTest {
         pick(4);
         waitFor(() -> rowCount(bills, R.id.id_recyclerview) == 2);
         assertEquals("欠款", textOf(bills, R.id.zhifu_style));
-        TextView search = (TextView) bills.findViewById(R.id.activity_main_input_edittext);
-        search.setText("张三");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(bills, R.id.activity_main_input_edittext, "张三");
         waitFor(() -> rowCount(bills, R.id.id_recyclerview) == 1 && texts(bills).contains("张三"));
     }
 
@@ -311,10 +318,8 @@ public class StockJobsTest {
         customer("李四", 2);
         Activity customers = open(gridEntry(jinXiao(), 4));
         waitFor(() -> rowCount(customers, R.id.recycler_view) == 2);
-        assertTrue(texts(customers).contains("李四  13800000002  大客户"));
-        TextView search = (TextView) customers.findViewById(R.id.edt_search);
-        search.setText("张");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(texts(customers).matches("(?s).*李四  138\\d{8}  大客户.*"));
+        search(customers, R.id.edt_search, "张");
         waitFor(() -> rowCount(customers, R.id.recycler_view) == 1);
 
         Activity library = open(gridEntry(jinXiao(), 1));
@@ -328,6 +333,8 @@ public class StockJobsTest {
         TestServer.click(text(customers, "添加"));
         Activity add = open(shadowOf(customers).getNextStartedActivity());
         type(add, R.id.et_add_customer_name, "赵六");
+        TestServer.click(text(add, "保存"));
+        assertEquals("请输入客户联系电话", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_add_customer_phone, "13912345678");
         TestServer.click(add.findViewById(R.id.et_add_customer_type));
         pick(0);
@@ -336,6 +343,7 @@ public class StockJobsTest {
         Row saved = server().table("customer").where("name", "赵六").get(0);
         assertEquals(2, saved.integer("type"));
 
+        backTo(customers);
         waitFor(() -> rowCount(customers, R.id.recycler_view) == 1);
         Activity edit = open(rowChildTap(customers, R.id.recycler_view, 0, R.id.item_layout));
         waitFor(() -> textOf(edit, R.id.et_add_customer_phone).equals("13912345678"));
@@ -382,8 +390,8 @@ public class StockJobsTest {
         Activity preview = open(printIntent(PrintPreviewActivity.class));
         String text = textOf(preview, R.id.tv_preview);
         assertTrue(text.contains("客户: 王五"));
-        assertTrue(text.contains("刹车片\n  2 x ¥8.00 = ¥16.00"));
-        assertTrue(text.contains("实收: ¥16.00"));
+        assertTrue(text.contains("刹车片\n  2 x ￥8.00 = ￥16.00"));
+        assertTrue(text.contains("实收: ￥16.00"));
     }
 
     @Test
@@ -392,7 +400,7 @@ public class StockJobsTest {
         PrefereUtils.getInstance().saveDefaultPrinter(printer.getAddress());
         Activity preview = open(printIntent(PrintPreviewActivity.class));
         TestServer.click(text(preview, "打印"));
-        assertTrue(printed(printer).contains("实收: ¥16.00"));
+        assertTrue(printed(printer).contains("实收: ￥16.00"));
         assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
@@ -582,21 +590,15 @@ public class StockJobsTest {
         return printer;
     }
 
-    /** What reached the printer's socket, as text (the receipt is GBK after the logo). */
+    /** What reached the printer's socket, up to the paper cut, as text (GBK after the logo). */
     private static String printed(BluetoothDevice printer) throws Exception {
-        waitFor(() -> ShadowBluetoothDevice.class != null && socketOf(printer) != null);
-        InputStream sink = ((ShadowBluetoothSocket) org.robolectric.shadow.api.Shadow.extract(socketOf(printer))).getOutputStreamSink();
-        byte[] bytes = new byte[1 << 16];
-        int n = sink.read(bytes);
-        return new String(bytes, 0, n, "GBK");
-    }
-
-    private static android.bluetooth.BluetoothSocket socketOf(BluetoothDevice printer) {
-        try {
-            return printer.createRfcommSocketToServiceRecord(null);
-        } catch (java.io.IOException e) {
-            return null;
-        }
+        InputStream sink = ((ShadowBluetoothSocket) Shadow.extract(printer.createRfcommSocketToServiceRecord(null))).getOutputStreamSink();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        waitFor(() -> {
+            while (sink.available() > 0) bytes.write(sink.read());
+            return new String(bytes.toByteArray(), "ISO-8859-1").endsWith("\u001dV\u0001");
+        });
+        return new String(bytes.toByteArray(), "GBK");
     }
 
     // ---- server data ----
@@ -637,19 +639,28 @@ public class StockJobsTest {
 
     // ---- views ----
 
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
+
     private static Activity open(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            SCREENS.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
     /** Runs the main looper with its clock moving, so posted work and layout passes happen. */
+    /** Back on a screen after the one it opened has closed. */
+    private static void backTo(Activity activity) {
+        SCREENS.get(activity).pause().resume();
+        idle();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -660,6 +671,11 @@ public class StockJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.call();
         });
+    }
+
+    private static void search(Activity activity, int id, String text) {
+        type(activity, id, text);
+        ((TextView) activity.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -64,7 +64,7 @@ public class ChoiceGoodsActivity extends BaseActivity {
 
     /** All pages of the stock list, one after another. */
     private void loadGoods(final int page) {
-        RetrofitClient.getInstance().createApi().stockList(BaseApp.getToken(), "", "add_time", "desc", page)
+        RetrofitClient.getInstance().createApi().stockList(BaseApp.getToken(), "", "add_time", "asc", page)
                 .compose(RxUtils.io_main())
                 .subscribe(new BaseObjObserver<StockListBean>(this) {
                     @Override
