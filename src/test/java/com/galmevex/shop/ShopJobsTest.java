@@ -12,11 +12,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -27,6 +29,7 @@ import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.bean.goods.SimpleGoodsInfo;
+import com.galmevex.bean.goods.UnionGoods;
 import com.galmevex.enumerate.ScoreType;
 import com.galmevex.global.BaseApp;
 import com.galmevex.ui.activity.LoginActivity;
@@ -57,14 +60,18 @@ import com.galmevex.ui.activity.shop.ShopUnionGoodsListActivity;
 import com.galmevex.ui.activity.wallet.ShopAgentTopupActivity;
 import com.galmevex.ui.activity.wallet.WalletRechargeActivity;
 import com.galmevex.ui.activity.wallet.WalletWithDrawActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import mallserver.Row;
 import mallserver.Store;
 import org.junit.After;
@@ -89,8 +96,12 @@ public class ShopJobsTest {
     private Activity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         TestServer.start();
+        // ButterKnife's tap debounce is static; a tap in an earlier test on a view never attached may have left it off
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         host = open(Activity.class, null);
     }
 
@@ -133,8 +144,8 @@ public class ShopJobsTest {
 
     /** A goods item the merchant put on the shelf (category 1, brand 1); extra form fields may follow. */
     private static int goods(String[] merchant, String name, String... extra) {
-        List<String> form = new ArrayList<>(java.util.Arrays.asList(extra));
-        form.addAll(java.util.Arrays.asList("token", merchant[2], "goods_name", name, "pics", "g.png",
+        List<String> form = new ArrayList<>(Arrays.asList(extra));
+        form.addAll(Arrays.asList("token", merchant[2], "goods_name", name, "pics", "g.png",
                 "cid", "1", "brand_id", "1", "price", "20.00", "unit", "个", "stock", "100"));
         ok(TestServer.post("/api/goods/addGoods", form.toArray(new String[0])));
         JsonArray list = ok(TestServer.post("/api/goods/getShopGoodsList", "token", merchant[2], "keyword", name))
@@ -322,7 +333,7 @@ public class ShopJobsTest {
 
     private static View currentTab(ShopDetailActivity page) {
         ViewPager pager = (ViewPager) page.findViewById(R.id.view_pager);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     private static RecyclerView grid(View root) {
@@ -484,7 +495,7 @@ public class ShopJobsTest {
         View tab = currentTab(page);
         String url = ((TextView) tab.findViewById(R.id.share_url_text)).getText().toString();
         assertTrue(url.endsWith("#shop_id=" + shopId(merchant)));
-        assertNotNull(((android.widget.ImageView) tab.findViewById(R.id.qr_code_img)).getDrawable());
+        assertNotNull(((ImageView) tab.findViewById(R.id.qr_code_img)).getDrawable());
         click(tab.findViewById(R.id.copy_link));
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getText().toString());
@@ -546,7 +557,7 @@ public class ShopJobsTest {
         tapRow(list(screen), 0);
         until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent edit = nextStarted(ShopAddUnionGoodsActivity.class);
-        assertEquals(unionId, ((com.galmevex.bean.goods.UnionGoods) edit.getParcelableExtra("data")).getId());
+        assertEquals(unionId, ((UnionGoods) edit.getParcelableExtra("data")).getId());
         click(screen.findViewById(R.id.btn_next));
         assertFalse(nextStarted(ShopAddUnionGoodsActivity.class).hasExtra("data"));
     }
@@ -633,8 +644,7 @@ public class ShopJobsTest {
         Row created = store().table("union_goods").first("goods_name", "开团件");
         assertEquals("15.00", created.str("price"));
         JsonObject info = ok(TestServer.post("/api/union/getGoodsInfo", "token", merchant[2], "goods_id", "" + created.id()));
-        com.galmevex.bean.goods.UnionGoods unionGoods = new com.google.gson.Gson().fromJson(info.get("data"),
-                com.galmevex.bean.goods.UnionGoods.class);
+        UnionGoods unionGoods = new Gson().fromJson(info.get("data"), UnionGoods.class);
         ShopAddUnionGoodsActivity.start(host, unionGoods);
         final ShopAddUnionGoodsActivity edit = openNext(ShopAddUnionGoodsActivity.class);
         type(edit, R.id.amount_text, "14");
@@ -658,8 +668,8 @@ public class ShopJobsTest {
     @Test
     public void SH_17_setUnionPricePerSpec() {
         String[] merchant = merchant(1001);
-        goods(merchant, "多规格", "spec", "{\"spec1_info\":{\"spec_name\":\"颜色\",\"spec_value\":[\"红\",\"蓝\"]},"
-                + "\"spec_price\":[{\"spec1_value\":\"红\",\"price\":\"20\"},{\"spec1_value\":\"蓝\",\"price\":\"22\"}]}");
+        goods(merchant, "多规格", "spec", "{\"spec1_info\":{\"spec_name\":\"颜色\",\"spec_option\":[{\"name\":\"红\"},"
+                + "{\"name\":\"蓝\"}]},\"price_list\":[\"20\",\"22\"]}");
         TestServer.logIn(merchant);
         final ShopAddUnionGoodsActivity add = addUnionWithChosen("多规格");
         until(() -> "12".equals(((EditText) add.findViewById(R.id.amount_text)).getText().toString()));
@@ -714,24 +724,39 @@ public class ShopJobsTest {
         assertTrue(allRows(list(records)).contains("￥30.00"));
     }
 
-    @Test
-    public void SH_21_agentChargesAMemberWithPasswordAndCode() {
-        String[] merchant = merchant(1001);
-        String[] member = TestServer.newUser();
-        user(member[0]).put("balance", 100.0);
-        TestServer.logIn(merchant);
+    /** The charge screen with the member (phone or card number) looked up. */
+    private ShopAgentShoppingActivity chargeScreen(String account) {
         ShopAgentShoppingActivity.start(host);
         final ShopAgentShoppingActivity screen = openNext(ShopAgentShoppingActivity.class);
-        type(screen, R.id.input_card_num_text, member[0]);
-        until(() -> ((TextView) screen.findViewById(R.id.account_balance)).getText().toString().startsWith("100"));
-        click(screen.findViewById(R.id.verify_code_image));
-        until(() -> store().lastSms(member[0]) != null && toast() != null && toast().contains("验证码"));
-        type(screen, R.id.verify_code_text, store().lastSms(member[0]));
-        type(screen, R.id.input_pwd_text, "secret1");
-        type(screen, R.id.input_money_text, "40");
+        type(screen, R.id.input_card_num_text, account);
+        until(() -> ((TextView) screen.findViewById(R.id.account_balance)).getText().length() > 0);
+        return screen;
+    }
+
+    private void charge(ShopAgentShoppingActivity screen, String password, String money) {
+        type(screen, R.id.input_pwd_text, password);
+        type(screen, R.id.input_money_text, money);
         click(screen.findViewById(R.id.next_step_btn));
-        until(screen::isFinishing);
-        assertEquals(60.0, user(member[0]).number("balance"), 0.001);
+    }
+
+    @Test
+    public void SH_21_agentChargesAMemberByPhoneWithCodeOrByCard() {
+        String[] merchant = merchant(1001);
+        final String[] member = TestServer.newUser();
+        String card = "8" + member[0].substring(1);
+        user(member[0]).with("balance", 100.0).put("card_no", card);
+        TestServer.logIn(merchant);
+        final ShopAgentShoppingActivity byPhone = chargeScreen(member[0]);
+        click(byPhone.findViewById(R.id.verify_code_image));
+        until(() -> store().lastSms(member[0]) != null && "验证码已经发送".equals(toast()));
+        type(byPhone, R.id.verify_code_text, store().lastSms(member[0]));
+        charge(byPhone, "secret1", "40");
+        until(byPhone::isFinishing);
+        final ShopAgentShoppingActivity byCard = chargeScreen(card);
+        assertEquals(View.GONE, byCard.findViewById(R.id.verify_layout).getVisibility());
+        charge(byCard, "secret1", "10");
+        until(byCard::isFinishing);
+        assertEquals(50.0, user(member[0]).number("balance"), 0.001);
     }
 
     @Test
@@ -896,16 +921,11 @@ public class ShopJobsTest {
         String[] member = TestServer.newUser();
         user(member[0]).put("balance", 100.0);
         TestServer.logIn(merchant);
-        ShopAgentShoppingActivity.start(host);
-        final ShopAgentShoppingActivity screen = openNext(ShopAgentShoppingActivity.class);
-        type(screen, R.id.input_card_num_text, member[0]);
-        click(screen.findViewById(R.id.next_step_btn));
+        ShopAgentShoppingActivity screen = chargeScreen(member[0]);
+        charge(screen, "secret1", "40");
         assertEquals("请输入验证码", toast());
-        store().sendSms(member[0], "consumption");
-        type(screen, R.id.verify_code_text, store().lastSms(member[0]));
-        type(screen, R.id.input_pwd_text, "wrong");
-        type(screen, R.id.input_money_text, "40");
-        click(screen.findViewById(R.id.next_step_btn));
+        type(screen, R.id.verify_code_text, store().sendSms(member[0], "consumption"));
+        charge(screen, "wrong", "40");
         until(() -> "账户密码错误".equals(toast()));
         assertFalse(screen.isFinishing());
         assertEquals(100.0, user(member[0]).number("balance"), 0.001);
