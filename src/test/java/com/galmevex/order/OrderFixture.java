@@ -129,6 +129,34 @@ public final class OrderFixture {
         return order;
     }
 
+    /** ... for which the buyer asks a refund (OR-11's request): type "1" goods back / "2" money only; status 6. */
+    public static Row refundOrder(String[] buyer, String[] shop, int goodsId, String type) {
+        Row order = "1".equals(type) ? shippedOrder(buyer, shop, goodsId) : paidOrder(buyer, goodsId);
+        post("/api/order/updateOrderStatus", "token", buyer[2], "order_id", order.id() + "", "handle", "refund",
+                "refund_type", type, "refund_money", "108.00", "note", "[不想要了]", "img", "");
+        return order;
+    }
+
+    /** A small picture file, as the gallery would pick. */
+    public static String picture(String name) {
+        try {
+            java.io.File file = java.io.File.createTempFile(name, ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+            return file.getPath();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The gallery's answer to the picture request the activity made last (4096). */
+    public static void pickPictures(Activity activity, String... paths) {
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no gallery opened", request);
+        Intent data = new Intent().putStringArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION,
+                new ArrayList<>(java.util.Arrays.asList(paths)));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
     /** The screen the app started last, created and resumed. */
     public static <A extends Activity> A next(Class<A> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -178,6 +206,17 @@ public final class OrderFixture {
         TestServer.click(view);
     }
 
+    /** Taps the list row that shows this text. */
+    public static void tapRow(Activity activity, String text) {
+        settle();
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" shown", view);
+        while (!(view.getParent() instanceof android.widget.AbsListView)) {
+            view = (View) view.getParent();
+        }
+        TestServer.click(view);
+    }
+
     /** Lets the main looper draw a frame, so lists lay out the rows they were given. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -191,6 +230,14 @@ public final class OrderFixture {
         return dialog.getWindow().getDecorView();
     }
 
+    /** Runs the main looper until a shown dialog holds this text (some open after a reply). */
+    public static void waitForDialog(String text) {
+        TestServer.idleUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        });
+    }
+
     /** Taps the button with this text in the dialog shown last. */
     public static void tapInDialog(String text) {
         View view = find(dialog(), text);
@@ -200,6 +247,7 @@ public final class OrderFixture {
 
     /** Types into the pay-password dialog and confirms. */
     public static void enterPayPassword(String password) {
+        waitForDialog("请输入支付密码");
         View dialog = dialog();
         first(dialog, EditText.class).setText(password);
         tapInDialog("确定");
