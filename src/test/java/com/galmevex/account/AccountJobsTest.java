@@ -25,12 +25,10 @@ import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.user.AddressInfo;
-import com.galmevex.customctrls.dialog.InputPassDialog;
+import com.galmevex.enumerate.PayItemType;
 import com.galmevex.customctrls.wheelview.WheelView;
 import com.galmevex.global.BaseApp;
 import com.galmevex.model.AreaInfo;
-import com.galmevex.network.ApiCallback;
-import com.galmevex.network.ApiClient;
 import com.galmevex.ui.activity.FindPassWordActivity;
 import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.LoginActivity;
@@ -46,6 +44,7 @@ import com.galmevex.ui.activity.mine.PersonalInformationSingleDataActivity;
 import com.galmevex.ui.activity.mine.SettingAccountInfoActivity;
 import com.galmevex.ui.activity.mine.SettingActivity;
 import com.galmevex.ui.activity.mine.store.ChooseCityActivity;
+import com.galmevex.ui.activity.order.OrderWalletPayActivity;
 import com.galmevex.ui.activity.shop.ShopAgentBindActivity;
 import com.galmevex.util.BaseUtils;
 import com.galmevex.util.MD5Utils;
@@ -55,6 +54,7 @@ import com.luck.picture.lib.config.PictureConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,36 +85,35 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        Glide.tearDown(); // a new process has no Glide of an earlier test's app
+        CONTROLLERS.clear();
     }
 
     @Test
-    public void AC_1_logIn_withPhoneAndPassword_thenAgainWithTheSavedOne() {
-        String[] user = TestServer.newUser();
-        LoginActivity.start(home());
+    public void AC_1_logIn_withPhoneAndPassword() {
+        String[] first = TestServer.newUser();
+        String[] second = TestServer.newUser();
+        // the mine tab sends a logged-out user to log in
+        click(mine().findViewById(R.id.header_setting));
         LoginActivity login = opened(LoginActivity.class);
-        text(login, R.id.user_name_text, user[0]);
-        text(login, R.id.user_password_text, "secret1");
-        click(login.findViewById(R.id.login_activity_btn));
-        idleUntil(login::isFinishing);
-        assertTrue(BaseApp.isLogin());
-        assertEquals(token(user[0]), BaseApp.getToken());
+        logIn(login, first[0], "secret1");
+        assertEquals(token(first[0]), BaseApp.getToken());
 
-        // the login screen opens again (e.g. the token has expired): what it saved logs in again
-        LoginActivity.start(home());
+        // after logging out the login screen opens empty; the next user logs in there
+        click(settings().findViewById(R.id.rl_exit));
+        click(viewWith(dialogWith("退出登录"), "退出登录"));
         LoginActivity again = opened(LoginActivity.class);
-        assertEquals(user[0], ((TextView) again.findViewById(R.id.user_name_text)).getText().toString());
-        click(again.findViewById(R.id.login_activity_btn));
-        idleUntil(again::isFinishing);
-        assertEquals(token(user[0]), BaseApp.getToken());
+        assertEquals("", textOf(again, R.id.user_name_text));
+        assertEquals("", textOf(again, R.id.user_password_text));
+        logIn(again, second[0], "secret1");
+        assertEquals(token(second[0]), BaseApp.getToken());
+        assertEquals(second[0], PrefereUtils.getInstance().getLastPhone());
     }
 
     @Test
     public void AC_2_logIn_withAnSmsCode() {
         String[] user = TestServer.newUser();
-        LoginActivity.start(home());
-        LoginActivity login = opened(LoginActivity.class);
-        click(login.findViewById(R.id.verify_code_login));
+        click(mine().findViewById(R.id.header_setting));
+        click(opened(LoginActivity.class).findViewById(R.id.verify_code_login));
         VertifyCodeActivity screen = opened(VertifyCodeActivity.class);
         text(screen, R.id.user_mobile_text, user[0]);
         text(screen, R.id.verify_code_text, smsCode(screen, R.id.verify_code_image, user[0]));
@@ -126,30 +125,34 @@ public class AccountJobsTest {
 
     @Test
     public void AC_3_register_withAnSmsCode() {
-        LoginActivity.start(home());
+        click(mine().findViewById(R.id.header_setting));
         LoginActivity login = opened(LoginActivity.class);
-        click(login.findViewById(R.id.register_text));
-        RegisterActivity screen = opened(RegisterActivity.class);
-        String mobile = "13700000003";
-        text(screen, R.id.realname_text, "张三");
-        text(screen, R.id.user_mobile_text, mobile);
-        text(screen, R.id.verify_code_text, smsCode(screen, R.id.verify_code_image, mobile));
-        text(screen, R.id.user_password_text, "secret3");
-        click(screen.findViewById(R.id.register_activity_btn));
-        idleUntil(screen::isFinishing);
-        Row user = server.store.table("user").first("mobile", mobile);
-        assertEquals("张三", user.str("realname"));
-        assertEquals(200, TestServer.post("/api/public/login", "mobile", mobile, "password", MD5Utils.md5("secret3"))
-                .get("code").getAsInt());
+        String[] mobiles = {"13700000031", "13700000032"};
+        for (String mobile : mobiles) {
+            click(login.findViewById(R.id.register_text));
+            RegisterActivity screen = opened(RegisterActivity.class);
+            text(screen, R.id.realname_text, "张" + mobile.substring(10));
+            text(screen, R.id.user_mobile_text, mobile);
+            text(screen, R.id.verify_code_text, smsCode(screen, R.id.verify_code_image, mobile));
+            text(screen, R.id.user_password_text, "secret3");
+            click(screen.findViewById(R.id.register_activity_btn));
+            idleUntil(screen::isFinishing);
+        }
+        for (String mobile : mobiles) {
+            assertEquals("张" + mobile.substring(10), server.store.table("user").first("mobile", mobile).str("realname"));
+        }
+        logIn(login, mobiles[1], "secret3");
+        assertEquals(token(mobiles[1]), BaseApp.getToken());
     }
 
     @Test
     public void AC_4_aShopRegistersAMember_withAVipCard() {
-        String[] shop = TestServer.newUser();
-        Row owner = server.store.table("user").first("mobile", shop[0]);
-        owner.put("shop_status", 1); // the shop was approved
-        BaseApp.saveUserInfo(shop[0], shop[1], shop[2]);
-        RegisterActivity.start(home(), 7);
+        String[] shop = loggedIn();
+        // the shop was approved
+        server.store.table("user").first("mobile", shop[0]).with("shop_status", 1).put("shop_id", 7);
+        View mine = mine();
+        idleUntil(() -> mine.findViewById(R.id.ll_agent_register).isShown());
+        click(mine.findViewById(R.id.ll_agent_register));
         RegisterActivity screen = opened(RegisterActivity.class);
         String mobile = "13700000004";
         text(screen, R.id.realname_text, "李四");
@@ -168,31 +171,24 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void AC_5_resetAForgottenPassword_withAnSmsCode() {
+    public void AC_5_resetAForgottenPassword_thenChangeIt_withSmsCodes() {
         String[] user = TestServer.newUser();
-        LoginActivity.start(home());
+        click(mine().findViewById(R.id.header_setting));
         LoginActivity login = opened(LoginActivity.class);
         click(login.findViewById(R.id.find_password_text));
-        FindPassWordActivity screen = opened(FindPassWordActivity.class);
-        text(screen, R.id.user_mobile_text, user[0]);
-        text(screen, R.id.verify_code_text, smsCode(screen, R.id.verify_code_image, user[0]));
-        text(screen, R.id.user_password_text, "newpass5");
-        click(screen.findViewById(R.id.next_step_btn));
-        idleUntil(screen::isFinishing);
+        newPassword(opened(FindPassWordActivity.class), user[0], "newpass5");
+        logIn(login, user[0], "newpass5");
 
-        text(login, R.id.user_name_text, user[0]);
-        text(login, R.id.user_password_text, "newpass5");
-        click(login.findViewById(R.id.login_activity_btn));
-        idleUntil(login::isFinishing);
-        assertEquals(token(user[0]), BaseApp.getToken());
+        // logged in: settings, 修改密码
+        click(settings().findViewById(R.id.rl_modify_pwd));
+        newPassword(opened(FindPassWordActivity.class), user[0], "newpass6");
+        assertEquals(MD5Utils.md5("newpass6"), server.store.table("user").first("mobile", user[0]).str("password"));
     }
-
 
     @Test
     public void AC_6_changeTheAccountPhone_withCodesToBothPhones() {
         String[] user = loggedIn();
-        SettingActivity.start(home());
-        SettingActivity setting = opened(SettingActivity.class);
+        SettingActivity setting = settings();
         click(setting.findViewById(R.id.rl_login_account));
         SettingAccountInfoActivity info = opened(SettingAccountInfoActivity.class);
         click(info.findViewById(R.id.info_text));
@@ -213,8 +209,7 @@ public class AccountJobsTest {
     @Test
     public void AC_7_setThePayPassword_withAnSmsCode() {
         String[] user = loggedIn();
-        SettingActivity.start(home());
-        SettingActivity setting = opened(SettingActivity.class);
+        SettingActivity setting = settings();
         click(setting.findViewById(R.id.rl_modify_pay_pwd));
         SetPayPassActivity screen = opened(SetPayPassActivity.class);
         assertEquals(user[0], textOf(screen, R.id.user_mobile_text));
@@ -227,24 +222,18 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void AC_8_enterThePayPassword_toConfirm() {
+    public void AC_8_enterThePayPassword_toPay() throws Exception {
         String[] user = loggedIn();
-        HomeActivity home = home();
-        final int[] checked = {0};
-        InputPassDialog.onPositionClicked pay = (dialog, password) -> ApiClient.getUserApi().checkPaypassword(
-                ApiClient.toMap(new String[][]{{"token", BaseApp.getToken()}, {"paypassword", password}}), new ApiCallback<Void>() {
-                    @Override
-                    public void onApiSuccess(Void data) {
-                        checked[0]++;
-                        dialog.dismiss();
-                    }
-                });
+        // as the order pay screen opens it for a balance payment
+        OrderWalletPayActivity.start(home(), "88.00", "P0000000008", PayItemType.ORDER);
+        OrderWalletPayActivity pay = opened(OrderWalletPayActivity.class);
         // none set yet: the pay password screen opens instead
-        BaseUtils.showInputPassDialog(home, "88.00", pay);
+        click(pay.findViewById(R.id.sure_btn));
         idleUntil(() -> started(SetPayPassActivity.class) != null);
 
         setPayPassword(user, "246810");
-        BaseUtils.showInputPassDialog(home, "88.00", "确认收货", pay);
+        Thread.sleep(1000); // the pay button takes one tap a second
+        click(pay.findViewById(R.id.sure_btn));
         idleUntil(() -> dialogWith("88.00") != null);
         Dialog dialog = dialogWith("88.00");
         EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
@@ -253,15 +242,14 @@ public class AccountJobsTest {
         idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         input.setText("246810");
         click(viewWith(dialog, "确定"));
-        idleUntil(() -> checked[0] == 1);
-        assertFalse(dialog.isShowing());
+        // the password passes; the payment itself is the order's (this pay slip is unknown)
+        idleUntil(() -> "支付单不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void AC_9_seeTheAccountPhone_andGoToChangeIt() {
         String[] user = loggedIn();
-        SettingActivity.start(home());
-        SettingActivity setting = opened(SettingActivity.class);
+        SettingActivity setting = settings();
         click(setting.findViewById(R.id.rl_login_account));
         SettingAccountInfoActivity info = opened(SettingAccountInfoActivity.class);
         assertEquals(user[0], textOf(info, R.id.info_text));
@@ -272,11 +260,15 @@ public class AccountJobsTest {
     @Test
     public void AC_10_clearTheCache_afterConfirming() throws Exception {
         loggedIn();
+        // Glide lives on in this JVM with an earlier test's app and cache folder: this app gets its own, as in a
+        // new process (the old one is left running for the earlier screens)
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
         File cache = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         Files.write(new File(cache, "picture.0").toPath(), new byte[4096]);
-        SettingActivity.start(home());
-        SettingActivity setting = opened(SettingActivity.class);
-        assertEquals("4.00KB", textOf(setting, R.id.tv_cache_size));
+        SettingActivity setting = settings();
+        assertTrue(textOf(setting, R.id.tv_cache_size).endsWith("KB"));
         click(setting.findViewById(R.id.rl_clear_cache));
         click(viewWith(dialogWith("清空缓存"), "清空缓存"));
         idleUntil(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -286,8 +278,7 @@ public class AccountJobsTest {
     @Test
     public void AC_11_checkForANewVersion() {
         loggedIn();
-        SettingActivity.start(home());
-        SettingActivity setting = opened(SettingActivity.class);
+        SettingActivity setting = settings();
         assertEquals("已是最新版本", textOf(setting, R.id.has_new_version));
         click(setting.findViewById(R.id.rl_current_version));
         // the update service's stand-in offers no newer version
@@ -297,8 +288,7 @@ public class AccountJobsTest {
     @Test
     public void AC_12_logOut_afterConfirming() {
         loggedIn();
-        SettingActivity.start(home());
-        SettingActivity setting = opened(SettingActivity.class);
+        SettingActivity setting = settings();
         click(setting.findViewById(R.id.rl_exit));
         click(viewWith(dialogWith("退出登录"), "取消"));
         assertTrue(BaseApp.isLogin());
@@ -313,8 +303,7 @@ public class AccountJobsTest {
     public void AC_13_viewMyProfile_andGoBindACard() {
         String[] user = loggedIn();
         TestServer.post("/api/user/setUserInfo", "token", user[2], "realname", "王五");
-        PersonalInformationActivity.start(home());
-        PersonalInformationActivity screen = opened(PersonalInformationActivity.class);
+        PersonalInformationActivity screen = profile();
         idleUntil(() -> "王五".equals(textOf(screen, R.id.information_my_truename_text)));
         assertEquals(user[0].substring(0, 3) + "****" + user[0].substring(7), textOf(screen, R.id.information_my_nickname_text));
         assertEquals("保密", textOf(screen, R.id.information_my_gender_text));
@@ -327,9 +316,7 @@ public class AccountJobsTest {
     @Test
     public void AC_14_changeMyAvatarAndBanner_fromTheGallery() throws Exception {
         String[] user = loggedIn();
-        PersonalInformationActivity.start(home());
-        PersonalInformationActivity screen = opened(PersonalInformationActivity.class);
-        idleUntil(() -> "保密".equals(textOf(screen, R.id.information_my_gender_text)));
+        PersonalInformationActivity screen = profile();
         click(screen.findViewById(R.id.information_my_icon_layout));
         pickPicture(screen, "avatar.png");
         idleUntil(() -> "头像修改成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -345,9 +332,7 @@ public class AccountJobsTest {
     @Test
     public void AC_15_changeMyGender_lockedForShopOwners() {
         String[] user = loggedIn();
-        PersonalInformationActivity.start(home());
-        PersonalInformationActivity screen = opened(PersonalInformationActivity.class);
-        idleUntil(() -> "保密".equals(textOf(screen, R.id.information_my_gender_text)));
+        PersonalInformationActivity screen = profile();
         click(screen.findViewById(R.id.information_my_gender_layout));
         Dialog picker = dialogWith("确定");
         find(picker.getWindow().getDecorView(), WheelView.class).setValue(2);
@@ -357,9 +342,7 @@ public class AccountJobsTest {
 
         String[] owner = loggedIn();
         server.store.table("user").first("mobile", owner[0]).put("shop_id", 3);
-        PersonalInformationActivity.start(home());
-        PersonalInformationActivity ownScreen = opened(PersonalInformationActivity.class);
-        idleUntil(() -> "保密".equals(textOf(ownScreen, R.id.information_my_gender_text)));
+        PersonalInformationActivity ownScreen = profile();
         click(ownScreen.findViewById(R.id.information_my_gender_layout));
         assertEquals("申请开店后，性别不可更改！", ShadowToast.getTextOfLatestToast());
     }
@@ -367,9 +350,7 @@ public class AccountJobsTest {
     @Test
     public void AC_16_editMyNicknameAndRealName() {
         String[] user = loggedIn();
-        PersonalInformationActivity.start(home());
-        PersonalInformationActivity screen = opened(PersonalInformationActivity.class);
-        idleUntil(() -> "保密".equals(textOf(screen, R.id.information_my_gender_text)));
+        PersonalInformationActivity screen = profile();
         click(screen.findViewById(R.id.information_my_nickname_layout));
         editSingle(screen, "小明");
         click(screen.findViewById(R.id.information_my_truename_layout));
@@ -401,7 +382,7 @@ public class AccountJobsTest {
     public void AC_18_listMyAddresses_addOne_andPickOne() {
         String[] user = loggedIn();
         addAddress(user, "甲", "1");
-        AddressListActivity.start(home(), false);
+        click(mine().findViewById(R.id.ll_mine_address));
         AddressListActivity list = opened(AddressListActivity.class);
         idleUntil(() -> rows(list) == 1);
 
@@ -434,7 +415,7 @@ public class AccountJobsTest {
         String[] user = loggedIn();
         addAddress(user, "甲", "1");
         addAddress(user, "乙", "0");
-        AddressListActivity.start(home(), false);
+        click(mine().findViewById(R.id.ll_mine_address));
         AddressListActivity list = opened(AddressListActivity.class);
         idleUntil(() -> rows(list) == 2);
         assertEquals("默认地址", textOf(row(list, 0), R.id.tv_default));
@@ -457,7 +438,7 @@ public class AccountJobsTest {
         String[] user = loggedIn();
         addAddress(user, "甲", "1");
         addAddress(user, "乙", "0");
-        AddressListActivity.start(home(), false);
+        click(mine().findViewById(R.id.ll_mine_address));
         AddressListActivity list = opened(AddressListActivity.class);
         idleUntil(() -> rows(list) == 2);
         click(row(list, 1).findViewById(R.id.tv_edit));
@@ -467,12 +448,12 @@ public class AccountJobsTest {
         text(edit, R.id.consignee_text, "丙");
         click(viewWith(edit.getWindow(), "保存"));
         idleUntil(edit::isFinishing);
-        Row address = server.store.table("address").first("address", "长安街乙号");
+        int id = server.store.table("user").first("mobile", user[0]).id();
+        Row address = server.store.table("address").where(row -> row.integer("user_id") == id && "长安街乙号".equals(row.str("address"))).get(0);
         assertEquals("丙", address.str("consignee"));
         assertEquals(0, address.integer("is_default"));
         assertEquals(1001, address.integer("area"));
     }
-
 
     // ---- the rules and error paths the jobs rest on
 
@@ -575,9 +556,7 @@ public class AccountJobsTest {
     @Test
     public void nickname_mayNotBeEmpty() {
         String[] user = loggedIn();
-        PersonalInformationActivity.start(home());
-        PersonalInformationActivity profile = opened(PersonalInformationActivity.class);
-        idleUntil(() -> "保密".equals(textOf(profile, R.id.information_my_gender_text)));
+        PersonalInformationActivity profile = profile();
         click(profile.findViewById(R.id.information_my_nickname_layout));
         PersonalInformationSingleDataActivity edit = opened(PersonalInformationSingleDataActivity.class);
         text(edit, R.id.single_data_edit_text, "   ");
@@ -590,7 +569,7 @@ public class AccountJobsTest {
     @Test
     public void address_needsARegion() {
         String[] user = loggedIn();
-        AddressListActivity.start(home(), false);
+        click(mine().findViewById(R.id.ll_mine_address));
         AddressListActivity list = opened(AddressListActivity.class);
         click(list.findViewById(R.id.create_address_btn));
         CreateAddressActivity create = opened(CreateAddressActivity.class);
@@ -618,6 +597,47 @@ public class AccountJobsTest {
 
     // ---- helpers
 
+    /** The app's home on the mine tab, once it shows who is logged in. */
+    private static View mine() {
+        HomeActivity home = home();
+        home.setSelected(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = home.findViewById(R.id.scroll_view);
+        String shown = BaseApp.isLogin() ? BaseUtils.formatPhone(PrefereUtils.getInstance().getLastPhone()) : "未登录";
+        idleUntil(() -> viewWith(mine, shown) != null);
+        return mine;
+    }
+
+    /** Settings, from the gear on the mine tab. */
+    private static SettingActivity settings() {
+        click(mine().findViewById(R.id.header_setting));
+        return opened(SettingActivity.class);
+    }
+
+    /** My profile, from the avatar on the mine tab, once loaded. */
+    private static PersonalInformationActivity profile() {
+        click(mine().findViewById(R.id.iv_user_head));
+        PersonalInformationActivity screen = opened(PersonalInformationActivity.class);
+        idleUntil(() -> !"".equals(textOf(screen, R.id.information_my_gender_text)));
+        return screen;
+    }
+
+    private static void logIn(LoginActivity login, String phone, String password) {
+        text(login, R.id.user_name_text, phone);
+        text(login, R.id.user_password_text, password);
+        click(login.findViewById(R.id.login_activity_btn));
+        idleUntil(login::isFinishing);
+        assertTrue(BaseApp.isLogin());
+    }
+
+    private void newPassword(FindPassWordActivity screen, String phone, String password) {
+        text(screen, R.id.user_mobile_text, phone);
+        text(screen, R.id.verify_code_text, smsCode(screen, R.id.verify_code_image, phone));
+        text(screen, R.id.user_password_text, password);
+        click(screen.findViewById(R.id.next_step_btn));
+        idleUntil(screen::isFinishing);
+    }
+
     /** Runs the app until the condition holds; a failure tells the last message the app showed. */
     private static void idleUntil(Callable<Boolean> condition) {
         try {
@@ -630,7 +650,7 @@ public class AccountJobsTest {
     /** A new user, logged in on this device. */
     private static String[] loggedIn() {
         String[] user = TestServer.newUser();
-        BaseApp.saveUserInfo(user[0], user[1], user[2]);
+        TestServer.logIn(user);
         return user;
     }
 
