@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,14 @@ public class AccountJobsTest {
     public void setUp() {
         server = TestServer.start();
         CONTROLLERS.clear();
+    }
+
+    /** Replies to requests this test's screens still have out land now, not in the next test's new app. */
+    @After
+    public void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
