@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.global.BaseApp;
+import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.mine.TopicManagementActivity;
 import com.galmevex.ui.activity.topic.CreateTopicActivity;
 import com.galmevex.ui.activity.topic.MemberChooseActivity;
@@ -80,7 +81,7 @@ public class TopicJobsTest {
 
     @Test
     public void TP_1_topicTabsAreAllThenTheCategories() {
-        QiPeiActivity activity = Robolectric.buildActivity(QiPeiActivity.class).setup().get();
+        QiPeiActivity activity = fromMineTab(R.id.ll_mine_qipei, QiPeiActivity.class);
         final android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.tab_layout);
         idleUntil(() -> tabs.getTabCount() == 5);
         String[] titles = {"全部", "技术交流", "行业资讯", "求购配件", "二手转让"};
@@ -282,7 +283,7 @@ public class TopicJobsTest {
         int first = publish(me, 1, "我的第一个话题");
         publish(me, 2, "我的第二个话题");
         publish(TestServer.newUser(), 1, "别人的话题");
-        TopicManagementActivity activity = Robolectric.buildActivity(TopicManagementActivity.class).setup().get();
+        TopicManagementActivity activity = fromMineTab(R.id.ll_mine_topic, TopicManagementActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         idleUntil(() -> rows(list) == 2);
         assertEquals("我的第二个话题", rowText(list, 0, R.id.tv_title));
@@ -505,6 +506,17 @@ public class TopicJobsTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(position, gallery.getIntExtra("currentItem", -1));
         return gallery;
+    }
+
+    /** The app's start screen, its Mine tab, then the row with this id: the screen it opens. */
+    private static <T extends Activity> T fromMineTab(int row, Class<T> screen) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setSelected(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home.findViewById(row));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static MemberPayActivity openPay(String plan, String price) {
