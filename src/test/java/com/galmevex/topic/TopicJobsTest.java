@@ -344,17 +344,20 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void aPaidCategoryNeedsTheContact() {
+    public void publishingRefusesAMissingCategoryTitleOrContact() {
         CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
         ViewGroup chips = activity.findViewById(R.id.id_gallery);
         idleUntil(() -> chips.getChildCount() == 4);
         clickPublish(activity);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
         click(chips.getChildAt(3).findViewById(R.id.topic_gallery_item)); // 二手转让 (paid)
+        clickPublish(activity);
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.topic_title_et)).setText("出二手轮胎");
         ((EditText) activity.findViewById(R.id.topic_content_et)).setText("九成新");
         clickPublish(activity);
-        assertNull(ShadowDialog.getLatestDialog()); // refused: no contact
+        assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog()); // nothing asked, nothing sent
         assertFalse(activity.isFinishing());
     }
 
@@ -387,7 +390,7 @@ public class TopicJobsTest {
         idleUntil(() -> "0条评论".equals(text(activity, R.id.eva_count)));
         Dialog dialog = openCommentDialog(activity);
         click(dialog.findViewById(R.id.send_msg));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server().table("topic_reply").where("topic_id", id).isEmpty());
     }
 
@@ -400,7 +403,7 @@ public class TopicJobsTest {
         click(activity.findViewById(R.id.tv_pay));
         waitForPasswordDialog().setText("654321");
         clickDialogText("确定");
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         Row log = server().table("pay_log").first("user_id", userRow().id());
         idleUntil(() -> log != null);
         assertEquals(0, log.integer("status"));
