@@ -17,7 +17,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import mallserver.Row;
+import mallserver.Store;
 
 /**
  * The TOPIC jobs (TP-1..TP-14) through the app's own screens against the in-process stand-in
@@ -82,7 +85,7 @@ public class TopicJobsTest {
     @Test
     public void TP_1_topicTabsAreAllThenTheCategories() {
         QiPeiActivity activity = fromMineTab(R.id.ll_mine_qipei, QiPeiActivity.class);
-        final android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        final TabLayout tabs = activity.findViewById(R.id.tab_layout);
         idleUntil(() -> tabs.getTabCount() == 5);
         String[] titles = {"全部", "技术交流", "行业资讯", "求购配件", "二手转让"};
         for (int i = 0; i < titles.length; i++) {
@@ -97,7 +100,7 @@ public class TopicJobsTest {
         int id = publish(other, 1, title);
         publish(other, 2, "行业新闻 " + System.nanoTime());
         QiPeiActivity activity = Robolectric.buildActivity(QiPeiActivity.class).setup().get();
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         idleUntil(() -> pager.getAdapter() != null);
         pager.setCurrentItem(1); // 技术交流
         final RecyclerView list = topicList(activity, 1);
@@ -428,7 +431,7 @@ public class TopicJobsTest {
 
     // ---- helpers ----
 
-    private static mallserver.Store server() {
+    private static Store server() {
         return TestServer.start().store;
     }
 
