@@ -17,7 +17,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.global.BaseApp;
+import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.mine.TopicManagementActivity;
 import com.galmevex.ui.activity.topic.CreateTopicActivity;
 import com.galmevex.ui.activity.topic.MemberChooseActivity;
@@ -58,6 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import mallserver.Row;
+import mallserver.Store;
 
 /**
  * The TOPIC jobs (TP-1..TP-14) through the app's own screens against the in-process stand-in
@@ -80,8 +84,8 @@ public class TopicJobsTest {
 
     @Test
     public void TP_1_topicTabsAreAllThenTheCategories() {
-        QiPeiActivity activity = Robolectric.buildActivity(QiPeiActivity.class).setup().get();
-        final android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        QiPeiActivity activity = fromMineTab(R.id.ll_mine_qipei, QiPeiActivity.class);
+        final TabLayout tabs = activity.findViewById(R.id.tab_layout);
         idleUntil(() -> tabs.getTabCount() == 5);
         String[] titles = {"全部", "技术交流", "行业资讯", "求购配件", "二手转让"};
         for (int i = 0; i < titles.length; i++) {
@@ -96,7 +100,7 @@ public class TopicJobsTest {
         int id = publish(other, 1, title);
         publish(other, 2, "行业新闻 " + System.nanoTime());
         QiPeiActivity activity = Robolectric.buildActivity(QiPeiActivity.class).setup().get();
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         idleUntil(() -> pager.getAdapter() != null);
         pager.setCurrentItem(1); // 技术交流
         final RecyclerView list = topicList(activity, 1);
@@ -282,7 +286,7 @@ public class TopicJobsTest {
         int first = publish(me, 1, "我的第一个话题");
         publish(me, 2, "我的第二个话题");
         publish(TestServer.newUser(), 1, "别人的话题");
-        TopicManagementActivity activity = Robolectric.buildActivity(TopicManagementActivity.class).setup().get();
+        TopicManagementActivity activity = fromMineTab(R.id.ll_mine_topic, TopicManagementActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         idleUntil(() -> rows(list) == 2);
         assertEquals("我的第二个话题", rowText(list, 0, R.id.tv_title));
@@ -343,17 +347,20 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void aPaidCategoryNeedsTheContact() {
+    public void publishingRefusesAMissingCategoryTitleOrContact() {
         CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
         ViewGroup chips = activity.findViewById(R.id.id_gallery);
         idleUntil(() -> chips.getChildCount() == 4);
         clickPublish(activity);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
         click(chips.getChildAt(3).findViewById(R.id.topic_gallery_item)); // 二手转让 (paid)
+        clickPublish(activity);
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.topic_title_et)).setText("出二手轮胎");
         ((EditText) activity.findViewById(R.id.topic_content_et)).setText("九成新");
         clickPublish(activity);
-        assertNull(ShadowDialog.getLatestDialog()); // refused: no contact
+        assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog()); // nothing asked, nothing sent
         assertFalse(activity.isFinishing());
     }
 
@@ -386,7 +393,7 @@ public class TopicJobsTest {
         idleUntil(() -> "0条评论".equals(text(activity, R.id.eva_count)));
         Dialog dialog = openCommentDialog(activity);
         click(dialog.findViewById(R.id.send_msg));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server().table("topic_reply").where("topic_id", id).isEmpty());
     }
 
@@ -399,7 +406,7 @@ public class TopicJobsTest {
         click(activity.findViewById(R.id.tv_pay));
         waitForPasswordDialog().setText("654321");
         clickDialogText("确定");
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         Row log = server().table("pay_log").first("user_id", userRow().id());
         idleUntil(() -> log != null);
         assertEquals(0, log.integer("status"));
@@ -424,7 +431,7 @@ public class TopicJobsTest {
 
     // ---- helpers ----
 
-    private static mallserver.Store server() {
+    private static Store server() {
         return TestServer.start().store;
     }
 
@@ -505,6 +512,17 @@ public class TopicJobsTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(position, gallery.getIntExtra("currentItem", -1));
         return gallery;
+    }
+
+    /** The app's start screen, its Mine tab, then the row with this id: the screen it opens. */
+    private static <T extends Activity> T fromMineTab(int row, Class<T> screen) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setSelected(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home.findViewById(row));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static MemberPayActivity openPay(String plan, String price) {
