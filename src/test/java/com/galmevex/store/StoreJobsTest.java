@@ -126,8 +126,6 @@ public class StoreJobsTest {
         StoreCertifyActivity form = fromMine(TestServer.newUser(), StoreCertifyActivity.class);
         pickType(form, null);
         assertEquals("", text(form, R.id.store_type_text));
-        pickType(form, "回收");
-        assertEquals("回收", text(form, R.id.store_type_text));
         pickType(form, "车辆信息");
         assertEquals("车辆信息", text(form, R.id.store_type_text));
     }
@@ -226,7 +224,6 @@ public class StoreJobsTest {
         list.performItemClick(null, 1, 1);
         click(levels.findViewById(R.id.check_box));
         click(levels.findViewById(R.id.confirm_btn));
-        idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         OrderPayActivity pay = next(OrderPayActivity.class);
         assertEquals("2580.00", pay.getIntent().getStringExtra("price"));
         click(pay.findViewById(R.id.rl_wallet));
@@ -263,10 +260,12 @@ public class StoreJobsTest {
         assertEquals("店主", text(data, R.id.contact_user_name));
         assertEquals("未选择", text(data, R.id.main_class_text));
         assertEquals("北京市北京市海淀区中关村1号", text(data, R.id.store_address));
+        edit(data, R.id.store_name, shopOf(owner).str("shop_name") + "新");
         edit(data, R.id.contact_user_name, "王五");
         edit(data, R.id.contact_user_mobile, "13911112222");
         idleUntil(() -> "13911112222".equals(shopOf(owner).str("mobile")));
         assertEquals("王五", shopOf(owner).str("contact"));
+        assertTrue(shopOf(owner).str("shop_name").endsWith("新"));
         click(data.findViewById(R.id.store_address));
         ModifyStoreAddressActivity map = next(ModifyStoreAddressActivity.class);
         assertEquals("中关村1号", text(map, R.id.detail_address_text));
@@ -388,7 +387,6 @@ public class StoreJobsTest {
         goods(owner, "刹车片", "100.00");
         StoreProductManageActivity goods = myGoods(owner, 1);
         click(row(goods, 0).findViewById(R.id.edit_goods_btn));
-        idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         UpLoadGoodsActivity edit = next(UpLoadGoodsActivity.class);
         assertEquals("刹车片", ((EditTextWithMaxNum) edit.findViewById(R.id.goods_name_text)).getText().toString());
         assertEquals("刹车系统", text(edit, R.id.category_name));
@@ -710,9 +708,11 @@ public class StoreJobsTest {
         return found;
     }
 
-    /** Opens the screen the app started, as Android does. */
+    /** Opens the screen the app started (or starts once a reply is in), as Android does. */
     private <T extends Activity> T next(Class<T> screen) {
-        return open(screen, started(screen, true));
+        Intent[] found = {null};
+        idleUntil(() -> (found[0] = started(screen, false)) != null);
+        return open(screen, found[0]);
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {

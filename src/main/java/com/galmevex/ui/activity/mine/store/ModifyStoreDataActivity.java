@@ -184,6 +184,9 @@ public class ModifyStoreDataActivity extends BaseActivity implements View.OnClic
             case R.id.store_address:
                 ModifyStoreAddressActivity.start(this, mShopInfo, 4101);
                 break;
+            case R.id.store_name:
+                EditActivity.start(this, "店铺名称", mShopInfo.getShop_name(), 4098);
+                break;
             case R.id.contact_user_name:
                 EditActivity.start(this, "联系人", mShopInfo.getContact(), 4099);
                 break;
