@@ -266,11 +266,15 @@ public class GoodsSpecificationActivity extends BaseActivity implements View.OnC
         }
         // The custom tab is appended after the caller's entries so that it is always last (lists
         // this screen returned end with it already). The flow builders rely on this.
-        if (!hasCustomTab(main_list)) main_list.add(new EditSpecInfo(getResources().getString(R.string.custom_str)));
+        if (!hasCustomTab(main_list)) {
+            main_list.add(new EditSpecInfo(getResources().getString(R.string.custom_str)));
+        }
         if (deputy_list == null) {
             deputy_list = new ArrayList<>();
         }
-        if (!hasCustomTab(deputy_list)) deputy_list.add(new EditSpecInfo(getResources().getString(R.string.custom_str)));
+        if (!hasCustomTab(deputy_list)) {
+            deputy_list.add(new EditSpecInfo(getResources().getString(R.string.custom_str)));
+        }
         if (nest_list == null) {
             nest_list = new ArrayList<>();
         }
