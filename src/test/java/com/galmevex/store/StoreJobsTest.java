@@ -166,12 +166,11 @@ public class StoreJobsTest {
         order(buyer, goods, 2);
         balance(owner, 88.5);
         ShopManagerActivity dashboard = fromMine(owner, ShopManagerActivity.class);
-        idleUntil(() -> "1".equals(text(dashboard, R.id.to_ship_num_text))
-                && "￥88.50".equals(text(dashboard, R.id.my_wallet_amount)));
+        idleUntil(() -> "1".equals(text(dashboard, R.id.to_ship_num_text)) && "￥88.50".equals(text(dashboard, R.id.my_wallet_amount))
+                && "￥108.00".equals(text(dashboard, R.id.coming_wallet_amount)));
         assertEquals("1", text(dashboard, R.id.to_do_num_text));
         assertEquals("2", text(dashboard, R.id.all_orders_num_text));
         assertEquals("0", text(dashboard, R.id.returning_num_text));
-        assertEquals("￥108.00", text(dashboard, R.id.coming_wallet_amount));
         int shopId = shopOf(owner).id();
         assertEquals(shopId, tap(dashboard.findViewById(R.id.product_manage_layout), StoreProductManageActivity.class).getIntExtra("id", 0));
         assertEquals(shopId, tap(dashboard.findViewById(R.id.my_shop_layout), ShopDetailActivity.class).getIntExtra("shop_id", 0));
