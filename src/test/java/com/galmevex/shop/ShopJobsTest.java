@@ -730,9 +730,21 @@ public class ShopJobsTest {
     }
 
     /** The charge screen with the member (phone or card number) looked up. */
+    private static boolean configLoaded(ShopAgentShoppingActivity screen) {
+        try {
+            Field config = ShopAgentShoppingActivity.class.getDeclaredField("mWanDianGouConfig");
+            config.setAccessible(true);
+            return config.get(screen) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private ShopAgentShoppingActivity chargeScreen(String account) {
         ShopAgentShoppingActivity.start(host);
         final ShopAgentShoppingActivity screen = openNext(ShopAgentShoppingActivity.class);
+        // the system config (whether a code is asked) arrives before anything is typed
+        until(() -> configLoaded(screen));
         type(screen, R.id.input_card_num_text, account);
         until(() -> ((TextView) screen.findViewById(R.id.account_balance)).getText().length() > 0);
         return screen;
