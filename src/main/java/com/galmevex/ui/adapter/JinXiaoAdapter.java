@@ -3,7 +3,6 @@ package com.galmevex.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galmevex.R;
@@ -14,29 +13,10 @@ import java.util.List;
 /**
  * The inventory home's function grid: an icon over a name per entry.
  */
-public class JinXiaoAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<JinXiaoData> mList;
+public class JinXiaoAdapter extends CommonAdapter<JinXiaoData> {
 
     public JinXiaoAdapter(Context context, List<JinXiaoData> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

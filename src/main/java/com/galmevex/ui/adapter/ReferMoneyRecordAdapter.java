@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galmevex.R;
@@ -16,29 +15,10 @@ import java.util.List;
 /**
  * Rows of commission records: note, amount, time.
  */
-public class ReferMoneyRecordAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<ReferRecord> mList;
+public class ReferMoneyRecordAdapter extends CommonAdapter<ReferRecord> {
 
     public ReferMoneyRecordAdapter(Context context, List<ReferRecord> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galmevex.R;
@@ -17,29 +16,10 @@ import java.util.List;
 /**
  * Rows of shop statements: order amount, what the shop receives, time; a tap opens the statement.
  */
-public class ShopBillListAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<ShopStatement> mList;
+public class ShopBillListAdapter extends CommonAdapter<ShopStatement> {
 
     public ShopBillListAdapter(Context context, List<ShopStatement> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
