@@ -269,7 +269,7 @@ public class TopicJobsTest {
         TopicVipActivity activity = Robolectric.buildActivity(TopicVipActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();
         idleUntil(() -> "￥29.90".equals(text(activity, R.id.vip_price_mouth)));
-        assertEquals(View.GONE, activity.findViewById(R.id.vip_mouth_status).getVisibility());
+        idleUntil(() -> activity.findViewById(R.id.vip_mouth_status).getVisibility() == View.GONE);
         click(activity.findViewById(R.id.bug_vip_mouth));
         Intent payIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals("month", payIntent.getStringExtra("payItem"));
@@ -379,7 +379,7 @@ public class TopicJobsTest {
     public void aSeasonPlanWaitsForTheMonthPlanToEnd() {
         buyPlanByBalance("month");
         TopicVipActivity activity = Robolectric.buildActivity(TopicVipActivity.class).setup().get();
-        idleUntil(() -> activity.findViewById(R.id.vip_mouth_status).getVisibility() == View.VISIBLE);
+        idleUntil(() -> !text(activity, R.id.vip_expire_time_mouth).isEmpty());
         idleUntil(() -> "￥79.90".equals(text(activity, R.id.vip_price_season)));
         click(activity.findViewById(R.id.vip_buy_season));
         assertNull(shadowOf(activity).getNextStartedActivity());
