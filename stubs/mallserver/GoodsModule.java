@@ -517,7 +517,8 @@ class GoodsModule {
         }
         List<Row> specs = new ArrayList<>();
         for (Row spec : rowsOf(g, "spec_info")) {
-            specs.add(spec.copy().with("union_price", u.str("price")).with("union_presell", u.str("presell")));
+            Row price = unionPrice(u, g, spec);
+            specs.add(spec.copy().with("union_price", price.str("price")).with("union_presell", price.str("presell")));
         }
         return u.copy().with("brand_name", g.str("brand_name")).with("freight", g.str("freight")).with("is_spec", g.integer("is_spec"))
                 .with("spec_info", specs).with("shop_name", shop == null ? "" : shop.str("shop_name"))
@@ -527,6 +528,22 @@ class GoodsModule {
                 .with("presell_tip", String.format(store.config.str("union_presell_tip"), u.str("presell")))
                 .with("union_notice", store.config.str("union_notice")).with("user_order_list", joined)
                 .with("common_goods_info", info(g, viewer));
+    }
+
+    /**
+     * Union price and deposit of one spec of the union's goods (null: none): the spec's own when
+     * the shop set them per spec (spec_price, in the order of the goods' specs), else the item's.
+     */
+    static Row unionPrice(Row u, Row g, Row spec) {
+        List<?> specs = rowsOf(g, "spec_info");
+        List<?> own = rowsOf(u, "spec_price");
+        for (int i = 0; spec != null && i < Math.min(specs.size(), own.size()); i++) {
+            if (Table.same(((Map<?, ?>) specs.get(i)).get("id"), spec.get("id"))) {
+                Map<?, ?> price = (Map<?, ?>) own.get(i);
+                return new Row().with("price", price.get("union_price")).with("presell", price.get("union_presell"));
+            }
+        }
+        return u;
     }
 
     /** Fills a union row from the add / edit form. */
@@ -539,6 +556,13 @@ class GoodsModule {
         }
         if (expire <= Store.now()) {
             throw new ApiError("截止时间必须晚于现在");
+        }
+        if (!req.str("spec_price", "").isEmpty()) {
+            List<Row> prices = new ArrayList<>();
+            for (Row price : MallServer.GSON.fromJson(req.str("spec_price"), Row[].class)) {
+                prices.add(price.with("union_price", money(price.str("union_price"))).with("union_presell", money(price.str("union_presell"))));
+            }
+            u.put("spec_price", prices);
         }
         return u.with("goods_name", req.str("goods_name", "")).with("goods_pic", req.str("goods_pic", ""))
                 .with("price", money(req.need("price", "请输入开团价"))).with("market_price", money(req.str("market_price", "0")))

@@ -90,10 +90,10 @@ class OrderModule {
             }
             shopId = goods.integer("shop_id");
             Row spec = spec(goods, want.integer("specprice_id"));
-            // a union item has one union price and deposit for all its specs
-            double price = (union ? unionGoods : spec != null ? spec : goods).number("price");
+            Row unionPrice = union ? GoodsModule.unionPrice(unionGoods, goods, spec) : null;
+            double price = (union ? unionPrice : spec != null ? spec : goods).number("price");
             amount += price * num;
-            deposit += union ? unionGoods.number("presell") * num : 0;
+            deposit += union ? unionPrice.number("presell") * num : 0;
             freight = Math.max(freight, goods.number("freight"));
             goodsRows.add(goods);
             lines.add(new Row().with("goods_id", goods.id()).with("union_goods_id", union ? unionGoods.id() : 0)

@@ -2,8 +2,11 @@ package com.galmevex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.galmevex.global.AppConfig;
 import com.galmevex.global.BaseApp;
@@ -114,5 +117,29 @@ public final class TestServer {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps entry i (每日上新, 拼单, 村村通百货) of the home tab's first page. */
+    public static void homeEntry(Activity home, int i) {
+        final View pager = home.findViewById(R.id.viewPager);
+        idleUntil(() -> entries(pager) != null);
+        GridView grid = entries(pager);
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+    }
+
+    private static GridView entries(View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null
+                && "每日上新".equals(((GridView) view).getAdapter().getItem(0))) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = entries(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -330,34 +329,10 @@ public class GoodsJobsTest {
         TestServer.idleUntil(() -> texts(carLife.findViewById(R.id.view_pager)).contains("陶瓷刹车片"));
     }
 
-    /** Taps entry i (每日上新, 拼单) of the home tab's first page. */
-    private void homeEntry(int i) {
-        final View pager = home.findViewById(R.id.viewPager);
-        TestServer.idleUntil(() -> entries(pager) != null);
-        GridView grid = entries(pager);
-        grid.performItemClick(row(grid, i), i, i);
-    }
-
-    private static GridView entries(View view) {
-        if (view instanceof GridView && ((GridView) view).getAdapter() != null && ((GridView) view).getAdapter().getCount() == 2
-                && "每日上新".equals(((GridView) view).getAdapter().getItem(0))) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = entries(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void GD_5_newEveryDayShowsSevenDaysAndTodaysNewGoods() {
         GoodsFixture.goods(GoodsFixture.shop("上新店"), "今日新机油", "88.00", "5");
-        homeEntry(0);
+        TestServer.homeEntry(home, 0);
         final NewEveryDayActivity daily = next(NewEveryDayActivity.class);
         assertEquals(7, ((TabLayout) daily.findViewById(R.id.tab_layout)).getTabCount());
         TestServer.idleUntil(() -> texts(daily.findViewById(R.id.view_pager)).contains("今日新机油"));
@@ -466,7 +441,7 @@ public class GoodsJobsTest {
         String[] shop = GoodsFixture.shop("团购店");
         union(shop, GoodsFixture.goods(shop, "团购轮胎", "500.00", "50"), "400.00", "50.00", 10);
         union(shop, GoodsFixture.goods(shop, "团购机油", "100.00", "50"), "80.00", "10.00", 10);
-        homeEntry(1);
+        TestServer.homeEntry(home, 1);
         final UnionGoodsListActivity unions = next(UnionGoodsListActivity.class);
         final ListView list = (ListView) unions.findViewById(R.id.list_view);
         TestServer.idleUntil(() -> texts(list).contains("团购") && list.getAdapter().getCount() >= 2);

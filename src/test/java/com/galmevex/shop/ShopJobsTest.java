@@ -33,6 +33,7 @@ import com.galmevex.bean.goods.SimpleGoodsInfo;
 import com.galmevex.bean.goods.UnionGoods;
 import com.galmevex.enumerate.ScoreType;
 import com.galmevex.global.BaseApp;
+import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.LoginActivity;
 import com.galmevex.ui.activity.goods.GoodsDetailActivity;
 import com.galmevex.ui.activity.goods.SearchCommonActivity;
@@ -55,6 +56,7 @@ import com.galmevex.ui.activity.shop.ShopDetailActivity;
 import com.galmevex.ui.activity.shop.ShopGoodsCategoryActivity;
 import com.galmevex.ui.activity.shop.ShopGoodsDetailActivity;
 import com.galmevex.ui.activity.shop.ShopHotGoodsActivity;
+import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.shop.ShopIntroActivity;
 import com.galmevex.ui.activity.shop.ShopListActivity;
 import com.galmevex.ui.activity.shop.ShopUnionGoodsListActivity;
@@ -72,7 +74,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import butterknife.internal.DebouncingOnClickListener;
 import mallserver.Row;
 import mallserver.Store;
 import org.junit.After;
@@ -97,12 +98,8 @@ public class ShopJobsTest {
     private Activity host;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         TestServer.start();
-        // ButterKnife's tap debounce is static; a tap in an earlier test on a view never attached may have left it off
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         host = open(Activity.class, null);
     }
 
@@ -368,7 +365,7 @@ public class ShopJobsTest {
         String[] west = merchant(1002);
         String[] east = merchant(1003);
         BaseApp.saveCityId("101");
-        ShopListActivity.start(host);
+        TestServer.homeEntry(open(HomeActivity.class, null), 2);
         final ShopListActivity screen = openNext(ShopListActivity.class);
         until(() -> list(screen).getAdapter().getCount() > 1);
         click(screen.findViewById(R.id.filter_address));
@@ -380,8 +377,7 @@ public class ShopJobsTest {
                 areas.performItemClick(null, i, i);
             }
         }
-        until(() -> allRows(list(screen)).contains(west[4]));
-        assertFalse(allRows(list(screen)).contains(east[4]));
+        until(() -> allRows(list(screen)).contains(west[4]) && !allRows(list(screen)).contains(east[4]));
         tapRow(list(screen), 0);
         nextStarted(ShopDetailActivity.class);
         click(screen.findViewById(R.id.search));
@@ -485,11 +481,13 @@ public class ShopJobsTest {
     @Test
     public void SH_8_shopIntroShowsBaseInfo() {
         String[] merchant = merchant(1001);
-        ShopIntroActivity.start(host, shopId(merchant));
+        ShopDetailActivity page = shopPage(merchant, false, 0);
+        click(currentTab(page).findViewById(R.id.shop_intro));
         final ShopIntroActivity intro = openNext(ShopIntroActivity.class);
         until(() -> texts(intro.getWindow().getDecorView()).contains(merchant[4]));
         assertTrue(texts(intro.getWindow().getDecorView()).contains("联系人：张三"));
-        ShopDetailActivity page = shopPage(merchant, false, 2);
+        ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        TestServer.idleUntil(() -> true);
         assertTrue(texts(currentTab(page)).contains("东城区长安街1号"));
     }
 
@@ -679,6 +677,16 @@ public class ShopJobsTest {
         final ShopAddUnionGoodsActivity add = addUnionWithChosen("多规格");
         until(() -> "12".equals(((EditText) add.findViewById(R.id.amount_text)).getText().toString()));
         assertEquals("3", ((EditText) add.findViewById(R.id.pre_amount)).getText().toString());
+        type(add, R.id.min_sell_num, "1");
+        type(add, R.id.union_num, "20");
+        pickExpiryNextYear(add);
+        click(barRight(add.findViewById(R.id.tool_bar)));
+        until(add::isFinishing);
+        Row created = store().table("union_goods").first("goods_name", "多规格");
+        JsonObject info = ok(TestServer.post("/api/union/getGoodsInfo", "goods_id", "" + created.id()));
+        UnionGoods unionGoods = new Gson().fromJson(info.get("data"), UnionGoods.class);
+        assertEquals("12.00", unionGoods.getSpec_info().get(0).getUnion_price());
+        assertEquals("13.00", unionGoods.getSpec_info().get(1).getUnion_price());
     }
 
     @Test

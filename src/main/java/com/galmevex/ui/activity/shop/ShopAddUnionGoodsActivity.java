@@ -180,6 +180,7 @@ public class ShopAddUnionGoodsActivity extends BaseActivity {
             return;
         }
         String intro = mGoodsIntro.getText().toString().trim();
+        String specPrice = mUnionSpecPriceModels == null ? "" : ApiClient.toJsonArray(mUnionSpecPriceModels);
         // Edit sends the record id plus the original goods_id. Add sends the id of the goods
         // chosen on this screen.
         if (mUnionGoods != null) {
@@ -198,6 +199,7 @@ public class ShopAddUnionGoodsActivity extends BaseActivity {
                                     {"min_sellnum", minSellNum},
                                     {"num", unionNum},
                                     {"expire_time", expireTime},
+                                    {"spec_price", specPrice},
                             }),
                             mCallback);
         } else {
@@ -214,6 +216,7 @@ public class ShopAddUnionGoodsActivity extends BaseActivity {
                                     {"min_sellnum", minSellNum},
                                     {"num", unionNum},
                                     {"expire_time", expireTime},
+                                    {"spec_price", specPrice},
                             }),
                             mCallback);
         }
@@ -266,8 +269,8 @@ public class ShopAddUnionGoodsActivity extends BaseActivity {
 
     /**
      * The event is sticky, so a list posted while this screen was not receiving events is still
-     * delivered on return. Removing it stops it being delivered again. Only the first entry fills
-     * price and deposit, so an empty list throws at get(0).
+     * delivered on return. Removing it stops it being delivered again. The first entry fills the
+     * price and deposit fields; all are sent on submit. An empty list throws at get(0).
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(List<UnionSpecPriceModel> unionSpecPriceModels) {

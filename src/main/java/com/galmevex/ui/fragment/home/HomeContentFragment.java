@@ -31,6 +31,7 @@ import com.galmevex.ui.activity.goods.GoodsDetailActivity;
 import com.galmevex.ui.activity.goods.NewEveryDayActivity;
 import com.galmevex.ui.activity.goods.UnionGoodsListActivity;
 import com.galmevex.ui.activity.shop.ShopDetailActivity;
+import com.galmevex.ui.activity.shop.ShopListActivity;
 import com.galmevex.ui.adapter.HomeRecomShopGoodsAdapter;
 import com.galmevex.ui.holderview.HolderView;
 import com.galmevex.util.PageIndicator;
@@ -77,18 +78,20 @@ public class HomeContentFragment extends BaseFragment implements
     public View initView() {
         View headView = LayoutInflater.from(mContext).inflate(R.layout.home_car_head_view, null, false);
         mBanner = (ConvenientBanner) headView.findViewById(R.id.iv_car_header);
-        // the daily new goods and the group buys have no other entry in the app
+        // the daily new goods, the group buys and the shop list have no other entry in the app
         GridView entries = (GridView) headView.findViewById(R.id.grid_view);
         entries.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        entries.setNumColumns(2);
-        entries.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, new String[]{"每日上新", "拼单"}));
+        entries.setNumColumns(3);
+        entries.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, new String[]{"每日上新", "拼单", "村村通百货"}));
         entries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     NewEveryDayActivity.start(mContext);
-                } else {
+                } else if (position == 1) {
                     UnionGoodsListActivity.start(mContext);
+                } else {
+                    ShopListActivity.start(mContext);
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.galmevex.network.ApiClient;
 import com.galmevex.ui.activity.goods.GoodsDetailActivity;
 import com.galmevex.ui.activity.shop.ShopGoodsDetailActivity;
 import com.galmevex.ui.activity.shop.ShopHotGoodsActivity;
+import com.galmevex.ui.activity.shop.ShopIntroActivity;
 import com.galmevex.ui.adapter.shop.ShopChooseGoodsForAddUnionAdapter;
 import com.galmevex.util.PageIndicator;
 
@@ -25,7 +26,7 @@ import java.util.Map;
 
 /**
  * Shop home: the shop's goods, best sellers first, paged. On the shop page (showMore) a link opens
- * them on a screen of their own. In my own shop a goods item opens the merchant's goods view.
+ * them on a screen of their own, another the shop's introduction. In my own shop a goods item opens the merchant's goods view.
  */
 public class FragmentDianpuShouye extends BaseFragment {
 
@@ -55,6 +56,14 @@ public class FragmentDianpuShouye extends BaseFragment {
             @Override
             public void onClick(View v) {
                 ShopHotGoodsActivity.start(mContext, mShopId);
+            }
+        });
+        View intro = view.findViewById(R.id.shop_intro);
+        intro.setVisibility(more.getVisibility());
+        intro.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShopIntroActivity.start(mContext, mShopId);
             }
         });
         mListView = (HomeLoadMoreListView) view.findViewById(R.id.list_view);
