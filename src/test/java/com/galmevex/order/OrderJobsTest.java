@@ -169,7 +169,12 @@ public class OrderJobsTest {
 
     @Test
     public void OR_6_payByBankCardPicksOrAddsACard() {
-        OrderOnlinePayActivity pay = Robolectric.buildActivity(OrderOnlinePayActivity.class).setup().get();
+        order(buyer(500), goodsId, 1);
+        tap(orders(OrderStatus.WAIT_PAY, 1), "付款");
+        OrderPayActivity method = next(OrderPayActivity.class);
+        TestServer.click(method.findViewById(R.id.rl_yinlian));
+        TestServer.click(method.findViewById(R.id.pay_layout));
+        OrderOnlinePayActivity pay = next(OrderOnlinePayActivity.class);
         assertEquals(10, rows((ListView) pay.findViewById(R.id.list_view)));
         TestServer.click(pay.findViewById(R.id.use_new_card_layout));
         OrderOnlinePayAddNewCardActivity newCard = next(OrderOnlinePayAddNewCardActivity.class);

@@ -286,7 +286,8 @@ public class WalletJobsTest {
     @Test
     public void WA_12_walletSettingsOpenMyBankCards() {
         buyer(0);
-        WalletSettingActivity.start(home);
+        MineWalletActivity.start(home, Type.NO);
+        TestServer.click(next(MineWalletActivity.class).findViewById(R.id.wallet_setting));
         WalletSettingActivity settings = next(WalletSettingActivity.class);
         TestServer.click(settings.findViewById(R.id.my_bank_btn));
         Intent banks = shadowOf(settings).getNextStartedActivityForResult().intent;

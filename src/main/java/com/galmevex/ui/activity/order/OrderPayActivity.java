@@ -18,6 +18,7 @@ import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.enumerate.PayItemType;
 import com.galmevex.pay.alipay.AliPay;
 import com.galmevex.pay.wxpay.WxPay;
+import com.galmevex.ui.activity.wallet.OrderOnlinePayActivity;
 
 public class OrderPayActivity extends BaseActivity {
 
@@ -112,7 +113,7 @@ public class OrderPayActivity extends BaseActivity {
         } else if (mCbWeixin.isChecked()) {
             wxPay();
         } else if (mCbYinlian.isChecked()) {
-
+            startActivity(new Intent(this, OrderOnlinePayActivity.class));
         } else if (mCbWallet.isChecked()) {
             balancePay();
         }

@@ -80,6 +80,7 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
                 MineWalletActivity.this.initData();
             }
         });
+        findViewById(R.id.wallet_setting).setOnClickListener(this);
         // Withdrawal is offered only when is_shop is Type.YES.
         withdraw_btn.setVisibility(mIsShop == Type.YES ? View.VISIBLE : View.GONE);
     }
@@ -123,6 +124,9 @@ public class MineWalletActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.top_up_btn:
                 WalletTopupActivity.start(this);
+                break;
+            case R.id.wallet_setting:
+                WalletSettingActivity.start(this);
                 break;
             case R.id.withdraw_btn:
                 // Withdrawal receives the balance as displayed text, which is the layout's initial
