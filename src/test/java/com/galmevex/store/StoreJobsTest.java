@@ -239,14 +239,16 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void SO_9_myStoreInfo_loadsTheShopWhenNoneIsGiven() {
+    public void SO_9_myStoreInfo_fromTheDashboardOrLoadedWhenNoneIsGiven() {
         String[] owner = shop("门店");
         ShopManagerActivity dashboard = fromMine(owner, ShopManagerActivity.class);
-        // no screen of the first commit opens it: opened by its start(), as a caller would
+        MyStoreActivity store = open(MyStoreActivity.class, tap(dashboard.findViewById(R.id.my_store_layout), MyStoreActivity.class));
+        assertEquals(shopOf(owner).str("shop_name"), text(store, R.id.store_name));
+        assertEquals("北京市北京市海淀区中关村1号", text(store, R.id.store_address));
+        assertEquals(shopOf(owner).str("shop_type"), text(store, R.id.store_sale_type));
         MyStoreActivity.start(dashboard, null);
-        MyStoreActivity store = next(MyStoreActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(store.isFinishing());
+        MyStoreActivity loaded = next(MyStoreActivity.class);
+        idleUntil(() -> shopOf(owner).str("shop_type").equals(text(loaded, R.id.store_sale_type)));
     }
 
     // ---- the shop's data ----

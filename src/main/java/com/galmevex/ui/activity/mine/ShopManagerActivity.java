@@ -31,6 +31,7 @@ import com.galmevex.ui.activity.mine.store.ApplyPlatformActivity;
 import com.galmevex.ui.activity.mine.store.MineCouponActivity;
 import com.galmevex.ui.activity.mine.store.ModifyStoreDataActivity;
 import com.galmevex.ui.activity.mine.store.ModifyStorePhotoActivity;
+import com.galmevex.ui.activity.mine.store.MyStoreActivity;
 import com.galmevex.ui.activity.mine.store.StoreProductManageActivity;
 import com.galmevex.ui.activity.order.RefundOrdersActivity;
 import com.galmevex.ui.activity.order.ShopOrdersActivity;
@@ -271,6 +272,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
         contentView.findViewById(R.id.my_coupon_layout).setOnClickListener(this);
         contentView.findViewById(R.id.refer_money_layout).setOnClickListener(this);
         contentView.findViewById(R.id.jinxiao_layout).setOnClickListener(this);
+        contentView.findViewById(R.id.my_store_layout).setOnClickListener(this);
 
         contentView.findViewById(R.id.ll_agent_register).setOnClickListener(this);
         contentView.findViewById(R.id.ll_agent_recharge).setOnClickListener(this);
@@ -377,6 +379,10 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
             case R.id.my_shop_layout:
                 // Uses the id passed to start, not the id from shopInfo.
                 ShopDetailActivity.start(this, Integer.valueOf(shopid), true);
+                break;
+            case R.id.my_store_layout:
+                // 我的门店
+                MyStoreActivity.start(this, shopInfo);
                 break;
             case R.id.my_coupon_layout:
                 MineCouponActivity.start(this, shopInfo.getId(), false);

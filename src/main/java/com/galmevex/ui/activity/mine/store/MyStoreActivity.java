@@ -2,6 +2,7 @@ package com.galmevex.ui.activity.mine.store;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.shop.ShopInfo;
@@ -18,6 +20,9 @@ import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.NoScrollListView;
 import com.galmevex.network.ApiCallback;
 import com.galmevex.network.ApiClient;
+import com.galmevex.ui.holderview.HolderView;
+
+import java.util.Arrays;
 
 /**
  * 我的门店
@@ -95,7 +100,20 @@ public class MyStoreActivity extends BaseActivity {
     }
 
     private void showShopData() {
-
+        if (!TextUtils.isEmpty(mShopInfo.getPic())) {
+            mConvenientBanner.setPages(new CBViewHolderCreator() {
+                @Override
+                public Object createHolder() {
+                    return new HolderView();
+                }
+            }, Arrays.asList(mShopInfo.getPic().split(",")));
+        }
+        mStoreName.setText(mShopInfo.getShop_name());
+        mStoreAddress.setText(mShopInfo.getProvince_text() + mShopInfo.getCity_text() + mShopInfo.getArea_text() + mShopInfo.getAddress());
+        mStoreSaleType.setText(mShopInfo.getShop_type());
+        mStoreDescMark.setText("描述相符：" + mShopInfo.getDesc_score());
+        mServiceAttitudeMark.setText("服务态度：" + mShopInfo.getService_score());
+        mSendSpeedMark.setText("物流服务：" + mShopInfo.getLogistics_score());
     }
 
     @Override
