@@ -113,6 +113,13 @@ public final class TestServer {
         }
     }
 
+    /** After a test: replies its screens still wait for land now, while they are open, not in the next test. */
+    public static void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** A tap: ButterKnife's click listener runs its work on the main looper. */
     public static void click(View view) {
         view.performClick();

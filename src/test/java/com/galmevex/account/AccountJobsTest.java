@@ -89,12 +89,9 @@ public class AccountJobsTest {
         CONTROLLERS.clear();
     }
 
-    /** Replies to requests this test's screens still have out land now, not in the next test's new app. */
     @After
     public void settle() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.settle();
     }
 
     @Test

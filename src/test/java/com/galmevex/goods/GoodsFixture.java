@@ -1,6 +1,7 @@
 package com.galmevex.goods;
 
 import com.galmevex.TestServer;
+import com.galmevex.order.OrderFixture;
 import com.google.gson.JsonObject;
 
 /**
@@ -13,35 +14,21 @@ final class GoodsFixture {
     }
 
     static JsonObject post(String path, String... form) {
-        JsonObject reply = TestServer.post(path, form);
-        if (reply.get("code").getAsInt() != 200) {
-            throw new AssertionError(path + ": " + reply);
-        }
-        return reply;
+        return OrderFixture.post(path, form);
     }
 
     /** A new user whose shop is open; returns {mobile, password MD5, token}. */
     static String[] shop(String shopName) {
-        String[] owner = TestServer.newUser();
-        post("/api/shop/createshop", "token", owner[2], "shop_name", shopName, "contact", "店主", "mobile", owner[0],
-                "address", "中关村1号", "shop_type", "汽配", "province", "1", "city", "101", "area", "1004");
-        String shopId = post("/api/shop/getMyShop", "token", owner[2]).getAsJsonObject("data").get("id").getAsString();
-        post("/api/admin/reviewShop", "shop_id", shopId, "pass", "1");
-        return owner;
+        return OrderFixture.openShop(TestServer.newUser(), shopName);
     }
 
     /** Puts a goods item without specs on the shelf (category 11, brand 1, freight 8); returns its id. */
     static int goods(String[] shop, String name, String price, String stock) {
-        return goods(shop, name, price, stock, "1");
+        return OrderFixture.goods(shop, name, price, stock, "1");
     }
 
-    /** The same, sold from minSell pieces on. */
     static int goods(String[] shop, String name, String price, String stock, String minSell) {
-        post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/" + name + ".png", "goods_name", name,
-                "content", "<p>" + name + "</p>", "cid", "11", "brand_id", "1", "unit", "件", "stock", stock,
-                "shipping_fee", "8", "price", price, "min_sellnum", minSell, "increase", "1");
-        return post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        return OrderFixture.goods(shop, name, price, stock, minSell);
     }
 
     static void address(String[] user) {

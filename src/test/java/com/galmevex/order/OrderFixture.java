@@ -49,7 +49,11 @@ public final class OrderFixture {
     /** A new user whose shop (the name with a number) is open; returns {mobile, password MD5, token}. */
     public static String[] shop(String shopName) {
         String[] owner = TestServer.newUser();
-        shopName += owner[0].substring(7);
+        return openShop(owner, shopName + owner[0].substring(7));
+    }
+
+    /** The owner's shop, applied for and passed by the back office; returns the owner. */
+    public static String[] openShop(String[] owner, String shopName) {
         post("/api/shop/createshop", "token", owner[2], "shop_name", shopName, "contact", "店主", "mobile", owner[0],
                 "address", "中关村1号", "shop_type", "汽配", "province", "1", "city", "101", "area", "1004");
         String shopId = post("/api/shop/getMyShop", "token", owner[2]).getAsJsonObject("data").get("id").getAsString();
@@ -59,9 +63,14 @@ public final class OrderFixture {
 
     /** A goods item without specs on the shop's shelf (freight 8); returns its id. */
     public static int goods(String[] shop, String name, String price) {
+        return goods(shop, name, price, "100", "1");
+    }
+
+    /** The same (category 11, brand 1), with this stock, sold from minSell pieces on. */
+    public static int goods(String[] shop, String name, String price, String stock, String minSell) {
         post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/" + name + ".png", "goods_name", name,
-                "content", "<p>" + name + "</p>", "cid", "11", "brand_id", "1", "unit", "件", "stock", "100",
-                "shipping_fee", "8", "price", price, "min_sellnum", "1", "increase", "1");
+                "content", "<p>" + name + "</p>", "cid", "11", "brand_id", "1", "unit", "件", "stock", stock,
+                "shipping_fee", "8", "price", price, "min_sellnum", minSell, "increase", "1");
         return post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
     }

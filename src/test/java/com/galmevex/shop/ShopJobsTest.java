@@ -105,10 +105,7 @@ public class ShopJobsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // late replies land while this test's screens are still alive, not in the next test
-        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.settle();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

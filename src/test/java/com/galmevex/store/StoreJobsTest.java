@@ -76,11 +76,7 @@ public class StoreJobsTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // replies still on their way land while their screens are open, not in the next test
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestServer.settle();
         for (ActivityController<?> controller : opened.values()) {
             controller.pause().stop().destroy();
         }

@@ -44,13 +44,12 @@ public class CommonAlertWithoutTitleDialog extends Dialog {
             final CommonAlertWithoutTitleDialog dialog = new CommonAlertWithoutTitleDialog(mContext);
             LinearLayout root = DialogLayout.column(mContext);
             DialogLayout.addText(root, mContent, 16);
-            DialogLayout.addButtons(root, "取消", new View.OnClickListener() {
+            DialogLayout.addButtons(dialog, root, "取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNegative != null) {
                         mNegative.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
-                    dialog.dismiss();
                 }
             }, "确定", new View.OnClickListener() {
                 @Override

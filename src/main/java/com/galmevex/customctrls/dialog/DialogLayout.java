@@ -35,13 +35,22 @@ final class DialogLayout {
         return view;
     }
 
-    static void addButtons(LinearLayout root, String negative, View.OnClickListener onNegative,
+    /** The negative button runs onNegative (if any), then dismisses the dialog. */
+    static void addButtons(final Dialog dialog, LinearLayout root, String negative, final View.OnClickListener onNegative,
                            String positive, View.OnClickListener onPositive) {
         LinearLayout row = new LinearLayout(root.getContext());
         for (int i = 0; i < 2; i++) {
             Button button = new Button(root.getContext());
             button.setText(i == 0 ? negative : positive);
-            button.setOnClickListener(i == 0 ? onNegative : onPositive);
+            button.setOnClickListener(i == 1 ? onPositive : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onNegative != null) {
+                        onNegative.onClick(v);
+                    }
+                    dialog.dismiss();
+                }
+            });
             row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         root.addView(row, fullWidth());

@@ -66,12 +66,7 @@ public class InputPassDialog extends Dialog {
             password.setGravity(Gravity.CENTER);
             password.setHint("6位数字支付密码");
             root.addView(password, DialogLayout.fullWidth());
-            DialogLayout.addButtons(root, "取消", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            }, "确定", new View.OnClickListener() {
+            DialogLayout.addButtons(dialog, root, "取消", null, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mPositive != null) {

@@ -93,13 +93,12 @@ public class ModifyGoodsNumDialog extends Dialog {
             row.addView(plus);
             root.addView(row, DialogLayout.fullWidth());
 
-            DialogLayout.addButtons(root, mNegativeText, new View.OnClickListener() {
+            DialogLayout.addButtons(dialog, root, mNegativeText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mNegative != null) {
                         mNegative.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
-                    dialog.dismiss();
                 }
             }, mPositiveText, new View.OnClickListener() {
                 @Override

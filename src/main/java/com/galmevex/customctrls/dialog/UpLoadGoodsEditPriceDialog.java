@@ -54,12 +54,7 @@ public class UpLoadGoodsEditPriceDialog extends Dialog {
             price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             price.setHint(mHint);
             root.addView(price, DialogLayout.fullWidth());
-            DialogLayout.addButtons(root, "取消", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            }, "确定", new View.OnClickListener() {
+            DialogLayout.addButtons(dialog, root, "取消", null, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mPositive != null) {
