@@ -132,21 +132,6 @@ public class ChatJobsTest {
         TestServer.idleUntil(condition);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static <T extends View> T first(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return cls.cast(view);
@@ -181,7 +166,7 @@ public class ChatJobsTest {
 
     private static void send(ChatActivity chat, String text) {
         first(screen(chat), EditText.class).setText(text);
-        TestServer.click(find(screen(chat), "发送"));
+        TestServer.click(TestServer.find(screen(chat), "发送"));
     }
 
     private static EMMessage last(String conversation) {
@@ -207,11 +192,11 @@ public class ChatJobsTest {
         until(() -> ((TextView) page.findViewById(R.id.collection_store_text)).getText().length() > 0);
         TestServer.click(page.findViewById(R.id.store_description));
         final ChatActivity chat = openNext(ChatActivity.class);
-        assertNotNull(find(screen(chat), merchant[4]));
-        assertNull("only shop owners send their goods", find(screen(chat), "商品"));
+        assertNotNull(TestServer.find(screen(chat), merchant[4]));
+        assertNull("only shop owners send their goods", TestServer.find(screen(chat), "商品"));
         send(chat, "有刹车片吗");
         assertEquals("有刹车片吗", ((EMTextMessageBody) last(merchant[0]).getBody()).getMessage());
-        assertNotNull(find(row(chat, 0), "有刹车片吗"));
+        assertNotNull(TestServer.find(row(chat, 0), "有刹车片吗"));
         until(() -> shopButton(chat).getVisibility() == View.VISIBLE);
         TestServer.click(shopButton(chat));
         assertEquals(Integer.parseInt(merchant[3]), nextStarted(ShopDetailActivity.class).getIntExtra("shop_id", 0));
@@ -232,7 +217,7 @@ public class ChatJobsTest {
         ChatActivity chat = openNext(ChatActivity.class);
         ListView list = first(screen(chat), ListView.class);
         assertEquals(1, list.getHeaderViewsCount());
-        assertNotNull(find(list, "￥120.00"));
+        assertNotNull(TestServer.find(list, "￥120.00"));
         TestServer.click(list.findViewById(R.id.send_order_text));
         assertEquals(0, list.getHeaderViewsCount());
         assertEquals(id, goodsOf(last(merchant[0])).getId());
@@ -253,7 +238,7 @@ public class ChatJobsTest {
         PrefereUtils.getInstance().saveMyShopId(Integer.parseInt(merchant[3]));
         EmUtils.startChat(host, buyer[0]);
         ChatActivity chat = openNext(ChatActivity.class);
-        TestServer.click((View) find(screen(chat), "商品").getParent());
+        TestServer.click((View) TestServer.find(screen(chat), "商品").getParent());
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ShopAllGoodsActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(Integer.parseInt(merchant[3]), pick.intent.getIntExtra("shop_id", 0));
@@ -263,7 +248,7 @@ public class ChatJobsTest {
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 1080, 4000);
-            return find(grid, "机油滤芯") != null;
+            return TestServer.find(grid, "机油滤芯") != null;
         });
         TestServer.click(grid.getChildAt(1));
         shadowOf(chat).receiveResult(pick.intent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());

@@ -262,24 +262,9 @@ public class GoodsJobsTest {
 
     /** Taps the first view under root that shows exactly this text. */
     static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = TestServer.find(root, text);
         assertNotNull("no \"" + text + "\" in " + texts(root), view);
         TestServer.click(view);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View screen(Activity activity) {
@@ -343,7 +328,7 @@ public class GoodsJobsTest {
         SearchCommonActivity.start(home, true);
         final SearchCommonActivity search = next(SearchCommonActivity.class);
         final String hot = "机油";
-        TestServer.idleUntil(() -> find(screen(search), hot) != null);
+        TestServer.idleUntil(() -> TestServer.find(screen(search), hot) != null);
         clickText(screen(search), hot);
         Intent results = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StoreSearchActivity.class.getName(), results.getComponent().getClassName());
@@ -382,8 +367,11 @@ public class GoodsJobsTest {
         String[] buyer = TestServer.newUser();
         TestServer.logIn(buyer);
         GoodsDetailActivity detail = openGoods(id);
-        TestServer.idleUntil(() -> true);
-        TestServer.click(detail.findViewById(R.id.share_btn));
+        // the share link arrives in a reply of its own: until it has, a tap does nothing
+        TestServer.idleUntil(() -> {
+            TestServer.click(detail.findViewById(R.id.share_btn));
+            return ShadowDialog.getLatestDialog() != null;
+        });
         android.app.AlertDialog share = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         share.getListView().performItemClick(null, 2, 2);
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -297,22 +297,7 @@ public class ShopJobsTest {
     /** Taps the button of that text in the dialog on top. */
     private static void tapInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        click(find(dialog.getWindow().getDecorView(), text));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        click(TestServer.find(dialog.getWindow().getDecorView(), text));
     }
 
     /** The title bar's right-hand text (its submit or extra action). */
@@ -450,9 +435,9 @@ public class ShopJobsTest {
         until(() -> gridNames(grid(tab)).startsWith("贵重件"));
         click(tab.findViewById(R.id.sift_container));
         final PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        until(() -> find(filter.getContentView(), brandName(2)) != null);
-        click(find(filter.getContentView(), brandName(2)));
-        click(find(filter.getContentView(), "确定"));
+        until(() -> TestServer.find(filter.getContentView(), brandName(2)) != null);
+        click(TestServer.find(filter.getContentView(), brandName(2)));
+        click(TestServer.find(filter.getContentView(), "确定"));
         until(() -> "贵重件|".equals(gridNames(grid(tab))));
     }
 

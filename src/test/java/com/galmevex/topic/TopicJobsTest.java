@@ -130,7 +130,7 @@ public class TopicJobsTest {
         // the gallery drops the second one
         Intent gallery = pressPhoto(activity, 1);
         PhotoGalleryActivity pager = Robolectric.buildActivity(PhotoGalleryActivity.class, gallery).setup().get();
-        click(findText(pager.getWindow().getDecorView(), "删除"));
+        click(TestServer.find(pager.getWindow().getDecorView(), "删除"));
         pager.finish(); // back
         shadowOf(activity).receiveResult(gallery, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // uploaded again
@@ -265,7 +265,7 @@ public class TopicJobsTest {
         setPayPassword();
         giveBalance(100);
         TopicManagementActivity mine = Robolectric.buildActivity(TopicManagementActivity.class).setup().get();
-        click(findText(mine.findViewById(R.id.toolbar), "话题会员"));
+        click(TestServer.find(mine.findViewById(R.id.toolbar), "话题会员"));
         TopicVipActivity activity = Robolectric.buildActivity(TopicVipActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup().get();
         idleUntil(() -> "￥29.90".equals(text(activity, R.id.vip_price_mouth)));
@@ -544,7 +544,7 @@ public class TopicJobsTest {
     }
 
     private static void clickPublish(CreateTopicActivity activity) {
-        click(findText(activity.findViewById(R.id.toolbar), "发布"));
+        click(TestServer.find(activity.findViewById(R.id.toolbar), "发布"));
     }
 
     private static EditText waitForPasswordDialog() {
@@ -564,19 +564,8 @@ public class TopicJobsTest {
         return null;
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void clickDialogText(String text) {
-        View button = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View button = TestServer.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertNotNull(text, button);
         click(button);
     }
