@@ -27,10 +27,6 @@ final class GoodsFixture {
         return OrderFixture.goods(shop, name, price, stock, "1");
     }
 
-    static int goods(String[] shop, String name, String price, String stock, String minSell) {
-        return OrderFixture.goods(shop, name, price, stock, minSell);
-    }
-
     static void address(String[] user) {
         post("/api/user/addAddress", "token", user[2], "province", "1", "city", "101", "area", "1004",
                 "address", "海淀路8号", "consignee", "张三", "mobile", "13800000000", "is_default", "1");

@@ -26,6 +26,7 @@ import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.LoginActivity;
 import com.galmevex.enumerate.PayItemType;
 import com.galmevex.global.BaseApp;
+import com.galmevex.order.OrderFixture;
 import com.galmevex.ui.activity.goods.AllEvaluateActivity;
 import com.galmevex.ui.activity.goods.CarLifeActivity;
 import com.galmevex.ui.activity.goods.GoodsDetailActivity;
@@ -548,7 +549,7 @@ public class GoodsJobsTest {
 
     @Test
     public void belowTheMinimumSellCountNothingIsOrdered() {
-        int id = GoodsFixture.goods(GoodsFixture.shop("起卖店"), "整箱机油", "40.00", "50", "3");
+        int id = OrderFixture.goods(GoodsFixture.shop("起卖店"), "整箱机油", "40.00", "50", "3");
         TestServer.logIn(TestServer.newUser());
         GoodsDetailActivity detail = openGoods(id);
         TestServer.click(detail.findViewById(R.id.buy_now_btn));

@@ -26,7 +26,8 @@ import java.util.Map;
 
 /**
  * Shop home: the shop's goods, best sellers first, paged. On the shop page (showMore) a link opens
- * them on a screen of their own, another the shop's introduction. In my own shop a goods item opens the merchant's goods view.
+ * them on a screen of their own, another the shop's introduction. In my own shop a goods item
+ * opens the merchant's goods view.
  */
 public class FragmentDianpuShouye extends BaseFragment {
 
