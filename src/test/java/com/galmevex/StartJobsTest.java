@@ -236,7 +236,7 @@ public class StartJobsTest {
         String[] results = {"https://www.mall.example/shop#shop_id=5&from=qr", "https://www.mall.example/a", "车牌 京A12345"};
         List<Intent> started = new ArrayList<>();
         for (String result : results) {
-            BaseUtils.captcherQrCOde(home);
+            TestServer.click(home.findViewById(R.id.home_title_bar).findViewById(R.id.tv_refresh));
             shadowOf(home).receiveResult(nextStarted(), Activity.RESULT_OK,
                     new Intent().putExtra("result_type", 1).putExtra("result_string", result));
             started.add(nextStarted());

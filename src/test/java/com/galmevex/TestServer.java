@@ -3,7 +3,9 @@ package com.galmevex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -141,6 +143,16 @@ public final class TestServer {
             }
         }
         return null;
+    }
+
+    /** Picks a city on the home tab's title bar; the city picker hands it back. */
+    public static void pickCity(Activity home, String city) {
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        click(home.findViewById(R.id.home_title_bar).findViewById(R.id.head_left_text));
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("picked_city", city));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps entry i (每日上新, 拼单, 村村通百货) of the home tab's first page. */

@@ -149,6 +149,10 @@ public class CommonTitleBar extends RelativeLayout {
         mLeft.setOnClickListener(listener);
     }
 
+    public void setLeftText(String text) {
+        mLeft.setText(text);
+    }
+
     public void setLeftImage(int resId) {
         mLeft.setText("");
         mLeft.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);

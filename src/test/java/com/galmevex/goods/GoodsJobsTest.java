@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.galmevex.R;
 import com.galmevex.TestServer;
+import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.LoginActivity;
 import com.galmevex.enumerate.PayItemType;
@@ -293,15 +295,26 @@ public class GoodsJobsTest {
         await(() -> texts(pager).contains(shopName + "|") && texts(pager).contains(goodsName + "|"), pager);
     }
 
+    /** Goods of category 11 that only the city cityId sells. */
+    private static void cityGoods(String[] shop, String name, String cityId) {
+        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/" + name + ".png", "goods_name", name,
+                "cid", "11", "brand_id", "1", "unit", "件", "stock", "5", "price", "66.00", "citys[]", cityId);
+    }
+
     @Test
-    public void GD_3_categoryPageShowsSubCategoriesAndShopsGoods() {
-        GoodsFixture.goods(GoodsFixture.shop("分类页店"), "分类刹车片", "66.00", "5");
-        // the city the user is in (no screen of the first commit sets it; the page loads nothing without it)
-        BaseApp.saveCity("北京市");
+    public void GD_3_categoryPageShowsSubCategoriesAndTheGoodsOfTheCityPickedOnTheHeader() {
+        String[] shop = GoodsFixture.shop("分类页店");
+        cityGoods(shop, "北京刹车片", "101");
+        cityGoods(shop, "上海刹车片", "102");
         final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
         TestServer.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
         pager.setCurrentItem(1);
-        await(() -> texts(pager).contains("刹车系统") && texts(pager).contains("分类刹车片"), pager);
+        TestServer.pickCity(home, "北京");
+        await(() -> texts(pager).contains("刹车系统") && texts(pager).contains("北京刹车片") && !texts(pager).contains("上海刹车片"), pager);
+        ViewPager banner = (ViewPager) ((ViewGroup) pager.findViewById(R.id.iv_car_header)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        TestServer.pickCity(home, "上海");
+        await(() -> texts(pager).contains("上海刹车片") && !texts(pager).contains("北京刹车片"), pager);
     }
 
     @Test
@@ -325,15 +338,23 @@ public class GoodsJobsTest {
     }
 
     @Test
-    public void GD_6_searchEntryShowsHotWordsAndAWordSearchesIt() {
-        SearchCommonActivity.start(home, true);
+    public void GD_6_homeHeaderSearchShowsHotWordsAndFindsGoodsAndShopsByKeyword() {
+        GoodsFixture.goods(GoodsFixture.shop("首页搜索店"), "首页搜索刹车盘", "99.00", "5");
+        TestServer.click(((CommonTitleBar) home.findViewById(R.id.home_title_bar)).getSearch_text_search());
         final SearchCommonActivity search = next(SearchCommonActivity.class);
-        final String hot = "机油";
-        TestServer.idleUntil(() -> TestServer.find(screen(search), hot) != null);
-        clickText(screen(search), hot);
-        Intent results = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(StoreSearchActivity.class.getName(), results.getComponent().getClassName());
-        assertEquals(hot, results.getStringExtra("keyword"));
+        TestServer.idleUntil(() -> TestServer.find(screen(search), "机油") != null);
+        clickText(screen(search), "机油");
+        assertEquals("机油", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("keyword"));
+        // the search bar holds the goods/shop switch, the keyword box and 搜索
+        ViewGroup bar = (ViewGroup) ((ViewGroup) search.findViewById(R.id.search_layout)).getChildAt(0);
+        ((EditText) bar.getChildAt(1)).setText("首页搜索");
+        clickText(bar, "搜索");
+        final View goods = next(StoreSearchActivity.class).findViewById(R.id.mlistview);
+        await(() -> texts(goods).contains("首页搜索刹车盘|"), goods);
+        clickText(bar, "商品");
+        clickText(bar, "搜索");
+        final View shops = next(StoreSearchActivity.class).findViewById(R.id.mlistview);
+        await(() -> texts(shops).contains("首页搜索店|"), shops);
     }
 
     @Test

@@ -346,8 +346,11 @@ public class ShopJobsTest {
     public void SH_1_shopListFiltersByAreaAndOpensSearch() {
         String[] west = merchant(1002);
         String[] east = merchant(1003);
-        BaseApp.saveCityId("101");
-        TestServer.homeEntry(open(HomeActivity.class, null), 2);
+        HomeActivity home = open(HomeActivity.class, null);
+        TestServer.pickCity(home, "北京");
+        // the category pages look up the picked city's id; the area filter lists its districts
+        until(() -> "101".equals(BaseApp.getCityId()));
+        TestServer.homeEntry(home, 2);
         final ShopListActivity screen = openNext(ShopListActivity.class);
         until(() -> list(screen).getAdapter().getCount() > 1);
         click(screen.findViewById(R.id.filter_address));
