@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.galmevex.event.HomeTabEvent;
 import com.galmevex.global.BaseApp;
+import com.galmevex.order.OrderFixture;
 import com.galmevex.ui.activity.GuideActivity;
 import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.LoginActivity;
@@ -259,19 +260,48 @@ public class StartJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    @Test
-    public void ST_8_mineShowsTheUserAndOpensTheShopApplication() {
-        String[] user = TestServer.newUser();
+    /** 推荐奖励, 代注册, 代充值, 代消费: a shop owner's rows. */
+    private static final int[] AGENT_ROWS = {R.id.refer_money_layout, R.id.ll_agent_register, R.id.ll_agent_recharge, R.id.ll_agent_shopping};
+
+    /** The Mine tab of the user, logged in. */
+    private View mine(String[] user) {
         TestServer.logIn(user);
         HomeActivity home = openHome();
         home.setSelected(3);
         shadowOf(Looper.getMainLooper()).idle();
-        final View mine = home.findViewById(R.id.scroll_view);
+        return home.findViewById(R.id.scroll_view);
+    }
+
+    private static void assertAgentRows(View mine, int visibility) {
+        for (int id : AGENT_ROWS) {
+            assertEquals(visibility, mine.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void ST_8_mineShowsTheUserAndOpensTheShopApplication() {
+        String[] user = TestServer.newUser();
+        final View mine = mine(user);
         final String shown = BaseUtils.formatPhone(user[0]);
         TestServer.idleUntil(() -> findText(mine, shown) != null);
+        assertAgentRows(mine, View.GONE);
         // a user who has no shop yet is sent to apply for one
         TestServer.click(mine.findViewById(R.id.ll_store_manager));
         assertEquals(StoreCertifyActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // with a stale token the user info never arrives: no agent rows to tap
+        View stale = mine(new String[]{user[0], user[1], "stale"});
+        TestServer.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertAgentRows(stale, View.GONE);
+
+        // a shop owner's rows show once the info has arrived, and each opens its screen
+        final View owner = mine(OrderFixture.shop("车行"));
+        TestServer.idleUntil(() -> owner.findViewById(R.id.ll_agent_register).getVisibility() == View.VISIBLE);
+        assertAgentRows(owner, View.VISIBLE);
+        for (int id : AGENT_ROWS) {
+            TestServer.click(owner.findViewById(id));
+            assertNotNull(nextStarted());
+        }
     }
 
     @Test
