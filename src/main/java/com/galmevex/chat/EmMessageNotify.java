@@ -35,6 +35,7 @@ public class EmMessageNotify implements EMMessageListener {
     public void addView(View view) {
         if (view != null && !mViews.contains(view)) {
             mViews.add(view);
+            onResume();
         }
     }
 

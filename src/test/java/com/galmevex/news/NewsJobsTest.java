@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.bean.news.NewsData;
+import com.galmevex.chat.EmUtils;
 import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.LoginActivity;
 import com.galmevex.ui.activity.NewsDetailActivity;
@@ -37,11 +38,14 @@ import com.galmevex.ui.activity.feedback.MyFeedbackActivity;
 import com.galmevex.ui.activity.feedback.MyFeedbackDetailActivity;
 import com.galmevex.ui.activity.feedback.SubmitFeeBackActivity;
 import com.galmevex.ui.activity.message.MessageActivity;
+import com.galmevex.ui.activity.mine.store.MineCouponActivity;
 import com.galmevex.ui.activity.topic.QiPeiActivity;
 import com.galmevex.ui.fragment.news.NewsListFragment;
 import com.galmevex.ui.fragment.news.NewsMainFragment;
 import com.galmevex.util.ACache;
 import com.galmevex.util.PopUtil;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.luck.picture.lib.config.PictureConfig;
 
 import java.awt.image.BufferedImage;
@@ -448,8 +452,25 @@ public class NewsJobsTest {
 
     @Test
     public void NW_11_titleBarMessageMenuOpensMyMessages() {
-        logIn();
-        QiPeiActivity.start(openHome());
+        Row me = logIn();
+        EmUtils.loginEase(TestServer.newUser()[0]);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", me.str("mobile")));
+        HomeActivity home = openHome();
+        View dot = home.findViewById(R.id.red_dot);
+        // the Mine tab, not shown yet, has had the server's unread count (none); the chat is unread
+        TestServer.idleUntil(() -> dot.getVisibility() == View.GONE);
+        home.setSelected(3);
+        idle();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        // 我的优惠券 has the shared title bar: its message entry opens the menu
+        TestServer.click(home.findViewById(R.id.ll_youhuiquan));
+        View entry = openNext(MineCouponActivity.class).findViewById(R.id.msg_layout);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        TestServer.click(entry);
+        pick(ShadowPopupMenu.getLatestPopupMenu(), 0);
+        openNext(MessageActivity.class);
+
+        QiPeiActivity.start(home);
         QiPeiActivity topics = openNext(QiPeiActivity.class);
         TestServer.click(topics.findViewById(R.id.setting_img));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
