@@ -285,6 +285,7 @@ public class AccountJobsTest {
     public void AC_11_checkForANewVersion() {
         loggedIn();
         SettingActivity setting = settings();
+        assertEquals("1.0", textOf(setting, R.id.tv_versionName));
         assertEquals("已是最新版本", textOf(setting, R.id.has_new_version));
         click(setting.findViewById(R.id.rl_current_version));
         // the update service's stand-in offers no newer version
