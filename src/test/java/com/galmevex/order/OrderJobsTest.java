@@ -294,6 +294,10 @@ public class OrderJobsTest {
 
     private OrderRefundDetailActivity refundDetail(Row order, boolean isShop) {
         OrderRefundDetailActivity.start(home, OrderStatus.REFUND, order.id(), isShop);
+        return refundDetail();
+    }
+
+    private OrderRefundDetailActivity refundDetail() {
         final OrderRefundDetailActivity detail = next(OrderRefundDetailActivity.class);
         TestServer.idleUntil(() -> !text(detail, R.id.order_status_text).isEmpty() && !text(detail, R.id.order_num).isEmpty());
         return detail;
@@ -304,7 +308,8 @@ public class OrderJobsTest {
         String[] buyer = buyer(500);
         Row order = refundOrder(buyer, shop, goodsId, "2");
         post("/api/order/setRefundStatus", "token", shop[2], "order_id", order.id() + "", "status", "0", "note", "已发货");
-        OrderRefundDetailActivity detail = refundDetail(order, false);
+        tap(orders(OrderStatus.REFUND, 1), "退款详情");
+        OrderRefundDetailActivity detail = refundDetail();
         assertEquals("卖家拒绝退款", text(detail, R.id.order_status_text));
         assertEquals("申请类型：仅退款", text(detail, R.id.return_type_text));
         assertEquals("￥108.00", text(detail, R.id.order_refund_money));

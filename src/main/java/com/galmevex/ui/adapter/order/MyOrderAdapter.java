@@ -14,6 +14,7 @@ import com.galmevex.bean.order.OrderGoods;
 import com.galmevex.enumerate.OrderStatus;
 import com.galmevex.enumerate.OrderType;
 import com.galmevex.enumerate.PayStatus;
+import com.galmevex.ui.activity.order.OrderRefundDetailActivity;
 import com.galmevex.ui.adapter.CommonAdapter;
 import com.galmevex.util.BaseUtils;
 
@@ -21,7 +22,8 @@ import java.util.List;
 
 /**
  * The buyer's order rows: shop, status, goods, total and the buttons that fit the status. The
- * buttons call back through CallBackInterface; the row they came from is the select position.
+ * buttons call back through CallBackInterface (退款详情 opens the refund detail itself); the row they
+ * came from is the select position.
  */
 public class MyOrderAdapter extends CommonAdapter<Order> {
 
@@ -110,13 +112,15 @@ public class MyOrderAdapter extends CommonAdapter<Order> {
             addButton(container, "追加评价", order, position, ACTION_MORE_REVIEW);
         } else if (status.equals(OrderStatus.CANCEL.getValue())) {
             addButton(container, "删除订单", order, position, ACTION_DELETE);
+        } else if (status.equals(OrderStatus.REFUND.getValue())) {
+            addButton(container, "退款详情", order, position, ACTION_REFUND_DETAIL);
         }
         addButton(container, "联系卖家", order, position, ACTION_SALE_QUESTION);
     }
 
     private static final int ACTION_CANCEL = 0, ACTION_PAY = 1, ACTION_REFUND = 2, ACTION_VIEW_DELIVER = 3,
             ACTION_REJECT_RECEIVE = 4, ACTION_RECEIVE = 5, ACTION_DELETE = 6, ACTION_REVIEW = 7,
-            ACTION_VIEW_REVIEW = 8, ACTION_MORE_REVIEW = 9, ACTION_SALE_QUESTION = 10;
+            ACTION_VIEW_REVIEW = 8, ACTION_MORE_REVIEW = 9, ACTION_SALE_QUESTION = 10, ACTION_REFUND_DETAIL = 11;
 
     private void addButton(LinearLayout container, String text, final Order order, final int position, final int action) {
         TextView button = (TextView) layoutInflater.inflate(R.layout.order_action_button, container, false);
@@ -155,6 +159,9 @@ public class MyOrderAdapter extends CommonAdapter<Order> {
                         break;
                     case ACTION_MORE_REVIEW:
                         mCallBack.onClickMoreReview(order, position);
+                        break;
+                    case ACTION_REFUND_DETAIL:
+                        OrderRefundDetailActivity.start(mContext, OrderStatus.REFUND, order.getId());
                         break;
                     default:
                         mCallBack.onClickSaleQuestion(order, position);
