@@ -139,14 +139,20 @@ public class StockJobsTest {
 
     @Test
     public void SK_3_stockListSearchesAndShowsTotals() {
-        goods("机油滤芯", 10, 2);
-        goods("刹车片", 4, 2);
+        int oil = goods("机油滤芯", 10, 2);
+        int brake = goods("刹车片", 5, 2);
         Activity stock = open(gridEntry(jinXiao(), 2));
         waitFor(() -> rowNames(stock, R.id.recycler_view).equals("机油滤芯|刹车片"));
-        waitFor(() -> textOf(stock, R.id.stock_num).equals("14"));
-        assertEquals("¥ 70.00", textOf(stock, R.id.stock_cost));
+        waitFor(() -> textOf(stock, R.id.stock_num).equals("15"));
+        assertEquals("¥ 75.00", textOf(stock, R.id.stock_cost));
+        sell(customer("张三", 2), oil, 6, "cash");
+        sell(customer("李四", 0), brake, 5, "cash");
+        TestServer.click(stock.findViewById(R.id.ll_xiaoshoue));
+        waitFor(() -> rowNames(stock, R.id.recycler_view).equals("刹车片|机油滤芯"));
         search(stock, R.id.edt_search, "刹车");
         waitFor(() -> rowNames(stock, R.id.recycler_view).equals("刹车片"));
+        search(stock, R.id.edt_search, "火花塞");
+        waitFor(() -> rowCount(stock, R.id.recycler_view) == 0);
     }
 
     @Test

@@ -148,7 +148,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 xiaoliang.setCompoundDrawables(null, null, drawable, null);
 
-                order_field = "sale_num";
+                order_field = "sale_amount";
                 order_sort = "desc";
                 flag_down = true;
                 break;
@@ -325,7 +325,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                             return;
                         }
                         showContent();
-                        if (stockListBean.getData() == null || stockListBean.getData().size() == 0) {
+                        if (stockListBean.getData() == null) {
                             mAdapter.loadMoreEnd();
                             return;
                         }
