@@ -284,7 +284,7 @@ public class StockJobsTest {
         assertEquals("¥ 16.00", textOf(success, R.id.tv_price));
         assertEquals("微信", textOf(success, R.id.tv_order_pay_type));
         assertTrue(texts(success).contains("刹车片") && texts(success).contains("X 2"));
-        TestServer.click(success.findViewById(R.id.tv_library_sell));
+        TestServer.click(text(success, "打印"));
         Intent print = shadowOf(success).getNextStartedActivity();
         assertEquals(PrinterSettingActivity.class.getName(), print.getComponent().getClassName());
         assertTrue(print.getStringExtra("data").contains("王五"));
