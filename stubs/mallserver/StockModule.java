@@ -308,8 +308,10 @@ class StockModule {
         return customer;
     }
 
-    private static Row customerRow(Row customer) {
-        return customer.pick("id", "name", "mobile", "type", "province", "city", "area", "address", "note");
+    private Row customerRow(Row customer) {
+        return customer.pick("id", "name", "mobile", "type", "province", "city", "area", "address", "note")
+                .with("area_name", ShopModule.areaName(store, customer.integer("province"))
+                        + ShopModule.areaName(store, customer.integer("city")) + ShopModule.areaName(store, customer.integer("area")));
     }
 
     /** The name[] fields, each one JSON object (as the app's MyUtils.toArrayForEditOrder sends them). */

@@ -348,12 +348,14 @@ public class StockJobsTest {
         waitFor(add::isFinishing);
         Row saved = server().table("customer").where("name", "赵六").get(0);
         assertEquals(2, saved.integer("type"));
+        saved.with("province", 2).with("city", 102).with("area", 1006);
 
         backTo(customers);
         waitFor(() -> rowCount(customers, R.id.recycler_view) == 1);
         Activity edit = open(rowChildTap(customers, R.id.recycler_view, 0, R.id.item_layout));
         waitFor(() -> textOf(edit, R.id.et_add_customer_phone).equals("13912345678"));
         assertEquals("大客户", textOf(edit, R.id.et_add_customer_type));
+        assertEquals("上海市上海市徐汇区", textOf(edit, R.id.et_add_customer_city));
         type(edit, R.id.et_add_customer_address, "解放路 8 号");
         TestServer.click(text(edit, "保存"));
         waitFor(edit::isFinishing);

@@ -137,7 +137,8 @@ public class CustomManangerActivity extends BaseActivity implements BaseQuickAda
             setResult(RESULT_OK, new Intent().putExtra("data", customer));
             finish();
         } else {
-            startActivity(new Intent(this, AddCustomerActivity.class).putExtra("id", customer.getId() + ""));
+            startActivity(new Intent(this, AddCustomerActivity.class).putExtra("id", customer.getId() + "")
+                    .putExtra("city", customer.getArea_name()));
         }
     }
 }

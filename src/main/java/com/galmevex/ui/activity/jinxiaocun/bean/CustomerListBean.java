@@ -31,6 +31,7 @@ public class CustomerListBean {
         private String name;
         private String mobile;
         private int type; //客户类型 0/1/2
+        private String area_name; //所在地区, as ChooseCityActivity names it
 
         public int getId() {
             return id;
@@ -46,6 +47,10 @@ public class CustomerListBean {
 
         public int getType() {
             return type;
+        }
+
+        public String getArea_name() {
+            return area_name;
         }
     }
 }
