@@ -128,13 +128,27 @@ public class StoreJobsTest {
 
     @Test
     public void SO_3_pickTheShopRegionAndAddress() {
-        StoreCertifyActivity form = fromMine(TestServer.newUser(), StoreCertifyActivity.class);
+        String[] user = TestServer.newUser();
+        StoreCertifyActivity form = fromMine(user, StoreCertifyActivity.class);
         click(form.findViewById(R.id.store_address_container));
         ModifyStoreAddressActivity map = next(ModifyStoreAddressActivity.class);
         click(map.findViewById(R.id.modify_store_address_btn));
         assertEquals("选择省/市/区", toast());
         pickAddress(form, map, "中关村1号");
         assertEquals("北京市北京市海淀区中关村1号", text(form, R.id.store_address_text));
+        // the address row again: only the street changes, the region picked before is sent
+        click(form.findViewById(R.id.store_address_container));
+        ModifyStoreAddressActivity again = next(ModifyStoreAddressActivity.class);
+        type(again, R.id.detail_address_text, "中关村2号");
+        click(again.findViewById(R.id.modify_store_address_btn));
+        result(form, again);
+        type(form, R.id.contact_text, "张三");
+        type(form, R.id.store_name_text, unique("汽配城"));
+        pickType(form, "配件");
+        click(form.findViewById(R.id.next_step_btn));
+        idleUntil(form::isFinishing);
+        assertEquals("中关村2号", shopOf(user).str("address"));
+        assertEquals(1004, shopOf(user).integer("area"));
     }
 
     @Test

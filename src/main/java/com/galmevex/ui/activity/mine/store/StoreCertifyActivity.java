@@ -106,8 +106,8 @@ public class StoreCertifyActivity extends BaseActivity implements View.OnClickLi
             adressArea = data.getStringExtra("adressArea");
             adressDetails = data.getStringExtra("adressDetail");
             // Kept so that submitData takes province, city and area from the picked address
-            // instead of the loaded shop.
-            areaInfo = (AreaInfo) data.getSerializableExtra("bundle");
+            // instead of the loaded shop; none comes back when no region was picked again.
+            areaInfo = data.getSerializableExtra("bundle") == null ? areaInfo : (AreaInfo) data.getSerializableExtra("bundle");
             store_address_text.setText(adressArea + adressDetails);
         }
     }
