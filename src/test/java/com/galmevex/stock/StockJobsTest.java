@@ -139,14 +139,20 @@ public class StockJobsTest {
 
     @Test
     public void SK_3_stockListSearchesAndShowsTotals() {
-        goods("机油滤芯", 10, 2);
-        goods("刹车片", 4, 2);
+        int oil = goods("机油滤芯", 10, 2);
+        int brake = goods("刹车片", 5, 2);
         Activity stock = open(gridEntry(jinXiao(), 2));
         waitFor(() -> rowNames(stock, R.id.recycler_view).equals("机油滤芯|刹车片"));
-        waitFor(() -> textOf(stock, R.id.stock_num).equals("14"));
-        assertEquals("¥ 70.00", textOf(stock, R.id.stock_cost));
+        waitFor(() -> textOf(stock, R.id.stock_num).equals("15"));
+        assertEquals("¥ 75.00", textOf(stock, R.id.stock_cost));
+        sell(customer("张三", 2), oil, 6, "cash");
+        sell(customer("李四", 0), brake, 5, "cash");
+        TestServer.click(stock.findViewById(R.id.ll_xiaoshoue));
+        waitFor(() -> rowNames(stock, R.id.recycler_view).equals("刹车片|机油滤芯"));
         search(stock, R.id.edt_search, "刹车");
         waitFor(() -> rowNames(stock, R.id.recycler_view).equals("刹车片"));
+        search(stock, R.id.edt_search, "火花塞");
+        waitFor(() -> rowCount(stock, R.id.recycler_view) == 0);
     }
 
     @Test
@@ -278,7 +284,7 @@ public class StockJobsTest {
         assertEquals("¥ 16.00", textOf(success, R.id.tv_price));
         assertEquals("微信", textOf(success, R.id.tv_order_pay_type));
         assertTrue(texts(success).contains("刹车片") && texts(success).contains("X 2"));
-        TestServer.click(success.findViewById(R.id.tv_library_sell));
+        TestServer.click(text(success, "打印"));
         Intent print = shadowOf(success).getNextStartedActivity();
         assertEquals(PrinterSettingActivity.class.getName(), print.getComponent().getClassName());
         assertTrue(print.getStringExtra("data").contains("王五"));
@@ -342,12 +348,14 @@ public class StockJobsTest {
         waitFor(add::isFinishing);
         Row saved = server().table("customer").where("name", "赵六").get(0);
         assertEquals(2, saved.integer("type"));
+        saved.with("province", 2).with("city", 102).with("area", 1006);
 
         backTo(customers);
         waitFor(() -> rowCount(customers, R.id.recycler_view) == 1);
         Activity edit = open(rowChildTap(customers, R.id.recycler_view, 0, R.id.item_layout));
         waitFor(() -> textOf(edit, R.id.et_add_customer_phone).equals("13912345678"));
         assertEquals("大客户", textOf(edit, R.id.et_add_customer_type));
+        assertEquals("上海市上海市徐汇区", textOf(edit, R.id.et_add_customer_city));
         type(edit, R.id.et_add_customer_address, "解放路 8 号");
         TestServer.click(text(edit, "保存"));
         waitFor(edit::isFinishing);
