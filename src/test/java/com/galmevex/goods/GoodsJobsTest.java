@@ -15,8 +15,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -336,12 +338,29 @@ public class GoodsJobsTest {
         assertEquals(hot, results.getStringExtra("keyword"));
     }
 
+    /** Types a keyword into the search screen's field and presses the keyboard's search key. */
+    private static void search(StoreSearchActivity screen, String keyword) {
+        EditText field = (EditText) screen.findViewById(R.id.search_text);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Waits until the search screen's not-found view shows this text. */
+    private static void awaitNotFound(StoreSearchActivity screen, String text) {
+        await(() -> screen.findViewById(R.id.loading_error_view).getVisibility() == View.VISIBLE
+                && text(screen, R.id.loading_error_msg_text).equals(text), screen(screen));
+    }
+
     @Test
     public void GD_7_goodsSearchFindsByKeywordAndOpensAResult() {
         String[] shop = GoodsFixture.shop("搜索店");
         GoodsFixture.goods(shop, "前刹车片", "120.00", "5");
         GoodsFixture.goods(shop, "后刹车片", "90.00", "5");
         GoodsFixture.goods(shop, "空气滤芯", "30.00", "5");
+        for (int i = 1; i <= 11; i++) {
+            GoodsFixture.goods(shop, "翻页机滤" + i, "10.00", "5");
+        }
+        GoodsFixture.goods(shop, "翻页雨刷", "20.00", "5");
         StoreSearchActivity.start(home, false, "刹车片", false);
         final StoreSearchActivity search = next(StoreSearchActivity.class);
         final ListView list = (ListView) search.findViewById(R.id.mlistview);
@@ -349,6 +368,18 @@ public class GoodsJobsTest {
         assertTrue(texts(list).contains("前刹车片") && texts(list).contains("后刹车片") && !texts(list).contains("空气滤芯"));
         list.performItemClick(row(list, 0), 0, 0);
         next(GoodsDetailActivity.class);
+        // a new keyword after paging starts again at page 1
+        search(search, "翻页机滤");
+        TestServer.idleUntil(() -> texts(list).contains("翻页机滤10|"));
+        // scrolled down until the next page has come
+        TestServer.idleUntil(() -> {
+            list.scrollListBy(list.getHeight() - 1);
+            return texts(list).contains("翻页机滤11|");
+        });
+        search(search, "翻页雨刷");
+        await(() -> texts(list).contains("翻页雨刷|"), list);
+        search(search, "没有这种货");
+        awaitNotFound(search, "没有找到你要的商品");
     }
 
     @Test
@@ -360,6 +391,8 @@ public class GoodsJobsTest {
         final View list = search.findViewById(R.id.mlistview);
         await(() -> texts(list).contains("找得到汽配"), list);
         assertTrue(!texts(list).contains("另一家店"));
+        search(search, "没有这家店");
+        awaitNotFound(search, "没有找到你要的店铺");
     }
 
     @Test

@@ -722,6 +722,8 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
                 mGoodsParams.put("keyword", mKeyWord);
                 mGoodsPagerIndicator.setPullRefresh(true);
                 mShopPageIndicator.setPullRefresh(true);
+                mGoodsParams.put("page", mGoodsPagerIndicator.getPageNum() + "");
+                mShopParams.put("page", mShopPageIndicator.getPageNum() + "");
                 requestData();
                 showProgress();
                 KeybordSUtil.closeKeybord(mSearchText, this);
