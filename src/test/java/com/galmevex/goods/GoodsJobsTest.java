@@ -231,6 +231,22 @@ public class GoodsJobsTest {
         TestServer.idleUntil(() -> cart(buyer).get(0).getAsJsonObject().getAsJsonArray("goods_list").get(0)
                 .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("num").getAsInt() == 2);
         TestServer.idleUntil(() -> texts(cart).contains("|2|"));
+        // the quantity dialog refuses a typed 0: the row, total and checkout keep 2; a typed 6 is taken
+        TestServer.click(cart.findViewById(R.id.spec_num));
+        View dialog = OrderFixture.dialog();
+        EditText typed = OrderFixture.first(dialog, EditText.class);
+        typed.setText("0");
+        clickText(dialog, "确定");
+        assertEquals("数量不能为0", ShadowToast.getTextOfLatestToast());
+        TestServer.click(cart.findViewById(R.id.cb_ischeck));
+        assertTrue(texts(cart).contains("|2|"));
+        assertEquals("合计：¥40.00", text(home, R.id.cart_total));
+        TestServer.click(home.findViewById(R.id.cart_settle));
+        assertEquals("实付：¥48.00", text(next(OrderConfirmActivity.class), R.id.total_price));
+        typed.setText("6");
+        clickText(dialog, "确定");
+        TestServer.idleUntil(() -> texts(cart).contains("|6|"));
+        assertEquals("合计：¥120.00", text(home, R.id.cart_total));
     }
 
     @Test

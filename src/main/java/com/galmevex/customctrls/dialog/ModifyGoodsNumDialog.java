@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import es.dmoral.toasty.Toasty;
+
 /**
  * Edits a quantity with "-" / "+" (by the step set with setIncrease) or by typing. The positive
  * listener gets the new quantity as its {@code which} argument and dismisses the dialog itself.
@@ -103,7 +105,9 @@ public class ModifyGoodsNumDialog extends Dialog {
             }, mPositiveText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mPositive != null) {
+                    if (read(num) <= 0) {
+                        Toasty.error(mContext, "数量不能为0").show();
+                    } else if (mPositive != null) {
                         mPositive.onClick(dialog, read(num));
                     }
                 }
