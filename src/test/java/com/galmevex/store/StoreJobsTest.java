@@ -274,9 +274,9 @@ public class StoreJobsTest {
         edit(data, R.id.store_name, shopOf(owner).str("shop_name") + "新");
         edit(data, R.id.contact_user_name, "王五");
         edit(data, R.id.contact_user_mobile, "13911112222");
-        idleUntil(() -> "13911112222".equals(shopOf(owner).str("mobile")));
-        assertEquals("王五", shopOf(owner).str("contact"));
-        assertTrue(shopOf(owner).str("shop_name").endsWith("新"));
+        // three requests, whose replies may come back in any order
+        idleUntil(() -> "13911112222".equals(shopOf(owner).str("mobile")) && "王五".equals(shopOf(owner).str("contact"))
+                && shopOf(owner).str("shop_name").endsWith("新"));
         click(data.findViewById(R.id.store_address));
         ModifyStoreAddressActivity map = next(ModifyStoreAddressActivity.class);
         assertEquals("中关村1号", text(map, R.id.detail_address_text));
