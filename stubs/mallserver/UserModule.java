@@ -239,12 +239,26 @@ class UserModule {
         if (!card.isEmpty() && member(card) != null) {
             throw new ApiError("该会员卡号已被使用");
         }
-        users.insert(new Row().with("user_login", mobile).with("mobile", mobile).with("password", password)
+        Row member = users.insert(new Row().with("user_login", mobile).with("mobile", mobile).with("password", password)
                 .with("user_nickname", "").with("realname", req.str("realname", "")).with("user_email", "").with("avatar", "")
                 .with("banner", "").with("signature", "").with("sex", 0).with("birthday", 0).with("score", 0).with("coin", 0)
                 .with("commission", 0).with("balance", 0).with("shop_id", 0).with("shop_status", -2)
                 .with("parent_id", parent == null ? 0 : parent.id()).with("parent_name", parent == null ? "" : parent.str("mobile"))
                 .with("card_no", card).with("create_time", Store.now()));
+        // sys conf: 门店推荐奖励金 to the shop that registered the member, 用户推荐奖励金 to a referring user
+        double reward = parent == null ? 0 : store.config.number(byShop ? "commission_reg" : "commission_tuijian");
+        if (reward > 0) {
+            parent.put("commission", parent.number("commission") + reward);
+            store.table("commission").insert(new Row().with("user_id", parent.id()).with("amount", reward)
+                    .with("note", (byShop ? "门店推荐 " : "推荐用户 ") + mobile).with("add_time", Store.now()));
+        }
+        // sys conf: 用户注册后赠送代金券, usable at the parent shop where there is one
+        if (store.config.integer("user_reg_flag") == 1) {
+            Row coupon = store.table("coupon").insert(new Row().with("shop_id", byShop ? parent.integer("shop_id") : 0)
+                    .with("name", "注册代金券").with("money", store.config.number("user_reg_recharge")).with("min_money", 0.0)
+                    .with("start_time", Store.now()).with("expire_time", Store.now() + 30 * 86400).with("coupon_num", 1).with("surplus_num", 0));
+            store.table("user_coupon").insert(new Row().with("user_id", member.id()).with("coupon_id", coupon.id()).with("status", 0));
+        }
         return reply("注册成功", new Row());
     }
 

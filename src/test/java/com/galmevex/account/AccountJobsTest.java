@@ -141,12 +141,18 @@ public class AccountJobsTest {
             text(screen, R.id.user_mobile_text, mobile);
             text(screen, R.id.verify_code_text, smsCode(screen, R.id.verify_code_image, mobile));
             text(screen, R.id.user_password_text, "secret3");
+            // the second is referred by the first
+            text(screen, R.id.referer_text, mobile.equals(mobiles[1]) ? mobiles[0] : "");
             click(screen.findViewById(R.id.register_activity_btn));
             idleUntil(screen::isFinishing);
         }
         for (String mobile : mobiles) {
             assertEquals("张" + mobile.substring(10), server.store.table("user").first("mobile", mobile).str("realname"));
         }
+        // the referrer earns the sys conf's 用户推荐奖励金
+        Row referrer = server.store.table("user").first("mobile", mobiles[0]);
+        assertEquals(server.store.config.number("commission_tuijian"), referrer.number("commission"), 0.001);
+        assertEquals(1, server.store.table("commission").where("user_id", referrer.id()).size());
         logIn(login, mobiles[1], "secret3");
         assertEquals(token(mobiles[1]), BaseApp.getToken());
     }

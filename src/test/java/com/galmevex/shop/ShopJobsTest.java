@@ -34,6 +34,7 @@ import com.galmevex.bean.goods.UnionGoods;
 import com.galmevex.enumerate.ScoreType;
 import com.galmevex.global.BaseApp;
 import com.galmevex.ui.activity.HomeActivity;
+import com.galmevex.ui.activity.RegisterActivity;
 import com.galmevex.ui.activity.LoginActivity;
 import com.galmevex.ui.activity.goods.GoodsDetailActivity;
 import com.galmevex.ui.activity.goods.SearchCommonActivity;
@@ -56,13 +57,13 @@ import com.galmevex.ui.activity.shop.ShopDetailActivity;
 import com.galmevex.ui.activity.shop.ShopGoodsCategoryActivity;
 import com.galmevex.ui.activity.shop.ShopGoodsDetailActivity;
 import com.galmevex.ui.activity.shop.ShopHotGoodsActivity;
-import com.galmevex.ui.activity.HomeActivity;
 import com.galmevex.ui.activity.shop.ShopIntroActivity;
 import com.galmevex.ui.activity.shop.ShopListActivity;
 import com.galmevex.ui.activity.shop.ShopUnionGoodsListActivity;
 import com.galmevex.ui.activity.wallet.ShopAgentTopupActivity;
 import com.galmevex.ui.activity.wallet.WalletRechargeActivity;
 import com.galmevex.ui.activity.wallet.WalletWithDrawActivity;
+import com.galmevex.util.MD5Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -93,6 +94,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShopJobsTest {
 
     private static int sNames;
+    private static int sMembers;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     /** The screen the jobs' screens are opened from. */
     private Activity host;
@@ -812,55 +814,84 @@ public class ShopJobsTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
+    /** The Mine tab of the user, once the user info has shown the shop owner's rows. */
+    private View mine(String[] user) {
+        TestServer.logIn(user);
+        HomeActivity home = open(HomeActivity.class, null);
+        home.setSelected(3);
+        final View mine = home.findViewById(R.id.scroll_view);
+        until(() -> mine.findViewById(R.id.ll_agent_register).isShown());
+        return mine;
+    }
+
+    /** The shop owner registers a new member on the Mine tab's 代注册 (as AC-4); returns {mobile, password, token}. */
+    private String[] registerMember(View mine) {
+        click(mine.findViewById(R.id.ll_agent_register));
+        final RegisterActivity screen = openNext(RegisterActivity.class);
+        final String mobile = String.format("1365%07d", ++sMembers);
+        type(screen, R.id.realname_text, "会员");
+        type(screen, R.id.user_mobile_text, mobile);
+        click(screen.findViewById(R.id.verify_code_image));
+        until(() -> store().lastSms(mobile) != null);
+        type(screen, R.id.verify_code_text, store().lastSms(mobile));
+        type(screen, R.id.user_password_text, "secret1");
+        type(screen, R.id.vip_card_text, "VIP" + mobile);
+        click(screen.findViewById(R.id.register_activity_btn));
+        until(screen::isFinishing);
+        String password = MD5Utils.md5("secret1");
+        String token = ok(TestServer.post("/api/public/login", "mobile", mobile, "password", password))
+                .getAsJsonObject("loginInfo").get("token").getAsString();
+        return new String[]{mobile, password, token};
+    }
+
     @Test
     public void SH_25_referralCommissionAndWithdraw() {
         String[] merchant = merchant(1001);
-        user(merchant[0]).put("commission", 50.0);
-        store().table("commission").insert(new Row().with("user_id", user(merchant[0]).id()).with("amount", 50.0)
-                .with("note", "推荐注册").with("add_time", Store.now()));
-        TestServer.logIn(merchant);
-        ReferMoneyActivity.start(host, "0.00");
+        View mine = mine(merchant);
+        String first = registerMember(mine)[0];
+        registerMember(mine);
+        click(mine.findViewById(R.id.refer_money_layout));
         final ReferMoneyActivity screen = openNext(ReferMoneyActivity.class);
-        until(() -> ((TextView) screen.findViewById(R.id.balance_text)).getText().toString().equals("50.00"));
-        until(() -> allRows((ListView) screen.findViewById(R.id.list_item)).contains("推荐注册"));
+        String reward = Store.money(2 * store().config.number("commission_reg"));
+        until(() -> ((TextView) screen.findViewById(R.id.balance_text)).getText().toString().equals(reward));
+        until(() -> rows((ListView) screen.findViewById(R.id.list_item)).size() == 2);
+        assertTrue(allRows((ListView) screen.findViewById(R.id.list_item)).contains(first));
         click(screen.findViewById(R.id.top_up_btn));
-        nextStarted(WalletWithDrawActivity.class);
-    }
-
-    private static int coupon(String[] merchant, String name) {
-        return store().table("coupon").insert(new Row().with("shop_id", shopId(merchant)).with("name", name)
-                .with("money", 10.0).with("min_money", 100.0).with("start_time", Store.now())
-                .with("expire_time", Store.now() + 86400).with("coupon_num", 100).with("surplus_num", 99)).id();
+        WalletWithDrawActivity withdraw = openNext(WalletWithDrawActivity.class);
+        type(withdraw, R.id.et_withdraw_fee_text, reward);
+        click(withdraw.findViewById(R.id.rl_weixin));
+        type(withdraw, R.id.et_withdraw_real_name, "张三");
+        type(withdraw, R.id.et_withdraw_account, "zhangsan-wx");
+        click(withdraw.findViewById(R.id.confirm_btn));
+        until(withdraw::isFinishing);
+        assertEquals(0.0, user(merchant[0]).number("commission"), 0.001);
     }
 
     @Test
     public void SH_26_myCouponsAndMyShopsCoupons() {
         String[] merchant = merchant(1001);
-        int couponId = coupon(merchant, "满100减10");
-        String[] buyer = TestServer.newUser();
-        store().table("user_coupon").insert(new Row().with("user_id", user(buyer[0]).id()).with("coupon_id", couponId).with("status", 0));
-        TestServer.logIn(buyer);
+        String[] member = registerMember(mine(merchant));
+        TestServer.logIn(member);
         MineCouponActivity.start(host, -1, true);
         final MineCouponActivity user = open(MineCouponActivity.class, shadowOf(host).getNextStartedActivity());
-        until(() -> allRows(list(user)).contains("满100减10"));
+        until(() -> allRows(list(user)).contains("注册代金券"));
         assertTrue(allRows(list(user)).contains(merchant[4]));
         TestServer.logIn(merchant);
         MineCouponActivity.start(host, shopId(merchant), false);
         final MineCouponActivity shop = open(MineCouponActivity.class, shadowOf(host).getNextStartedActivity());
-        until(() -> allRows(list(shop)).contains("剩余：99"));
+        until(() -> allRows(list(shop)).contains("注册代金券"));
     }
 
     @Test
     public void SH_27_deleteACouponBySwipe() {
         String[] merchant = merchant(1001);
-        final int couponId = coupon(merchant, "删除券");
-        TestServer.logIn(merchant);
+        registerMember(mine(merchant));
         MineCouponActivity.start(host, shopId(merchant), false);
         final MineCouponActivity screen = open(MineCouponActivity.class, shadowOf(host).getNextStartedActivity());
         until(() -> rows(list(screen)).size() == 1);
         click(list(screen).getAdapter().getView(0, null, list(screen)).findViewById(R.id.delete));
         until(() -> rows(list(screen)).isEmpty());
-        assertEquals(null, store().table("coupon").get(couponId));
+        assertTrue(store().table("coupon").where("shop_id", shopId(merchant)).isEmpty());
     }
 
     @Test

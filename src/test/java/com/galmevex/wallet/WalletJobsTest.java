@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.galmevex.R;
 import com.galmevex.TestServer;
-import com.galmevex.bean.user.BankInfo;
 import com.galmevex.enumerate.Type;
 import com.galmevex.model.AreaInfo;
 import com.galmevex.ui.activity.HomeActivity;
@@ -42,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * One test a job of area WALLET (shared/JOBS.md WA-1..WA-12), each opening its screen as the app
@@ -130,7 +130,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void WA_4_payARechargeStaysUnpaid() {
+    public void WA_4_payARechargeStaysUnpaid() throws InterruptedException {
         String[] user = buyer(0);
         String paySn = post("/api/user/recharge", "token", user[2], "money", "200").getAsJsonObject("data").get("pay_sn").getAsString();
         WalletRechargeActivity.start(home, paySn, "200");
@@ -140,9 +140,12 @@ public class WalletJobsTest {
         TestServer.click(pay.findViewById(R.id.rl_weixin));
         TestServer.click(pay.findViewById(R.id.confirm_btn));
         TestServer.idleUntil(() -> "支付失败".equals(toast()));
+        int toasts = ShadowToast.shownToastCount();
         TestServer.click(pay.findViewById(R.id.rl_zhifubao));
         TestServer.click(pay.findViewById(R.id.confirm_btn));
-        TestServer.idleUntil(() -> "支付失败".equals(toast()));
+        // Alipay's stand-in answers cancelled: the screen shows nothing and stays open
+        TestServer.settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertFalse(pay.isFinishing());
         assertEquals(0.0, balanceOf(user), 0.001);
         assertEquals(0, TestServer.start().store.table("recharge").first("pay_sn", paySn).integer("status"));
@@ -162,12 +165,15 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void WA_6_listAndPickBankCards() {
+    public void WA_6_pickABankCardOnTheWithdrawScreen() {
         String[] user = buyer(0);
         addCard(user, "6222020200000000006");
         addCard(user, "6228480000000000000");
-        BankListActivity.start(home, true);
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        WalletWithDrawActivity.start(home, "0.00", false);
+        WalletWithDrawActivity withdraw = next(WalletWithDrawActivity.class);
+        assertEquals(View.GONE, withdraw.findViewById(R.id.ll_bank).getVisibility());
+        TestServer.click(withdraw.findViewById(R.id.no_bank));
+        Intent intent = shadowOf(withdraw).getNextStartedActivityForResult().intent;
         BankListActivity banks = loaded(Robolectric.buildActivity(BankListActivity.class, intent).setup().get(), 2);
         assertNotNull(find(banks.getWindow().getDecorView(), "**** **** **** 0006"));
         settle();
@@ -175,8 +181,11 @@ public class WalletJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(banks.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(banks).getResultCode());
-        BankInfo picked = (BankInfo) shadowOf(banks).getResultIntent().getSerializableExtra("data");
-        assertNotNull(picked.getBank_no());
+        shadowOf(withdraw).receiveResult(intent, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        assertEquals(View.GONE, withdraw.findViewById(R.id.no_bank).getVisibility());
+        assertEquals(View.VISIBLE, withdraw.findViewById(R.id.ll_bank).getVisibility());
+        assertEquals("中国银行", text(withdraw, R.id.bank_name_text));
+        assertTrue(text(withdraw, R.id.bank_num_text).contains("****"));
     }
 
     @Test
@@ -260,14 +269,19 @@ public class WalletJobsTest {
         type(withdraw, R.id.et_withdraw_fee_text, "100");
         TestServer.click(withdraw.findViewById(R.id.confirm_btn));
         assertEquals("请选择你要提现的账户类型！", toast());
-        TestServer.click(withdraw.findViewById(R.id.rl_zhifubao));
+        TestServer.click(withdraw.findViewById(R.id.rl_yinlian));
         type(withdraw, R.id.et_withdraw_real_name, "李四");
-        type(withdraw, R.id.et_withdraw_account, "lisi@example.com");
+        type(withdraw, R.id.et_withdraw_account, "6222020200000000009");
+        TestServer.click(withdraw.findViewById(R.id.confirm_btn));
+        assertEquals("请选择开户行", toast());
+        TestServer.click(withdraw.findViewById(R.id.et_withdraw_bank_name));
+        waitForDialog("确定");
+        tapInDialog("确定");
         TestServer.click(withdraw.findViewById(R.id.confirm_btn));
         TestServer.idleUntil(withdraw::isFinishing);
         assertEquals(200.0, balanceOf(shop), 0.001);
-        Row apply = TestServer.start().store.table("withdraw").first("account", "lisi@example.com");
-        assertEquals("alipay", apply.str("type"));
+        Row apply = TestServer.start().store.table("withdraw").first("account", "6222020200000000009");
+        assertEquals("中国工商银行", apply.str("bank_name"));
     }
 
     @Test

@@ -209,6 +209,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
 
     private void showBankInfo() {
         mNoBank.setVisibility(View.GONE);
+        mLlBank.setVisibility(View.VISIBLE);
         mBankNameText.setText(mSelBankInfo.getBank_name());
         String bankNum = mSelBankInfo.getBank_no();
         String bankNumEnd = bankNum.substring(bankNum.length() - 8, bankNum.length() - 4);
@@ -216,6 +217,16 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
         BaseUtils.glide(mSelBankInfo.getBankimage(), mBankImg);
     }
 
+
+    /** The card picked in BankListActivity (request 4113). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4113 && resultCode == RESULT_OK) {
+            mSelBankInfo = (BankInfo) data.getSerializableExtra("data");
+            showBankInfo();
+        }
+    }
 
     /**
      * A locked form shows the error toast for every target except confirm_btn, so the user can
