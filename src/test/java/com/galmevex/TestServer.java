@@ -95,24 +95,30 @@ public final class TestServer {
         return reply;
     }
 
-    /** Runs the main looper until the condition holds (network replies come back on it); fails after 10 s. */
+    /**
+     * Runs the main looper until the condition holds (network replies come back on it); fails after 10 s.
+     * A condition that throws (a view whose reply has not come yet) counts as not met.
+     */
     public static void idleUntil(Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + 10000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+        Exception last = null;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (condition.call()) {
                     return;
                 }
-                if (System.currentTimeMillis() > deadline) {
-                    throw new AssertionError("condition not met in 10 s");
-                }
-                Thread.sleep(10);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in 10 s", last);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
