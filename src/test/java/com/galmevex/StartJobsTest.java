@@ -107,21 +107,6 @@ public class StartJobsTest {
         return texts;
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private HomeActivity openHome() {
         return open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
@@ -180,11 +165,11 @@ public class StartJobsTest {
         idleFor(3);
         GuideActivity guide = openNext(GuideActivity.class);
         View root = guide.getWindow().getDecorView();
-        assertNotNull(findText(root, "汽车配件 一站购齐"));
+        assertNotNull(TestServer.find(root, "汽车配件 一站购齐"));
         ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        TestServer.click(findText(root, "立即体验"));
+        TestServer.click(TestServer.find(root, "立即体验"));
         assertTrue(guide.isFinishing());
         openNext(HomeActivity.class);
     }
@@ -254,7 +239,7 @@ public class StartJobsTest {
         String url = TestServer.start().url() + "api/none";
         WebPageActivity.start(openHome(), url, "活动");
         WebPageActivity page = openNext(WebPageActivity.class);
-        assertNotNull(findText(page.findViewById(R.id.title_bar), "活动"));
+        assertNotNull(TestServer.find(page.findViewById(R.id.title_bar), "活动"));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadedUrl());
         TestServer.click(page.findViewById(R.id.head_left_text));
         assertTrue(page.isFinishing());
@@ -283,7 +268,7 @@ public class StartJobsTest {
         String[] user = TestServer.newUser();
         final View mine = mine(user);
         final String shown = BaseUtils.formatPhone(user[0]);
-        TestServer.idleUntil(() -> findText(mine, shown) != null);
+        TestServer.idleUntil(() -> TestServer.find(mine, shown) != null);
         assertAgentRows(mine, View.GONE);
         // a user who has no shop yet is sent to apply for one
         TestServer.click(mine.findViewById(R.id.ll_store_manager));
@@ -310,7 +295,7 @@ public class StartJobsTest {
         home.setSelected(3);
         shadowOf(Looper.getMainLooper()).idle();
         View mine = home.findViewById(R.id.scroll_view);
-        assertNotNull(findText(mine, "未登录"));
+        assertNotNull(TestServer.find(mine, "未登录"));
         TestServer.click(mine.findViewById(R.id.ll_mine_wallet));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

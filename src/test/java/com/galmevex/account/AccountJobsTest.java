@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.galmevex.order.OrderFixture;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.base.BaseActivity;
@@ -248,7 +249,7 @@ public class AccountJobsTest {
         click(pay.findViewById(R.id.sure_btn));
         idleUntil(() -> dialogWith("88.00") != null);
         Dialog dialog = dialogWith("88.00");
-        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
+        EditText input = OrderFixture.first(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("111111");
         click(viewWith(dialog, "确定"));
         idleUntil(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -348,7 +349,7 @@ public class AccountJobsTest {
         PersonalInformationActivity screen = profile();
         click(screen.findViewById(R.id.information_my_gender_layout));
         Dialog picker = dialogWith("确定");
-        find(picker.getWindow().getDecorView(), WheelView.class).setValue(2);
+        OrderFixture.first(picker.getWindow().getDecorView(), WheelView.class).setValue(2);
         click(viewWith(picker, "确定"));
         idleUntil(() -> server.store.table("user").first("mobile", user[0]).integer("sex") == 2);
         assertEquals("女", textOf(screen, R.id.information_my_gender_text));
@@ -774,21 +775,6 @@ public class AccountJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = viewWith(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

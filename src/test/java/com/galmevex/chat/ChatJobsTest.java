@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmevex.order.OrderFixture;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.chat.ui.ChatActivity;
@@ -132,21 +133,6 @@ public class ChatJobsTest {
         TestServer.idleUntil(condition);
     }
 
-    private static <T extends View> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -159,13 +145,13 @@ public class ChatJobsTest {
 
     /** A row of the chat as the list makes it. */
     private static View row(ChatActivity chat, int fromEnd) {
-        ListView list = first(screen(chat), ListView.class);
+        ListView list = OrderFixture.first(screen(chat), ListView.class);
         ListAdapter adapter = list.getAdapter();
         return adapter.getView(adapter.getCount() - 1 - fromEnd, null, list);
     }
 
     private static void send(ChatActivity chat, String text) {
-        first(screen(chat), EditText.class).setText(text);
+        OrderFixture.first(screen(chat), EditText.class).setText(text);
         TestServer.click(TestServer.find(screen(chat), "发送"));
     }
 
@@ -215,7 +201,7 @@ public class ChatJobsTest {
         until(() -> "刹车片".equals(((TextView) detail.findViewById(R.id.goods_name)).getText().toString()));
         TestServer.click(detail.findViewById(R.id.customer_service));
         ChatActivity chat = openNext(ChatActivity.class);
-        ListView list = first(screen(chat), ListView.class);
+        ListView list = OrderFixture.first(screen(chat), ListView.class);
         assertEquals(1, list.getHeaderViewsCount());
         assertNotNull(TestServer.find(list, "￥120.00"));
         TestServer.click(list.findViewById(R.id.send_order_text));

@@ -364,7 +364,7 @@ public class GoodsJobsTest {
         assertEquals("机油", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("keyword"));
         // the search bar holds the goods/shop switch, the keyword box and 搜索
         ViewGroup bar = (ViewGroup) ((ViewGroup) search.findViewById(R.id.search_layout)).getChildAt(0);
-        ((EditText) bar.getChildAt(1)).setText("首页搜索");
+        OrderFixture.first(bar, EditText.class).setText("首页搜索");
         clickText(bar, "搜索");
         final View goods = next(StoreSearchActivity.class).findViewById(R.id.mlistview);
         await(() -> texts(goods).contains("首页搜索刹车盘|"), goods);

@@ -26,6 +26,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galmevex.order.OrderFixture;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.customctrls.CommonTitleBar;
@@ -598,24 +599,19 @@ public class ShopJobsTest {
     private static void pickExpiryNextYear(Activity add) {
         click(add.findViewById(R.id.start_time));
         View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker year = firstPicker(wheels);
+        NumberPicker year = OrderFixture.first(wheels, NumberPicker.class);
         year.setValue(year.getValue() + 1);
         tapInDialog("确定");
     }
 
-    private static NumberPicker firstPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = firstPicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Fills the union form's counts and a next-year expiry, saves it and returns the new union item. */
+    private Row saveUnion(final ShopAddUnionGoodsActivity add, String goodsName) {
+        type(add, R.id.min_sell_num, "1");
+        type(add, R.id.union_num, "20");
+        pickExpiryNextYear(add);
+        click(barRight(add.findViewById(R.id.tool_bar)));
+        until(add::isFinishing);
+        return store().table("union_goods").first("goods_name", goodsName);
     }
 
     @Test
@@ -626,12 +622,7 @@ public class ShopJobsTest {
         final ShopAddUnionGoodsActivity add = addUnionWithChosen("开团件");
         type(add, R.id.amount_text, "15");
         type(add, R.id.pre_amount, "5");
-        type(add, R.id.min_sell_num, "1");
-        type(add, R.id.union_num, "20");
-        pickExpiryNextYear(add);
-        click(barRight(add.findViewById(R.id.tool_bar)));
-        until(add::isFinishing);
-        Row created = store().table("union_goods").first("goods_name", "开团件");
+        Row created = saveUnion(add, "开团件");
         assertEquals("15.00", created.str("price"));
         JsonObject info = ok(TestServer.post("/api/union/getGoodsInfo", "token", merchant[2], "goods_id", "" + created.id()));
         UnionGoods unionGoods = new Gson().fromJson(info.get("data"), UnionGoods.class);
@@ -664,12 +655,7 @@ public class ShopJobsTest {
         final ShopAddUnionGoodsActivity add = addUnionWithChosen("多规格");
         until(() -> "12".equals(((EditText) add.findViewById(R.id.amount_text)).getText().toString()));
         assertEquals("3", ((EditText) add.findViewById(R.id.pre_amount)).getText().toString());
-        type(add, R.id.min_sell_num, "1");
-        type(add, R.id.union_num, "20");
-        pickExpiryNextYear(add);
-        click(barRight(add.findViewById(R.id.tool_bar)));
-        until(add::isFinishing);
-        Row created = store().table("union_goods").first("goods_name", "多规格");
+        Row created = saveUnion(add, "多规格");
         JsonObject info = ok(TestServer.post("/api/union/getGoodsInfo", "goods_id", "" + created.id()));
         UnionGoods unionGoods = new Gson().fromJson(info.get("data"), UnionGoods.class);
         assertEquals("12.00", unionGoods.getSpec_info().get(0).getUnion_price());

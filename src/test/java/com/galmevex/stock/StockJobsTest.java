@@ -28,6 +28,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmevex.order.OrderFixture;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.global.BaseApp;
@@ -566,7 +567,7 @@ public class StockJobsTest {
     /** The option picker's dialog: the wheel set to position, then "确定". */
     private static void pick(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker wheel = OrderFixture.first(dialog.getWindow().getDecorView(), NumberPicker.class);
         wheel.setValue(position);
         TestServer.click(text(dialog, "确定"));
     }
@@ -754,17 +755,6 @@ public class StockJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = textIn(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galmevex.order.OrderFixture;
 import com.galmevex.R;
 import com.galmevex.TestServer;
 import com.galmevex.global.BaseApp;
@@ -549,19 +550,8 @@ public class TopicJobsTest {
 
     private static EditText waitForPasswordDialog() {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
-        return findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+                && OrderFixture.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class) != null);
+        return OrderFixture.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
     }
 
     private static void clickDialogText(String text) {
