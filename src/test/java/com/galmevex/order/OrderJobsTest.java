@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.galmevex.R;
@@ -245,8 +246,10 @@ public class OrderJobsTest {
         tap(list, "申请退款");
         tapInDialog("退货");
         ReturnStepOneActivity step = next(ReturnStepOneActivity.class);
-        TestServer.click(step.findViewById(R.id.type_2_container));
+        assertNull(find(step.getWindow().getDecorView(), "退款退货"));
+        tapOption(step, "仅退款");
         final ReturnOrderReasonActivity reason = next(ReturnOrderReasonActivity.class);
+        assertNotNull(find(reason.getWindow().getDecorView(), "仅退款"));
         assertEquals("108.00", text(reason, R.id.return_amount_text));
         TestServer.click(reason.findViewById(R.id.confirm_btn));
         assertEquals("请选择退款原因", toast());
@@ -261,6 +264,30 @@ public class OrderJobsTest {
         Row log = TestServer.start().store.table("refund_log").first("order_id", order.id());
         assertTrue(log.str("img").contains("/upload/"));
         assertEquals("[多拍了]", log.str("note"));
+    }
+
+    /** Taps the refund type row whose label reads this. */
+    private static void tapOption(ReturnStepOneActivity step, String label) {
+        View option = find(step.getWindow().getDecorView(), label);
+        assertNotNull("no \"" + label + "\" shown", option);
+        TestServer.click((View) option.getParent());
+    }
+
+    @Test
+    public void OR_11_returnTheGoodsOfAShippedOrder() {
+        String[] buyer = buyer(500);
+        Row order = shippedOrder(buyer, shop, goodsId);
+        tap(orders(OrderStatus.WAIT_DELIVERY, 1), "拒绝收货");
+        tapInDialog("拒绝收货");
+        ReturnStepOneActivity step = next(ReturnStepOneActivity.class);
+        assertNotNull(find(step.getWindow().getDecorView(), "仅退款"));
+        tapOption(step, "退款退货");
+        ReturnOrderReasonActivity reason = next(ReturnOrderReasonActivity.class);
+        TestServer.click(reason.findViewById(R.id.reason_layout));
+        tapInDialog("确定");
+        TestServer.click(reason.findViewById(R.id.confirm_btn));
+        TestServer.idleUntil(() -> OrderRefundResultActivity.class.getName().equals(started()));
+        assertEquals("申请类型：退款退货", text(refundDetail(order, false), R.id.return_type_text));
     }
 
     @Test

@@ -842,7 +842,7 @@ public class ShopJobsTest {
         until(() -> ((TextView) screen.findViewById(R.id.balance_text)).getText().toString().equals(reward));
         until(() -> rows((ListView) screen.findViewById(R.id.list_item)).size() == 2);
         assertTrue(allRows((ListView) screen.findViewById(R.id.list_item)).contains(first));
-        click(screen.findViewById(R.id.top_up_btn));
+        click(TestServer.find(screen.findViewById(R.id.top_up_btn), "提现"));
         WalletWithDrawActivity withdraw = openNext(WalletWithDrawActivity.class);
         type(withdraw, R.id.et_withdraw_fee_text, reward);
         click(withdraw.findViewById(R.id.rl_weixin));
