@@ -204,9 +204,12 @@ public class TopicJobsTest {
         int id = publish(TestServer.newUser(), 1, "分享一个好店");
         TopicDetailActivity activity = openDetail(id);
         idleUntil(() -> "0条评论".equals(text(activity, R.id.eva_count)));
-        click(activity.findViewById(R.id.share_topic_layout));
+        // Until the share info's own reply is in, a tap only toasts 分享出错: tap again, as a user would.
+        idleUntil(() -> {
+            click(activity.findViewById(R.id.share_topic_layout));
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(share);
         shadowOf(share).clickOnItem(2); // 复制链接
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
