@@ -207,11 +207,17 @@ public final class OrderFixture {
         return null;
     }
 
-    /** Taps the shown view with this text in the activity. */
+    /**
+     * Taps the shown view with this text in the activity. As with a touch, the click goes to the view
+     * or, where it takes no clicks (a label in a row), to the nearest view around it that does.
+     */
     public static void tap(Activity activity, String text) {
         settle();
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" shown", view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         TestServer.click(view);
     }
 

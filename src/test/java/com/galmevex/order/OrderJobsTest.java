@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.galmevex.R;
@@ -247,7 +246,7 @@ public class OrderJobsTest {
         tapInDialog("退货");
         ReturnStepOneActivity step = next(ReturnStepOneActivity.class);
         assertNull(find(step.getWindow().getDecorView(), "退款退货"));
-        tapOption(step, "仅退款");
+        tap(step, "仅退款");
         final ReturnOrderReasonActivity reason = next(ReturnOrderReasonActivity.class);
         assertNotNull(find(reason.getWindow().getDecorView(), "仅退款"));
         assertEquals("108.00", text(reason, R.id.return_amount_text));
@@ -266,13 +265,6 @@ public class OrderJobsTest {
         assertEquals("[多拍了]", log.str("note"));
     }
 
-    /** Taps the refund type row whose label reads this. */
-    private static void tapOption(ReturnStepOneActivity step, String label) {
-        View option = find(step.getWindow().getDecorView(), label);
-        assertNotNull("no \"" + label + "\" shown", option);
-        TestServer.click((View) option.getParent());
-    }
-
     @Test
     public void OR_11_returnTheGoodsOfAShippedOrder() {
         String[] buyer = buyer(500);
@@ -281,7 +273,7 @@ public class OrderJobsTest {
         tapInDialog("拒绝收货");
         ReturnStepOneActivity step = next(ReturnStepOneActivity.class);
         assertNotNull(find(step.getWindow().getDecorView(), "仅退款"));
-        tapOption(step, "退款退货");
+        tap(step, "退款退货");
         ReturnOrderReasonActivity reason = next(ReturnOrderReasonActivity.class);
         TestServer.click(reason.findViewById(R.id.reason_layout));
         tapInDialog("确定");
