@@ -107,7 +107,10 @@ public class StoreCertifyActivity extends BaseActivity implements View.OnClickLi
             adressDetails = data.getStringExtra("adressDetail");
             // Kept so that submitData takes province, city and area from the picked address
             // instead of the loaded shop; none comes back when no region was picked again.
-            areaInfo = data.getSerializableExtra("bundle") == null ? areaInfo : (AreaInfo) data.getSerializableExtra("bundle");
+            AreaInfo picked = (AreaInfo) data.getSerializableExtra("bundle");
+            if (picked != null) {
+                areaInfo = picked;
+            }
             store_address_text.setText(adressArea + adressDetails);
         }
     }
