@@ -72,7 +72,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -146,6 +148,7 @@ public class StockJobsTest {
         waitFor(() -> rowNames(stock, R.id.recycler_view).equals("机油滤芯|刹车片"));
         waitFor(() -> textOf(stock, R.id.stock_num).equals("15"));
         assertEquals("¥ 75.00", textOf(stock, R.id.stock_cost));
+        assertEquals(2, rows(stock, R.id.recycler_view).getItemCount()); // a short page ends with no load-more row
         sell(customer("张三", 2), oil, 6, "cash");
         sell(customer("李四", 0), brake, 5, "cash");
         TestServer.click(stock.findViewById(R.id.ll_xiaoshoue));
@@ -154,6 +157,26 @@ public class StockJobsTest {
         waitFor(() -> rowNames(stock, R.id.recycler_view).equals("刹车片"));
         search(stock, R.id.edt_search, "火花塞");
         waitFor(() -> rowCount(stock, R.id.recycler_view) == 0);
+    }
+
+    /** Page 1 comes in before the list's rows are first laid out (as when the server answers at once). */
+    @Test
+    public void SK_3_stockListPagesOnWhenPage1ComesBeforeItsRowsAreLaidOut() {
+        Activity home = jinXiao();
+        for (int i = 1; i <= 13; i++) goods("滤芯 " + i, 1, 0);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(StockActivity.class, gridEntry(home, 2));
+        ShadowChoreographer.setPaused(true); // the first frame waits for the clock to move
+        synchronized (server()) { // the server holds page 1 and the totals until the screen is up
+            controller.setup();
+        }
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        TestServer.idleUntil(() -> queue.internalGetSize() >= 2); // both replies wait behind the first frame
+        Activity stock = controller.get();
+        RecyclerView list = (RecyclerView) stock.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return rowCount(stock, R.id.recycler_view) == 13;
+        });
     }
 
     @Test

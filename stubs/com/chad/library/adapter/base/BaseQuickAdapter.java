@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -132,7 +133,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (!mRecyclerView.canScrollVertically(1) && !mRecyclerView.canScrollVertically(-1)) {
+                if (mRecyclerView.isLayoutRequested()) {
+                    // rows still to be laid out (page 1 came in before this check): check after that layout
+                    final Runnable check = this;
+                    mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            check.run();
+                        }
+                    });
+                } else if (!mRecyclerView.canScrollVertically(1) && !mRecyclerView.canScrollVertically(-1)) {
                     setEnableLoadMore(false);
                 }
             }
