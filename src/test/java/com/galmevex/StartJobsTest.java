@@ -67,7 +67,8 @@ public class StartJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        TestServer.settle();
         // stopped screens leave the event bus
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();

@@ -69,7 +69,8 @@ public class ChatJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        TestServer.settle();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

@@ -47,6 +47,7 @@ import com.google.gson.JsonObject;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class GoodsJobsTest {
         TestServer.start();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        TestServer.settle();
     }
 
     /** The screen the app started last, created and resumed. */

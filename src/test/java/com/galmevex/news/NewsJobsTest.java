@@ -85,7 +85,8 @@ public class NewsJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        TestServer.settle();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

@@ -39,6 +39,7 @@ import com.galmevex.enumerate.ShopOrderStatus;
 import android.content.Intent;
 
 import mallserver.Row;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class OrderJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shop = shop("刹车专营店");
         goodsId = goods(shop, "刹车片", "100.00");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        TestServer.settle();
     }
 
     private MyOrdersActivity orders(OrderStatus status, int rows) {

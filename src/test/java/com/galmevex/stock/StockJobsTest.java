@@ -61,6 +61,7 @@ import mallserver.Row;
 import mallserver.Store;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,11 @@ public class StockJobsTest {
         token = user[2];
         BaseApp.saveUserInfo(user[0], user[1], token);
         PrefereUtils.getInstance().saveDefaultPrinter("");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        TestServer.settle();
     }
 
     // ---- jobs ----

@@ -45,6 +45,7 @@ import com.galmevex.ui.fragment.qipei.TopicFragment;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class TopicJobsTest {
         TestServer.start();
         me = TestServer.newUser();
         BaseApp.saveUserInfo(me[0], me[1], me[2]);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        TestServer.settle();
     }
 
     // ---- TP-1 .. TP-14 ----

@@ -34,6 +34,7 @@ import com.galmevex.ui.activity.wallet.WalletWithDrawListActivity;
 import java.util.HashMap;
 
 import mallserver.Row;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class WalletJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shop = shop("轮胎专营店");
         goodsId = goods(shop, "轮胎", "100.00");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        TestServer.settle();
     }
 
     private static int rows(ListView view) {
