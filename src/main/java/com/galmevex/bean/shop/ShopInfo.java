@@ -365,6 +365,10 @@ public class ShopInfo extends SimpleShopInfo implements Parcelable {
         dest.writeTypedList(this.category_infos);
         dest.writeTypedList(this.brand_infos);
         dest.writeTypedList(this.car_infos);
+        dest.writeString(this.avatar);
+        dest.writeString(this.ad_pic);
+        dest.writeString(this.commission);
+        dest.writeString(this.shop_code);
     }
 
     /**
@@ -407,6 +411,10 @@ public class ShopInfo extends SimpleShopInfo implements Parcelable {
         this.category_infos = in.createTypedArrayList(ShopCategory.CREATOR);
         this.brand_infos = in.createTypedArrayList(ShopBrand.CREATOR);
         this.car_infos = in.createTypedArrayList(ShopCarType.CREATOR);
+        this.avatar = in.readString();
+        this.ad_pic = in.readString();
+        this.commission = in.readString();
+        this.shop_code = in.readString();
     }
 
     /**
