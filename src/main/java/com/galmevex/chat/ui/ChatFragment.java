@@ -236,7 +236,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 boolean is_goods = message.getBooleanAttribute("is_goods", false);
                 if (is_goods) {
                     return new EaseChatGoodsPresenter();
-                } else {
+                } else if (!message.getBooleanAttribute("os_order", false)) {
                     boolean is_goods_wait_send = message.getBooleanAttribute("is_goods_wait_send", false);
                     if (is_goods_wait_send) {
                         return new EaseChatOnGoodsPresenter();
