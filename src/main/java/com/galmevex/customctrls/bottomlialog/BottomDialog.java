@@ -62,6 +62,19 @@ public class BottomDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            mLayoutRes = savedInstanceState.getInt("bottom_layout_res");
+            mCancelOutside = savedInstanceState.getBoolean("bottom_cancel_outside", true);
+            mDimAmount = savedInstanceState.getFloat("bottom_dim_amount", 0.2f);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("bottom_layout_res", mLayoutRes);
+        outState.putBoolean("bottom_cancel_outside", mCancelOutside);
+        outState.putFloat("bottom_dim_amount", mDimAmount);
     }
 
     @Override
