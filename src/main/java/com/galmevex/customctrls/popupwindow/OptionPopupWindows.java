@@ -510,7 +510,7 @@ public class OptionPopupWindows extends PopupWindow implements View.OnClickListe
 
     private String getUnionGoodsPrice() {
         if (mUnionGoods.getIs_start() == 1) {
-            return mUnionGoods.getPresell();
+            return mUnionGoods.getPrice();
         }
         return mUnionGoods.getPresell();
     }
