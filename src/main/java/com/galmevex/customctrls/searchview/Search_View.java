@@ -54,7 +54,9 @@ public class Search_View extends LinearLayout {
         mKeyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                search(mKeyword.getText().toString().trim());
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    search(mKeyword.getText().toString().trim());
+                }
                 return true;
             }
         });
