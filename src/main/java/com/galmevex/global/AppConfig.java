@@ -11,7 +11,7 @@ public final class AppConfig {
         if (TextUtils.isEmpty(imageUrl)) {
             return "";
         }
-        if (!imageUrl.startsWith("http://")) {
+        if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
             return ENDPOINT + imageUrl;
         } else {
             return imageUrl;
