@@ -36,7 +36,6 @@ import com.galmevex.util.BaseUtils;
 import com.galmevex.util.PrefereUtils;
 import com.tencent.bugly.beta.Beta;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.log.LoggerInterceptor;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,7 +116,8 @@ public class StartJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof BaseApp);
         assertSame(app, BaseApp.getContext());
-        assertTrue(OkHttpUtils.getClient().interceptors().get(0) instanceof LoggerInterceptor);
+        // requests and replies, tokens included, are logged only by a debuggable build
+        assertTrue(OkHttpUtils.getClient().interceptors().isEmpty());
         assertEquals(R.layout.auto_update_dialog, Beta.upgradeDialogLayoutId);
         assertFalse(BaseApp.isLogin());
 

@@ -2,6 +2,7 @@ package com.galmevex.global;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.multidex.MultiDexApplication;
@@ -104,9 +105,11 @@ public class BaseApp extends MultiDexApplication {
 
 
     private void initOkHttp() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new LoggerInterceptor("okhttp", true))
-                .build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            builder.addInterceptor(new LoggerInterceptor("okhttp", true));
+        }
+        OkHttpClient client = builder.build();
         OkHttpUtils.initClient(client);
     }
 
