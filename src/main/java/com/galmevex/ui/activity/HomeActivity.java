@@ -276,7 +276,11 @@ public class HomeActivity extends BaseActivity {
 							if (data2[a].equals("shop_id")) {
 								// 扫码跳转到 商户详情
 								id = data2[a + 1];
-								ShopDetailActivity.start(this, Integer.parseInt(id));
+								try {
+									ShopDetailActivity.start(this, Integer.parseInt(id));
+								} catch (NumberFormatException e) {
+									showToastError("解析二维码失败");
+								}
 
 							}
 						}
