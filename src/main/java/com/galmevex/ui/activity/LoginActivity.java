@@ -189,6 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (BaseUtils.isSingleActivity(this)) {
 				HomeActivity.start(this);
+				finish();
 				return true;
 			}
 		}
