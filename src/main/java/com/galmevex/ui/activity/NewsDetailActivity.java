@@ -149,6 +149,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             if (newProgress == 100) {
                 h_progress.setProgress(0);
                 h_progress.setVisibility(View.GONE);
+            } else {
+                h_progress.setVisibility(View.VISIBLE);
             }
         }
 
