@@ -185,6 +185,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startTimer() {
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
