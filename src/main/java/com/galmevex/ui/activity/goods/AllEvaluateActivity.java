@@ -170,18 +170,19 @@ public class AllEvaluateActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View view) {
                 // Set before the rebuild, so the highlight check below sees the new filter.
                 curParam = param;
+                // Set before the rebuild too, so the rebuilt tags ask for page 1.
+                mPageIndicator.setPullRefresh(true);
                 // Cleared first, or the rebuild would append a second set of eight tags.
                 flow_container.removeAllViews();
                 showEvaFlowData(mEvaluateStatistical);
-                mPageIndicator.setPullRefresh(true);
                 showProgress();
                 requestEvaluateData(param);
             }
         });
         textView.setClickable(true);
-        // Compared by reference, not by contents: only the very array object held in curParam is
-        // highlighted, even if another array has equal entries.
-        if (curParam == param) {
+        // Compared by contents, ignoring the page value: the tag whose filter matches curParam is
+        // highlighted, even when the row has been rebuilt with new arrays.
+        if (sameFilter(curParam, param)) {
             textView.setBackgroundResource(R.drawable.red1_corners4_bg);
         } else {
             // Tags whose label contains the text of the goods_score "0" tag get a darker
@@ -196,6 +197,21 @@ public class AllEvaluateActivity extends BaseActivity implements View.OnClickLis
         return textView;
     }
 
+    private static boolean sameFilter(String[][] a, String[][] b) {
+        if (a == null || b == null || a.length != b.length) {
+            return false;
+        }
+        for (int i = 0; i < a.length; i++) {
+            if (!a[i][0].equals(b[i][0])) {
+                return false;
+            }
+            if (!"page".equals(a[i][0]) && !a[i][1].equals(b[i][1])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
      * Next page for the current filter only. Pull-refresh is turned off so the result is treated
      * as an append.
@@ -203,7 +219,13 @@ public class AllEvaluateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoadMore() {
         mPageIndicator.setPullRefresh(false);
-        requestEvaluateData(curParam);
+        String[][] next = new String[curParam.length][];
+        for (int i = 0; i < curParam.length; i++) {
+            next[i] = "page".equals(curParam[i][0])
+                    ? new String[]{"page", mPageIndicator.getPageNum() + ""}
+                    : curParam[i];
+        }
+        requestEvaluateData(next);
     }
 
     /**
