@@ -360,8 +360,8 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Pull
             @Override
             public void success(Result<Void> voidResult, Response response) {
                 // Flips the local collect flag only when the server reports success. The server
-                // message is shown as a toast either way. Network failures are ignored, so the
-                // icon keeps its old state.
+                // message is shown as a toast either way. Network failures show a toast and
+                // the icon keeps its old state.
                 if (voidResult.isOk()) {
                     mGoodsInfo.setIs_collect(mGoodsInfo.getIs_collect() == 0 ? 1 : 0);
                     showCollectState(mGoodsInfo.getIs_collect() == 1);
@@ -371,7 +371,7 @@ public class GoodsDetailActivity extends BaseGoodsDetailActivity implements Pull
 
             @Override
             public void failure(RetrofitError error) {
-
+                showToastError("收藏失败，请检查网络");
             }
         });
     }
