@@ -241,8 +241,8 @@ public class NewEveryDayActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        // Only the right-side area toggles the grid here; other ids go to the base handler.
-        if (id == R.id.rl_image_right) {
+        // The right-side area and the arrow toggle the grid here; other ids go to the base handler.
+        if (id == R.id.rl_image_right || id == R.id.img_down) {
             changeState();
         }
     }
