@@ -491,6 +491,10 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
                 setAllCatUnSelect();
                 mGoodsCategoryAdapter.notifyDataSetChanged();
                 mGoodsBrandCommonListviewAdapter.notifyDataSetChanged();
+                mGoodsPagerIndicator.setPullRefresh(true);
+                mShopPageIndicator.setPullRefresh(true);
+                mGoodsParams.put("page", mGoodsPagerIndicator.getPageNum() + "");
+                mShopParams.put("page", mShopPageIndicator.getPageNum() + "");
                 // The same selection is written to both maps. The goods request uses the key
                 // "cid", while the shop request uses "cat_id".
                 mGoodsParams.put("brand_id", getSelectBrandId());
@@ -503,6 +507,8 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
             case R.id.next_step_btn:
                 mGoodsPagerIndicator.setPullRefresh(true);
                 mShopPageIndicator.setPullRefresh(true);
+                mGoodsParams.put("page", mGoodsPagerIndicator.getPageNum() + "");
+                mShopParams.put("page", mShopPageIndicator.getPageNum() + "");
                 mGoodsParams.put("brand_id", getSelectBrandId());
                 mGoodsParams.put("cid", getSelectCId());
                 mShopParams.put("brand_id", getSelectBrandId());
@@ -516,9 +522,9 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
                 gridview_floor.setLayoutParams(layoutParams);
                 break;
             case R.id.more_flag_2:
-                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) gridview_floor.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) gridview_c.getLayoutParams();
                 layoutParams2.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                gridview_floor.setLayoutParams(layoutParams2);
+                gridview_c.setLayoutParams(layoutParams2);
                 break;
             default:
                 break;
@@ -615,11 +621,12 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
 
     @Override
     public void onClickCommon() {
-        // In shop mode only the refresh flag changes and the shop params keep their order, so the
-        // shop list is simply requested again.
+        // In shop mode only the refresh flag and page 1 change and the shop params keep their
+        // order, so the shop list is simply requested again.
         selectCommonStatus("综合排序");
         if (is_shop) {
             mShopPageIndicator.setPullRefresh(true);
+            mShopParams.put("page", mShopPageIndicator.getPageNum() + "");
         } else {
             mGoodsPagerIndicator.setPullRefresh(true);
             mGoodsParams.put("order_sort", "asc");
@@ -634,6 +641,7 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
         selectCommonStatus("价格从低到高");
         if (is_shop) {
             mShopPageIndicator.setPullRefresh(true);
+            mShopParams.put("page", mShopPageIndicator.getPageNum() + "");
         } else {
             mGoodsPagerIndicator.setPullRefresh(true);
             mGoodsParams.put("order_sort", "asc");
@@ -648,6 +656,7 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
         selectCommonStatus("价格从高到低");
         if (is_shop) {
             mShopPageIndicator.setPullRefresh(true);
+            mShopParams.put("page", mShopPageIndicator.getPageNum() + "");
         } else {
             mGoodsPagerIndicator.setPullRefresh(true);
             mGoodsParams.put("order_sort", "desc");
@@ -699,6 +708,7 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
                     public void onApiSuccess(AreaId data) {
                         mShopPageIndicator.setPullRefresh(true);
                         mShopParams.put("city_id", data.getArea_id());
+                        mShopParams.put("page", mShopPageIndicator.getPageNum() + "");
                         requestData();
                     }
                 });
