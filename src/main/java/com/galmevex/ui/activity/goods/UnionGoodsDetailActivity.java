@@ -421,6 +421,9 @@ public class UnionGoodsDetailActivity extends BaseGoodsDetailActivity implements
                     LoginActivity.start(this);
                     return;
                 }
+                if (mUnionGoodsInfo == null || optionPopupWindows == null) {
+                    return;
+                }
                 // Group buys (is_start == 1) open the spec popup directly. Presales first need
                 // confirmation in an alert.
                 if (mUnionGoodsInfo.getIs_start() == 1) {// 团购
@@ -453,10 +456,16 @@ public class UnionGoodsDetailActivity extends BaseGoodsDetailActivity implements
                 break;
             }
             case R.id.enter_store_btn: {
+                if (mUnionGoodsInfo == null) {
+                    return;
+                }
                 ShopDetailActivity.start(this, mUnionGoodsInfo.getShop_id());
                 break;
             }
             case R.id.customer_service: { // 在线客服
+                if (mUnionGoodsInfo == null) {
+                    return;
+                }
                 if (BaseApp.isLogin()) {
                     EmUtils.saveEaseUser(mUnionGoodsInfo.getShop_username(), mUnionGoodsInfo.getShop_name());
                     EmUtils.startChat(this, mUnionGoodsInfo.getShop_username());
@@ -506,7 +515,7 @@ public class UnionGoodsDetailActivity extends BaseGoodsDetailActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-
+                showToastError("网络错误，请稍后重试");
             }
         });
     }
