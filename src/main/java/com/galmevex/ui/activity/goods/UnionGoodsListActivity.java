@@ -279,6 +279,8 @@ public class UnionGoodsListActivity extends BaseActivity implements View.OnClick
             mKeyWord = keyWord;
             KeybordSUtil.closeKeybord(mSearchText, this);
             mGoodsParams.put("keyword", mKeyWord);
+            mPageIndicator.setPullRefresh(true);
+            mGoodsParams.put("page", mPageIndicator.getPageNum() + "");
             requestData();
         }
 
@@ -445,6 +447,7 @@ public class UnionGoodsListActivity extends BaseActivity implements View.OnClick
                 // Apply keeps the current sort and keyword and adds only the chosen brand.
                 mPageIndicator.setPullRefresh(true);
                 mGoodsParams.put("brand_id", getSelectBrandId());
+                mGoodsParams.put("page", mPageIndicator.getPageNum() + "");
                 requestData();
                 openRightLayout();
                 break;
