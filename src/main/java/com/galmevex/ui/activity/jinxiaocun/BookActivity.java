@@ -99,6 +99,7 @@ public class BookActivity extends BaseActivity {
             b.setPhone(phoneNumber);
             mList.add(b);
         }
+        cursor.close();
         // The adapter is built only after mList is fully filled. Its mChecked positions line up
         // with mList positions.
         mAdapter = new BookAdapter(this, mList);
