@@ -45,6 +45,7 @@ public class CustomManangerActivity extends BaseActivity implements BaseQuickAda
     private boolean isSelect;
     private String keyWord = "";
     private int currentPage = 1;
+    private int loadedPage = 0;
 
     @Override
     protected int getLayoutId() {
@@ -94,6 +95,7 @@ public class CustomManangerActivity extends BaseActivity implements BaseQuickAda
                 .subscribe(new BaseObjObserver<CustomerListBean>(this, refreshLayout, mAdapter) {
                     @Override
                     protected void onHandleSuccess(CustomerListBean data) {
+                        loadedPage = currentPage;
                         if (currentPage == 1) {
                             mAdapter.setNewData(data.getData());
                         } else {
@@ -116,7 +118,7 @@ public class CustomManangerActivity extends BaseActivity implements BaseQuickAda
 
     @Override
     public void onLoadMoreRequested() {
-        currentPage++;
+        currentPage = loadedPage + 1;
         getCustomerList();
     }
 
