@@ -102,7 +102,7 @@ public class EditGoodsActivity extends BaseActivity {
     private StockListBean.DataBean bean;
     /**
      * Server URL of the goods image. It starts as the item's current image and is replaced only
-     * when an upload response arrives. A save before that response sends the previous URL.
+     * when an upload response arrives. The upload's progress dialog holds off a save until then.
      */
     private String picUrl;
     private ArrayList<String> picList = new ArrayList();
@@ -284,6 +284,8 @@ public class EditGoodsActivity extends BaseActivity {
     private void postPic(List<String> paths){
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("图片处理中");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         UploadFileApi.uploadImage2(paths, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
