@@ -39,6 +39,7 @@ import com.galmevex.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -244,6 +245,11 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
     @SuppressLint("DefaultLocale")
     public void showTotalPrice() {
         double totalPrices = getTotalPrice();
+        // A cheaper customer or a deleted row can bring the total below the discount typed
+        // earlier; the discount is capped again, through its watcher.
+        if (mMolingPrice > totalPrices) {
+            et_moling_text.setText("" + totalPrices);
+        }
         // Payable equals the total minus the discount. For example, 120.50 - 0.50 shows "120.00",
         // while item_price keeps 120.50.
         tvLibraryPrice.setText(String.format("%.2f", (totalPrices - mMolingPrice)));
@@ -332,7 +338,7 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
         map.put("pay_type", payType);
         // This uses the totalPrice cached by the last showTotalPrice call, minus the current
         // discount, with two decimals.
-        map.put("amount", String.format("%.2f", (totalPrice - mMolingPrice)));
+        map.put("amount", String.format(Locale.US, "%.2f", (totalPrice - mMolingPrice)));
         map.put("note", noteContent);
         RetrofitClient.getInstance().createApi().addOrder(map, MyUtils.toArrayForEditOrder(goodsBeans)).compose(RxUtils.io_main()).subscribe(new BaseObjObserver<LibraryBean2>(this, "出库中") {
             @Override
