@@ -67,6 +67,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
     private String order_field = "add_time";
     private String order_sort = "asc";
     private int currentPage = 1;
+    private int loadedPage = 1;
     private LinearLayoutManager mLinearLayoutManager;
     private RecyclerViewHeader recyclerHeader;
     private StockListAdapter mAdapter;
@@ -231,6 +232,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                             } else {
                                 mAdapter.addData(stockListBean.getData());
                             }
+                            loadedPage = currentPage;
                             // The last page is reached when both page numbers match; for example,
                             // page 3 of 3 disables load-more, and page 2 of 3 re-enables it for
                             // the next scroll.
@@ -263,6 +265,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                             } else {
                                 mAdapter.addData(stockListBean.getData());
                             }
+                            loadedPage = currentPage;
                             if (stockListBean.getCurrent_page() == stockListBean.getLast_page()) {
                                 mAdapter.loadMoreEnd();
                                 mAdapter.setEnableLoadMore(false);
@@ -334,6 +337,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                         } else {
                             mAdapter.addData(stockListBean.getData());
                         }
+                        loadedPage = currentPage;
                         if (stockListBean.getCurrent_page() == stockListBean.getLast_page()) {
                             mAdapter.loadMoreEnd();
                             mAdapter.setEnableLoadMore(false);
@@ -375,9 +379,9 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request, and the new rows are appended because
+        // The page after the last loaded one is requested, and the new rows are appended because
         // currentPage is no longer 1. The sort and keyword from the last query are reused.
-        currentPage++;
+        currentPage = loadedPage + 1;
         stockList(order_field, order_sort);
     }
 }
