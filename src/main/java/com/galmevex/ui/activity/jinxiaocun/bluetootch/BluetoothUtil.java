@@ -29,11 +29,18 @@ public class BluetoothUtil {
 
     /** The connected socket, or null when the device can't be reached. */
     public static BluetoothSocket connectDevice(BluetoothDevice device) {
+        BluetoothSocket socket = null;
         try {
-            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+            socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             socket.connect();
             return socket;
         } catch (IOException e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
