@@ -87,9 +87,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 // Stops the spinner before any checks, so it also stops on an empty result.
                 mRefreshLayout.refreshComplete();
                 list = domain;
-                // A null or empty result keeps the previous adapter. A non-empty one replaces it
-                // with a fresh adapter.
-                if (list != null && list.size() > 0) {
+                // A null result keeps the previous adapter. Any other result, empty included,
+                // replaces it with a fresh adapter.
+                if (list != null) {
                     myRecycleAdapter = new AddressListRecycleAdapter(AddressListActivity.this, list, view);
                     mRecyclerView.setAdapter(myRecycleAdapter);
                 }
