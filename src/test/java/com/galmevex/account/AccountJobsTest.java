@@ -591,7 +591,7 @@ public class AccountJobsTest {
         text(create, R.id.consignee_mobile_text, "13600000001");
         text(create, R.id.address_text, "长安街1号");
         click(viewWith(create.getWindow(), "保存"));
-        idleUntil(() -> "请选择正确的地区".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "选择省/市/区".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(create.isFinishing());
         assertEquals(0, server.store.table("address").where("user_id", server.store.table("user").first("mobile", user[0]).id()).size());
     }

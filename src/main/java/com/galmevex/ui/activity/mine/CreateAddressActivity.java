@@ -130,16 +130,18 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
      */
     private boolean checkSubmit() {
         // Checks run in order: address, phone, consignee. The first failure stops the submit. An
-        // address equal to the address_area_string resource counts as unset. Nothing is trimmed.
+        // region text equal to the address_area_string resource counts as unset. Nothing is trimmed.
         phone = consignee_mobile_text.getText().toString();
         consignee = consignee_text.getText().toString();
         address = address_text.getText().toString();
-        if (TextUtils.isEmpty(address) || address.equals(getResources().getString(R.string.address_area_string))) {
+        String region = address_location_text.getText().toString();
+        if (TextUtils.isEmpty(address) || TextUtils.isEmpty(region) || region.equals(getResources().getString(R.string.address_area_string))) {
             showToastError("选择省/市/区");
             return false;
         } else if (!checkPhone(phone)) {
             return false;
         } else if (TextUtils.isEmpty(consignee)) {
+            showToastError("收货人不能为空");
             return false;
         }
         return true;
