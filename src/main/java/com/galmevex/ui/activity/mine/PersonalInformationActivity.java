@@ -323,6 +323,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 List<String> files = UploadFileApi.getUploadResponse(response);
                 if (files.size() == 0) {
                     showToastError("修改失败");
+                    dismissProgressDialog();
                     return;
                 }
                 if(is_edit_avatar){
