@@ -169,6 +169,7 @@ public class PersonalInformationSingleDataActivity extends BaseActivity implemen
                 @Override
                 public void failure(RetrofitError error) {
                     dismissProgressDialog();
+                    showToastError("保存失败，请检查网络");
                 }
             });
         } else if (modifyType == ModifyName) {
@@ -190,6 +191,7 @@ public class PersonalInformationSingleDataActivity extends BaseActivity implemen
                 @Override
                 public void failure(RetrofitError error) {
                     dismissProgressDialog();
+                    showToastError("保存失败，请检查网络");
                 }
             });
         }
