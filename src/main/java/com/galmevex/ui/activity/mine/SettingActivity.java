@@ -57,10 +57,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * label and the version row click branch on it.
      */
     private UpgradeInfo mUpgradeInfo;
+    /**
+     * Download listener this page set on Beta, cleared again when the page is destroyed.
+     */
+    private DownloadListener mDownloadListener;
 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_setting;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDownloadListener != null && Beta.downloadListener == mDownloadListener) {
+            Beta.downloadListener = null;
+        }
+        mDownloadListener = null;
+        super.onDestroy();
     }
 
     public static void start(Context context) {
@@ -133,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // The listener is set before startDownload so that status changes from this
                     // download reach it. Assigning it replaces any listener set earlier on Beta.
-                    Beta.downloadListener = new DownloadListener() {
+                    Beta.downloadListener = mDownloadListener = new DownloadListener() {
                         @Override
                         public void onReceive(DownloadTask downloadTask) {
                             switch (downloadTask.getStatus()) {
