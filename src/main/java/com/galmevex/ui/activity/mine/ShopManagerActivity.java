@@ -487,6 +487,7 @@ public class ShopManagerActivity extends BaseActivity implements View.OnClickLis
         UploadFileApi.uploadImage(file, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showContent();
                 // The upload error message is shown as a toast.
                 showToastError(e.getMessage());
             }
