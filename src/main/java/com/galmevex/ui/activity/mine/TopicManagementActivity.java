@@ -45,6 +45,7 @@ public class TopicManagementActivity extends BaseActivity implements View.OnClic
     private SwipeRefreshLayout refreshLayout;
     private MyTopicAdapter mAdapter;
     private int currentPage = 1;
+    private int loadedPage = 0;
     private View view;
     private View emptyView;
 
@@ -102,6 +103,7 @@ public class TopicManagementActivity extends BaseActivity implements View.OnClic
                             } else {
                                 mAdapter.addData(topicListBean.getData());
                             }
+                            loadedPage = currentPage;
                             int cur = Integer.valueOf(topicListBean.getCurrent_page()).intValue();
                             // On the last page paging is switched off; otherwise the next scroll
                             // to the bottom asks for the following page.
@@ -114,6 +116,10 @@ public class TopicManagementActivity extends BaseActivity implements View.OnClic
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
+                            if (currentPage == 1) {
+                                mAdapter.getData().clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             mAdapter.loadMoreEnd();
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -170,8 +176,8 @@ public class TopicManagementActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number is raised before the request, and that page's items are appended.
-        currentPage++;
+        // The page after the last one loaded is requested, and that page's items are appended.
+        currentPage = loadedPage + 1;
         getTopicList();
     }
 
@@ -209,6 +215,7 @@ public class TopicManagementActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void failure(RetrofitError error) {
+                        showToastError(error.getMessage());
                     }
                 });
     }
