@@ -34,6 +34,7 @@ public class BrandSearchActivity extends BaseActivity {
 
     private ListView mBrandList;
     private List<GoodsBrand> mBrands = new ArrayList<>();
+    private int mBrandRequest;
 
     @Override
     protected int getLayoutId() {
@@ -93,9 +94,13 @@ public class BrandSearchActivity extends BaseActivity {
     }
 
     private void loadBrands(String keyword) {
+        final int request = ++mBrandRequest;
         ApiClient.getGoodsApi().getGoodsBrands(keyword, new ApiCallback<List<GoodsBrand>>() {
             @Override
             public void onApiSuccess(List<GoodsBrand> data) {
+                if (request != mBrandRequest) {
+                    return;
+                }
                 mBrands = data;
                 List<String> names = new ArrayList<>();
                 for (GoodsBrand brand : data) {
