@@ -63,6 +63,10 @@ public class GoodsSpecificationActivity extends BaseActivity implements View.OnC
     private TextView custom_text;
     private TextView content_text;
     private EditSpecInfo picBean;
+    private EditSpecInfo editing_main;
+    private int editing_main_index;
+    private EditSpecInfo editing_deputy;
+    private int editing_deputy_index;
     private ImageView img_flag;
     private ArrayList<EditSpecInfo> main_list;
     private ArrayList<EditSpecInfo> deputy_list;
@@ -343,7 +347,10 @@ public class GoodsSpecificationActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     // The tapped spec leaves the list now. An edited version comes back at the
-                    // front through onActivityResult.
+                    // front through onActivityResult. If the editor is cancelled, it goes back to
+                    // its old place.
+                    editing_main = response;
+                    editing_main_index = main_list.indexOf(response);
                     main_list.remove(response);
                     Intent intent = new Intent(GoodsSpecificationActivity.this, CustomSpecificationActivity.class);
                     Bundle bundle = new Bundle();
@@ -405,6 +412,8 @@ public class GoodsSpecificationActivity extends BaseActivity implements View.OnC
             content_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    editing_deputy = response;
+                    editing_deputy_index = deputy_list.indexOf(response);
                     deputy_list.remove(response);
                     Intent intent = new Intent(GoodsSpecificationActivity.this, CustomSpecificationActivity.class);
                     Bundle bundle = new Bundle();
@@ -461,6 +470,18 @@ public class GoodsSpecificationActivity extends BaseActivity implements View.OnC
             checkDeputy();
             initDeputyFlow();
         }
+        if (resultCode != 1000 && editing_main != null) {
+            main_list.add(editing_main_index, editing_main);
+            initFlow();
+            checkDeputy();
+            initDeputyFlow();
+        }
+        if (resultCode != 2000 && editing_deputy != null) {
+            deputy_list.add(editing_deputy_index, editing_deputy);
+            initDeputyFlow();
+        }
+        editing_main = null;
+        editing_deputy = null;
         // Runs for every result, so the combinations always reflect the current lists.
         initData();
     }
