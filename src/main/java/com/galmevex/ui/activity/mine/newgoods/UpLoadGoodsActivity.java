@@ -222,12 +222,13 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
     private String mInputBrand;
 
     /**
-     * Set only after a thumbnail upload or a video upload succeeds. It is cleared by
-     * uploadVideoFail and by request 4119.
+     * Set only after both the thumbnail upload and the video upload succeed. It is cleared by
+     * uploadVideoFail, by request 4119 and when another video is chosen.
      */
     private boolean mIsAddVideo;
     private String mVideoUrl;
     private String mVideoThumbUrl;
+    private boolean mVideoUploadFailed;
 
     /**
      * Shared by both unit pickers. It is reloaded on every tap, and each select listener reads it
@@ -693,7 +694,7 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
                         showToastError("已达到最大选择数量");
                         return;
                     }
-                    BaseUtils.selectPicture(UpLoadGoodsActivity.this, 9 - pics.size(), 1, 1);
+                    BaseUtils.selectPicture(UpLoadGoodsActivity.this, size, 1, 1);
                 } else if (position == 1) {
                     BaseUtils.selectVideo(UpLoadGoodsActivity.this);
                 }
@@ -755,10 +756,18 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
             } else if (requestCode == 2457) {
                 List<String> mSelectPath = BaseUtils.getImagePath(data);
                 // The thumbnail and the video upload run in parallel. The thumbnail lands at
-                // pics[0] only once its own upload finishes.
+                // pics[0] only once both uploads finish. A video already attached is dropped first.
                 if (mSelectPath.size() > 0) {
                     String video = mSelectPath.get(0);
                     if (video != null) {
+                        if (mIsAddVideo) {
+                            pics.remove(0);
+                            initGoodsPic();
+                        }
+                        mIsAddVideo = false;
+                        mVideoUrl = "";
+                        mVideoThumbUrl = "";
+                        mVideoUploadFailed = false;
                         getVideoThumb(video);
                         uploadVideo(video);
                     }
@@ -811,6 +820,7 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         showToastError(info.getMessage());
                         uploadVideoFail();
+                        showContent();
                     }
                 }
             }
@@ -818,17 +828,21 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void failure(RetrofitError error) {
                 uploadVideoFail();
+                showContent();
             }
         });
     }
 
     /**
-     * Clears the video flag and the thumbnail URL. It does not hide progress; uploadQiniu calls
+     * Clears the video flag and both URLs, and marks the upload failed so a late result is not
+     * attached. It does not hide progress; the callers in uploadVideo and uploadQiniu call
      * showContent after it.
      */
     private void uploadVideoFail() {
         showToastError("上传视频错误");
+        mVideoUploadFailed = true;
         mIsAddVideo = false;
+        mVideoUrl = "";
         if (!TextUtils.isEmpty(mVideoThumbUrl)) {
             mVideoThumbUrl = "";
         }
@@ -847,7 +861,7 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
                             showToastSuccess("上传成功");
                             // storageRoot and key are joined directly, with no separator added.
                             mVideoUrl = result.storageRoot + key;
-                            mIsAddVideo = true;
+                            attachVideoIfReady();
                         } else {
                             uploadVideoFail();
                         }
@@ -860,13 +874,14 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * On success, puts the thumbnail in front and marks the video as added. Upload errors are
-     * ignored, leaving no thumbnail.
+     * On success, records the thumbnail; it is put in front once the video upload also succeeds.
+     * An upload error fails the whole video upload.
      */
     private void uploadVideoThumb(final String thumbPath) {
         UploadFileApi.uploadImage(new File(thumbPath), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                uploadVideoFail();
             }
 
             @Override
@@ -874,12 +889,24 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
                 List<String> urls = UploadFileApi.getUploadResponse(response);
                 if (urls.size() > 0) {
                     mVideoThumbUrl = urls.get(0);
-                    pics.add(0, mVideoThumbUrl);
-                    mIsAddVideo = true;
-                    initGoodsPic();
+                    attachVideoIfReady();
                 }
             }
         });
+    }
+
+    private void attachVideoIfReady() {
+        if (mVideoUploadFailed) {
+            mVideoUrl = "";
+            mVideoThumbUrl = "";
+            return;
+        }
+        if (TextUtils.isEmpty(mVideoUrl) || TextUtils.isEmpty(mVideoThumbUrl)) {
+            return;
+        }
+        pics.add(0, mVideoThumbUrl);
+        mIsAddVideo = true;
+        initGoodsPic();
     }
 
     /**
@@ -1081,6 +1108,8 @@ public class UpLoadGoodsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            showContent();
+            showToastError("上传图片错误");
         }
 
         @Override
