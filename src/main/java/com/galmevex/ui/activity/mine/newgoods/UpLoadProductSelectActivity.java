@@ -53,10 +53,12 @@ public class UpLoadProductSelectActivity extends BaseActivity {
                 if (mBrand == null) {
                     mBrand = mBrands.get(position);
                     loadSeries();
+                } else if (mSeries == null) {
+                    return;
                 } else if (mSerie == null) {
                     mSerie = mSeries.get(position);
                     loadStyles();
-                } else {
+                } else if (mStyles != null) {
                     done(mStyles.get(position));
                 }
             }
