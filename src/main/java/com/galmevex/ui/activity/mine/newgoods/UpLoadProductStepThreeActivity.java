@@ -2,6 +2,7 @@ package com.galmevex.ui.activity.mine.newgoods;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -120,8 +121,8 @@ public class UpLoadProductStepThreeActivity extends BaseActivity implements View
             }
         }
 
-        // Any later row whose brand id equals an earlier row's brand id is removed. Several rows
-        // built above for one brand therefore shrink to the first.
+        // Any later row whose brand id, series and style equal an earlier row's is removed. Rows
+        // built above for different series or styles of one brand are kept.
         if (items != null && items.size() > 0) {
             ArrayList<CarStyleItem> tmp = new ArrayList<>();
             tmp.addAll(items);
@@ -131,7 +132,7 @@ public class UpLoadProductStepThreeActivity extends BaseActivity implements View
                 CarStyleItem item = tmp.get(i);
                 for (int j = i+1; j < tmp.size(); j++) {
                     CarStyleItem size = tmp.get(j);
-                    if(item.getCarBrandInfo().getId().equals(size.getCarBrandInfo().getId())){
+                    if(sameRow(item, size)){
                         items.remove(size);
                     }
                 }
@@ -141,6 +142,17 @@ public class UpLoadProductStepThreeActivity extends BaseActivity implements View
             swipeMenuAdapter=new SwipeMenuAdapter();
             list_view.setAdapter(swipeMenuAdapter);
         }
+    }
+
+    private boolean sameRow(CarStyleItem a, CarStyleItem b) {
+        if (!a.getCarBrandInfo().getId().equals(b.getCarBrandInfo().getId())) return false;
+        String sa = a.getCarSeriesInfo() == null ? null : a.getCarSeriesInfo().getSerie_name();
+        String sb = b.getCarSeriesInfo() == null ? null : b.getCarSeriesInfo().getSerie_name();
+        String ya = a.getCarStyleInfo() == null ? null : a.getCarStyleInfo().getStyle_name();
+        String yb = b.getCarStyleInfo() == null ? null : b.getCarStyleInfo().getStyle_name();
+        return (a.getCarSeriesInfo() == null) == (b.getCarSeriesInfo() == null)
+                && (a.getCarStyleInfo() == null) == (b.getCarStyleInfo() == null)
+                && TextUtils.equals(sa, sb) && TextUtils.equals(ya, yb);
     }
 
     private void initView(Intent intent) {
