@@ -92,11 +92,11 @@ public class ModifyStoreAddressActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_store_address_activity);
         ButterKnife.bind(this);
-        // With shop_info present, mLatLng gets the stored point and areaInfo gets the region ids.
+        // With shop_info present, mLatLng gets the stored point if it is set, and areaInfo gets the
+        // region ids.
         // Saving without choosing a region again still sends the shop's province, city and area.
         mShopInfo = getIntent().getParcelableExtra("shop_info");
         if (mShopInfo != null) {
-            mLatLng = new LatLng(mShopInfo.getLatitude(), mShopInfo.getLongitude());
             address_area_text.setText(mShopInfo.getProvince_text() + mShopInfo.getCity_text() + mShopInfo.getArea_text());
             detail_address_text.setText(mShopInfo.getAddress());
             areaInfo = new AreaInfo(mShopInfo.getProvince(), mShopInfo.getCity(), mShopInfo.getArea(), mShopInfo.getLongitude(), mShopInfo.getLatitude());
@@ -232,7 +232,7 @@ public class ModifyStoreAddressActivity extends BaseActivity implements View.OnC
                 }
                 // This button stores nothing itself. saveAdress uses whatever point is already in
                 // mLatLng.
-                if (mBDLocation != null && mLatLng == null) {
+                if (mLatLng == null) {
                     return;
                 }
                 showToastSuccess("设置当前位置成功");
@@ -299,7 +299,7 @@ public class ModifyStoreAddressActivity extends BaseActivity implements View.OnC
             intent.putExtra("adressArea", adressArea);
             intent.putExtra("adressDetail", adressDetail);
             Bundle bundle = new Bundle();
-            if (mLatLng != null) {
+            if (mLatLng != null && areaInfo != null) {
                 areaInfo.setLatitude(mLatLng.latitude);
                 areaInfo.setLongitude(mLatLng.longitude);
             }
