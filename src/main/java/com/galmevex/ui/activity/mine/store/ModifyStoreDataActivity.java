@@ -180,6 +180,9 @@ public class ModifyStoreDataActivity extends BaseActivity implements View.OnClic
             showToastError("请联系管理员修改");
             return;
         }
+        if (mShopInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.store_address:
                 ModifyStoreAddressActivity.start(this, mShopInfo, 4101);
