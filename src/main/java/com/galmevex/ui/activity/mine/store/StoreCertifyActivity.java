@@ -132,7 +132,9 @@ public class StoreCertifyActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                mobile = PrefereUtils.getInstance().getLastPhone();
+                phone_num_text.setText(mobile);
+                showToastError("网络错误，请稍后重试");
             }
         });
     }
@@ -233,7 +235,7 @@ public class StoreCertifyActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                showToastError("网络错误，请稍后重试");
             }
         });
     }
