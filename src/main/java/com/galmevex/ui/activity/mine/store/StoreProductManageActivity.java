@@ -125,6 +125,7 @@ public class StoreProductManageActivity extends BaseActivity implements View.OnC
             @Override
             public void onApiSuccess(Page<SimpleGoodsInfo> page) {
                 ptr_frame_layout.refreshComplete();
+                showContent();
                 mPageIndicator.clear();
                 mPageIndicator.add(page.getData());
 
