@@ -255,7 +255,10 @@ public class AddEvaluateActivity extends BaseActivity implements RatingBar.OnRat
         UploadFileApi.uploadImage(evaModel.getImagePath(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // Stop the remaining responses from sending the evaluation; submitting again restarts.
+                mPendingUploads = -1;
+                showContent();
+                showToastError("图片上传失败");
             }
 
             @Override
