@@ -282,13 +282,14 @@ public class OrderRefundDetailActivity extends BaseActivity {
             cancelorderTxt.setVisibility(View.GONE);
             deleteOrderTxt.setVisibility(View.GONE);
             fillExpress.setVisibility(View.GONE);
+            mFillExpressText.setVisibility(View.GONE);
             if (String.valueOf(mRefundInfo.getStatus()).equals(RefundStatus.REJECT_MONEY.getValue())) {
                 cancelorderTxt.setVisibility(View.VISIBLE);
             } else if (String.valueOf(mRefundInfo.getStatus()).equals(RefundStatus.REJECT_GOODS.getValue())) {
                 cancelorderTxt.setVisibility(View.VISIBLE);
             } else if (String.valueOf(mRefundInfo.getStatus()).equals(RefundStatus.AGREE_GOODS.getValue())) {
-                // mFillExpressText belongs to the activity layout, not to the inflated row, and
-                // this method never hides it again.
+                // mFillExpressText belongs to the activity layout, not to the inflated row; it is
+                // hidden above for every other status.
                 mFillExpressText.setVisibility(View.VISIBLE);
             } else if (String.valueOf(mRefundInfo.getStatus()).equals(RefundStatus.RETURN_FINISH.getValue())) {
                 deleteOrderTxt.setVisibility(View.VISIBLE);
@@ -305,6 +306,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (mOrder == null) return;
         switch (v.getId()) {
             // The in-row button and the text in the activity layout lead to the same confirmation.
             case R.id.fill_express:
@@ -414,7 +416,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
 
                             @Override
                             public void failure(RetrofitError error) {
-
+                                showToastError("申诉失败，请检查网络");
                             }
                         });
                     }
@@ -492,7 +494,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
         // The input view from setView(int) exists only once the dialog has been shown, so this
         // lookup has to follow show(). The null check covers the layout not containing this id, in
         // which case no hint is set.
-        EditText hint = (EditText) mDialog.findViewById(R.id.total_amount_num);
+        EditText hint = (EditText) mDialog.findViewById(R.id.input_text);
         if (hint != null) {
             hint.setHint("请输入拒绝原因");
         }
@@ -535,6 +537,7 @@ public class OrderRefundDetailActivity extends BaseActivity {
 
     @OnClick({R.id.phone_layout, R.id.customer_service_layout, R.id.chat_container, R.id.store_name_layout})
     public void onViewClicked(View view) {
+        if (mOrder == null) return;
         switch (view.getId()) {
             case R.id.chat_container:
                 // Each side chats with the other party: the seller with the buyer's username, the
