@@ -113,9 +113,9 @@ public class OrderUseIntegralActivity extends BaseActivity {
         }
 
         mIntegralNum.setHint(String.format("最多使用%s积分", integral));     // 可用积分
-        // The input watcher is given the order cap, not the user's own total.
+        // The input watcher is given the same limit as the hint.
         mIntegralNum.addTextChangedListener(new CommonUtil.LimitNumTextWatcher(mIntegralNum,
-                maxBigDecimal.intValue(), 0));
+                integral, 0));
     }
 
     @OnClick(R.id.btn_next)
@@ -125,6 +125,9 @@ public class OrderUseIntegralActivity extends BaseActivity {
         if (TextUtils.isEmpty(trim)) {
             setResult(Activity.RESULT_CANCELED);
         } else {
+            if (mData == null) {
+                return;
+            }
             int integral = Integer.valueOf(trim);
             Intent intent = new Intent();
             intent.putExtra("num", integral);
