@@ -223,7 +223,8 @@ public class ReturnOrderReasonActivity extends BaseActivity {
     UploadFileApi.uploadImage(paths, new StringCallback() {
       @Override
       public void onError(Call call, Exception e, int i) {
-
+        showContent();
+        showToastError("图片上传失败");
       }
 
       @Override
