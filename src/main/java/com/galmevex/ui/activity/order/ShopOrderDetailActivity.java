@@ -164,6 +164,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements ShopOrderAd
 
     private void showOrderInfo() {
         //区别拼单
+        mStatusText.setText(mOrder.getStatus_text());
         if (OrderType.UNION.getValue().equals(mOrder.getType())){
             CommonUtil.setDrawableRight(this, mStatusText, R.drawable.union_order);
 
@@ -173,7 +174,6 @@ public class ShopOrderDetailActivity extends BaseActivity implements ShopOrderAd
         } else {
             mStatusText.setCompoundDrawables(null, null, null, null);
         }
-        mStatusText.setText(mOrder.getStatus_text());
         mOrderStatusText.setText(mOrder.getStatus_text());
         mStoreNameText.setText(mOrder.getShop_name());
         mOrderNum.setText(mOrder.getOrder_sn());
