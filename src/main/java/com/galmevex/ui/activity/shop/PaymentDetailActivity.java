@@ -116,7 +116,6 @@ public class PaymentDetailActivity extends BaseActivity {
         ShopStatement statement_info = mStatementDetail.getStatement_info();
         mOrderAmountTotal.setText(String.format("￥%s", statement_info.getAmount()));
         mLogisticsFeeText.setText(String.format("￥%s", statement_info.getLogistics_money()));
-        mLogisticsFeeText.setText(String.format("￥%s", "0.00"));
         mTechniquefeeText.setText(String.format("￥%s", statement_info.getTechnical_money()));
         mBankServiceFeeText.setText(String.format("￥%s", statement_info.getBankservice_money()));
         mOrderAmountDecimal.setText(String.format("￥%s", statement_info.getShop_money()));
