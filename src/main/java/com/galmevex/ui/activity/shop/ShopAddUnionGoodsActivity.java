@@ -181,15 +181,15 @@ public class ShopAddUnionGoodsActivity extends BaseActivity {
         }
         String intro = mGoodsIntro.getText().toString().trim();
         String specPrice = mUnionSpecPriceModels == null ? "" : ApiClient.toJsonArray(mUnionSpecPriceModels);
-        // Edit sends the record id plus the original goods_id. Add sends the id of the goods
-        // chosen on this screen.
+        // Edit sends the record id plus the original goods_id, or the id of goods chosen here
+        // instead. Add sends the id of the goods chosen on this screen.
         if (mUnionGoods != null) {
             ApiClient.getUnionApi()
                     .editGoods(
                             ApiClient.toMap(new String[][]{
                                     {"id", "" + mUnionGoods.getId()},
                                     {"token", getToken()},
-                                    {"goods_id", "" + mUnionGoods.getGoods_id()},
+                                    {"goods_id", "" + (mGoodsInfo != null ? mGoodsInfo.getId() : mUnionGoods.getGoods_id())},
                                     {"goods_name", mSimpleGoodsInfo.getGoods_name()},
                                     {"goods_pic", mSimpleGoodsInfo.getGoods_img()},
                                     {"price", amount},
@@ -239,7 +239,7 @@ public class ShopAddUnionGoodsActivity extends BaseActivity {
 
         @Override
         public void failure(RetrofitError error) {
-
+            showToastError("提交失败，请检查网络");
         }
     };
 
