@@ -187,11 +187,23 @@ public class ShopAgentBindActivity extends BaseActivity implements View.OnClickL
     private void startTimer() {
         // The first tick fires after one second, then one every second. Ticks run on the timer's
         // thread and go through the handler so the button is updated on the main thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 handler.sendEmptyMessage(TIMER);
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(TIMER);
+        super.onDestroy();
     }
 }
