@@ -86,8 +86,9 @@ public class ShopAgentShoppingActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == TIMER) {
-                // Fields are nulled on unbind, so ticks arriving after that are dropped.
+                // Fields are nulled on unbind, so a tick arriving after that stops the timer.
                 if (verify_code_image == null) {
+                    timer.cancel();
                     return;
                 }
                 // The first tick shows 58. After 59 ticks total is 0, and the 60th tick, about 60
@@ -126,19 +127,7 @@ public class ShopAgentShoppingActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void initData() {
-        ApiClient.getPublicApi().getWanDianGouSysConf(new ApiCallback<WanDianGouConfig>() {
-            @Override
-            public void onApiSuccess(WanDianGouConfig wanDianGouConfig) {
-                mWanDianGouConfig = wanDianGouConfig;
-                // A flag of 0 hides the code field. Any other value shows it.
-                mVerifyLayout.setVisibility(wanDianGouConfig.getConsumption_code_flag() == 0 ? View.GONE : View.VISIBLE);
-            }
-
-            @Override
-            public void onApiError(Result result) {
-
-            }
-        });
+        loadConfig();
         mInputCardNumText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -160,7 +149,7 @@ public class ShopAgentShoppingActivity extends BaseActivity implements View.OnCl
                 // Config not loaded yet: request it again and skip the visibility update this
                 // time.
                 if (mWanDianGouConfig == null) {
-                    initData();
+                    loadConfig();
                     return;
                 }
 
@@ -190,6 +179,22 @@ public class ShopAgentShoppingActivity extends BaseActivity implements View.OnCl
         });
 
 
+    }
+
+    private void loadConfig() {
+        ApiClient.getPublicApi().getWanDianGouSysConf(new ApiCallback<WanDianGouConfig>() {
+            @Override
+            public void onApiSuccess(WanDianGouConfig wanDianGouConfig) {
+                mWanDianGouConfig = wanDianGouConfig;
+                // A flag of 0 hides the code field. Any other value shows it.
+                mVerifyLayout.setVisibility(wanDianGouConfig.getConsumption_code_flag() == 0 ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onApiError(Result result) {
+
+            }
+        });
     }
 
     private void getAccountInfo(String text) {
