@@ -345,7 +345,7 @@ public class ShopDetailActivity extends BaseActivity implements OnRightPopListen
                 new Callback<Result<Void>>() {
                     @Override
                     public void success(Result<Void> voidResult, Response response) {
-                        if (voidResult.isOk()) {
+                        if (voidResult.isOk() && mShopInfo != null) {
                             mShopInfo.setIs_collect(mShopInfo.getIs_collect() == 0 ? 1 : 0);
                             showCollectState();
                         }
