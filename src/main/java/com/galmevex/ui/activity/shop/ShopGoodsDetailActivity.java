@@ -159,8 +159,8 @@ public class ShopGoodsDetailActivity extends BaseActivity {
             mGoodsStatus.setText(ShopGoodsStatus.NOPASS.getName());
             mGoodsStatus.setEnabled(false);
         }
-        // The popup is created only on the first load. Later refreshes do not hand the new
-        // GoodsInfo to the existing popup.
+        // The popup is rebuilt on every load so that it holds the current GoodsInfo.
+        optionPopupWindows = null;
         initPopSpec();
         showWebViewData(webview, mGoodsInfo.getGoods_content());
     }
@@ -224,6 +224,9 @@ public class ShopGoodsDetailActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.goods_status://上架 下架
+                if (mGoodsInfo == null) {
+                    break;
+                }
                 showProgress();
                 // Sends 2 when the goods are currently PUTAWAY and 1 for any other status. On
                 // success, initData reloads the page.
