@@ -581,6 +581,11 @@ public class CreateTopicActivity extends BaseActivity implements View.OnClickLis
                             showToastInfo(result.message);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        showToastError("发布失败");
+                    }
                 });
     }
 
