@@ -428,6 +428,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void failure(RetrofitError error) {
+                        showToastError("网络错误");
                     }
                 });
     }
@@ -453,6 +454,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void failure(RetrofitError error) {
+                            showToastError("网络错误");
                         }
                     });
         }
@@ -536,7 +538,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failure(RetrofitError error) {
-
+                showToastError("网络错误");
             }
         });
     }
