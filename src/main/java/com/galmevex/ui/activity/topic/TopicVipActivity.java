@@ -101,15 +101,16 @@ public class TopicVipActivity extends BaseActivity{
 
     private void showVipData(TopicVipResult result){
         mResult = result;
-        // Only one period line is filled. If the month is active, the season's period text is left
-        // as it was even when the season is active too.
+        // Each active period has its own period line filled, so both are filled when both are
+        // active.
         if (mResult.getMonth().getIs_have() == 1){
             // Server times are in seconds. The 1000L factor gives milliseconds in long arithmetic,
             // so 1500000000 becomes 1500000000000 without int overflow.
             mVipExpireTimeMouth.setText(TimeUtil.transformLongTimeFormat(mResult.getMonth().getAdd_time()*1000L,
                     "yyyy-MM-dd") + "-" + TimeUtil.transformLongTimeFormat(mResult.getMonth().getExpire_time()*1000L,
                     "yyyy-MM-dd"));
-        }else if (mResult.getSeason().getIs_have() == 1){
+        }
+        if (mResult.getSeason().getIs_have() == 1){
             mVipExpireTimeSeason.setText(TimeUtil.transformLongTimeFormat(mResult.getSeason().getAdd_time()*1000L,
                     "yyyy-MM-dd") + "-" + TimeUtil.transformLongTimeFormat(mResult.getSeason().getExpire_time()*1000L,
                     "yyyy-MM-dd"));
