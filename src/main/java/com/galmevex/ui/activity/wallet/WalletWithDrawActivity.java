@@ -162,6 +162,9 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onApiError(Result result) {
+                if (isShow) {
+                    showToastError(result.getMessage());
+                }
             }
         });
     }
@@ -213,7 +216,7 @@ public class WalletWithDrawActivity extends BaseActivity implements View.OnClick
         mBankNameText.setText(mSelBankInfo.getBank_name());
         String bankNum = mSelBankInfo.getBank_no();
         String bankNumEnd = bankNum.substring(bankNum.length() - 8, bankNum.length() - 4);
-        mBankNumText.setText(bankNum.replace(bankNumEnd, "****"));
+        mBankNumText.setText(bankNum.substring(0, bankNum.length() - 8) + "****" + bankNum.substring(bankNum.length() - 4));
         BaseUtils.glide(mSelBankInfo.getBankimage(), mBankImg);
     }
 
