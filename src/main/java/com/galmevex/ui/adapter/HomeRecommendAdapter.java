@@ -61,7 +61,7 @@ public class HomeRecommendAdapter extends CommonAdapter {
             // drawable type throws ClassCastException.
             GradientDrawable gradientDrawable = (GradientDrawable) tvType.getBackground();
             if (gradientDrawable != null) {
-                gradientDrawable.setColor(Color.parseColor(mainColor));
+                ((GradientDrawable) gradientDrawable.mutate()).setColor(Color.parseColor(mainColor));
             }
         }
         BaseUtils.glideAdImage(data.getPic(), advImage);
