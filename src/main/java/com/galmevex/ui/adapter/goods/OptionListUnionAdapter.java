@@ -65,6 +65,7 @@ public class OptionListUnionAdapter extends CommonAdapter {
         rmb_mask.setVisibility(View.GONE);
         spec_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         spec_price.setText("联盟价：￥" + goodsSpecInfo.getUnion_price() + "\n预订金：￥" + goodsSpecInfo.getUnion_presell());
+        total_amount_num.setText(goodsSpecInfo.getQuantity());
         // With a single spec, its quantity is reset to 1 on every bind, and the totals are resent
         // each time.
         if (mList.size() == 1){
