@@ -190,6 +190,9 @@ public class HomePartsFragment extends BaseFragment implements
 		// resolved and saved before the requests start. If neither is known, nothing is requested.
 		if (TextUtils.isEmpty(BaseApp.getCityId())) {
 			if(TextUtils.isEmpty(BaseApp.getCity())) {
+				if (mRefreshLayout != null) {
+					mRefreshLayout.refreshComplete();
+				}
 				return;
 			}
 			ApiClient.getPublicApi().getAreaId(BaseApp.getCity(), new ApiCallback<AreaId>() {
