@@ -106,7 +106,7 @@ public class HomeVpContainerFragment extends BaseFragment {
                 // list was loaded, so a new list shows on a later start.
                 ACache.get(mContext).put("cat_list",new Gson().toJson(data));
 
-                if (mGoodsCategories.size() == 0) {
+                if (mFragments.size() == 0) {
                     mGoodsCategories.addAll(data);
                     initFragments();
                 }
