@@ -253,13 +253,20 @@ public class JinXiaoFragment extends BaseFragment implements View.OnClickListene
      * call time.
      */
     private void stockList(String keyword, String field, String sort) {
+        final int page = currentPage;
+        final String reqField = field;
+        final String reqSort = sort;
         RetrofitClient.getInstance().createApi()
-                .stockList(BaseApp.getToken(), keyword, field, sort, currentPage)
+                .stockList(BaseApp.getToken(), keyword, field, sort, page)
                 .compose(RxUtils.io_main())
                 .subscribe(new BaseObjObserver<StockListBean>(getActivity(), refreshLayout) {
 
                     @Override
                     protected void onHandleSuccess(StockListBean mObj) {
+                        // A response for a page or sort that is no longer current is dropped.
+                        if (page != currentPage || !reqField.equals(order_field) || !reqSort.equals(order_sort)) {
+                            return;
+                        }
                         dismiessProgress();
                         // An empty page 1 clears the old rows. An empty later page keeps the
                         // loaded rows and only ends load-more.
