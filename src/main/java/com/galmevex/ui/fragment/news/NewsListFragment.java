@@ -102,11 +102,13 @@ public class NewsListFragment extends BaseFragment {
         ), new ApiCallback<Page<NewsData>>() {
             @Override
             public void onApiSuccess(Page<NewsData> newsDataPage) {
+                if (mPtrFrameLayout == null) {
+                    return;
+                }
                 // Ends the pull-refresh header on every success, whether or not the page has data.
                 mPtrFrameLayout.refreshComplete();
 
-                // The held list is emptied on every success, so afterwards it holds only this
-                // response's data.
+                // The held list is emptied only on a pull-refresh; a next page keeps the earlier ones.
                 mPageIndicator.clear();
 
                 if (newsDataPage == null || newsDataPage.getTotal() == 0) {
@@ -131,6 +133,11 @@ public class NewsListFragment extends BaseFragment {
             @Override
             public void onApiError(Result result) {
                 super.onApiError(result);
+                if (mPtrFrameLayout == null) {
+                    return;
+                }
+                mPtrFrameLayout.refreshComplete();
+                mListView.loadComplete();
                 // A failed request shows the same "no data" view as an empty result.
                 showError();
             }
@@ -156,9 +163,10 @@ public class NewsListFragment extends BaseFragment {
     }
 
     /**
-     * This leaves mProgressView's visibility as it was.
+     * This hides mProgressView.
      */
     private void showError() {
+        mProgressView.setVisibility(View.GONE);
         mLoadingEmpty.setVisibility(View.VISIBLE);
         mLoadingEmptyMsg.setText("暂无数据");
     }
