@@ -69,6 +69,7 @@ public class QiPeiFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
         mTitles.clear();
+        mList.clear();
         // A leading "全部" tab with id "-1" makes the tab count the category count plus one. For
         // example, 3 categories give 4 tabs, which scroll.
         mTitles.add("全部");
@@ -78,10 +79,9 @@ public class QiPeiFragment extends BaseFragment implements View.OnClickListener 
         for (int i = 0; i < mTopicCategories.size(); i++) {
             mTitles.add(mTopicCategories.get(i).getName());
             mList.add(new TopicFragment(mTopicCategories.get(i).getId(), fab));
-            // The adapter is rebuilt on every pass. With no categories, no adapter is built here,
-            // even though the "全部" tab was added.
-            mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mList, mTitles);
         }
+        // The adapter is built once after the loop, so the "全部" tab shows even with no categories.
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), mList, mTitles);
 
         // The offscreen limit set below keeps every tab alive; ViewPager raises a value below 1 to
         // 1.
