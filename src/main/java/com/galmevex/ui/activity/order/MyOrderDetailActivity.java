@@ -159,6 +159,9 @@ public class MyOrderDetailActivity extends BaseActivity implements MyOrderAdapte
      * callback.
      */
     private void showOrderInfo() {
+        // The server's status_text comes first, so a union order waiting for payment shows
+        // whether its group has started instead.
+        mStatusText.setText(mOrder.getStatus_text());
         if (OrderType.UNION.getValue().equals(mOrder.getType())) {
             CommonUtil.setDrawableRight(this, mStatusText, R.drawable.union_order);
             if (mOrder.getStatus() == Integer.valueOf(OrderStatus.WAIT_PAY.getValue())) {
@@ -169,9 +172,6 @@ public class MyOrderDetailActivity extends BaseActivity implements MyOrderAdapte
             // branch above never stays on this view.
             mStatusText.setCompoundDrawables(null, null, null, null);
         }
-        // This runs after the UNION branch, so the header text always ends as the server's
-        // status_text.
-        mStatusText.setText(mOrder.getStatus_text());
         mOrderStatusText.setText(mOrder.getStatus_text());
         // getStatusImg compares strings, so the int status is turned into its decimal string
         // first, e.g. 1 becomes "1".
