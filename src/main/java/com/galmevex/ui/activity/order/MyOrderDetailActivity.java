@@ -45,6 +45,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Locale;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -367,13 +369,13 @@ public class MyOrderDetailActivity extends BaseActivity implements MyOrderAdapte
         // once is_start is non-zero. For example, "100" and "30" give "70.00".
         if (OrderType.UNION.getValue().equals(order.getType())) {
             if (("" + order.getPay_status()).equals(PayStatus.WAIT_PAY.getValue())) {
-                OrderPayActivity.start(MyOrderDetailActivity.this, String.format("%.2f", Double.valueOf(order.getPresell())), order.getOrder_sn(), order.getShop_name(), PayItemType.UNIONPRE);
+                OrderPayActivity.start(MyOrderDetailActivity.this, String.format(Locale.US, "%.2f", Double.valueOf(order.getPresell())), order.getOrder_sn(), order.getShop_name(), PayItemType.UNIONPRE);
             } else {
                 if (order.getIs_start() == 0) {
                     showToastError("尚未开团，请耐心等待");
                     return;
                 }
-                OrderPayActivity.start(MyOrderDetailActivity.this, String.format("%.2f", Double.valueOf(order.getPay_money()) - Double.valueOf(order.getPresell())), order.getOrder_sn(), order.getShop_name(), PayItemType.UNIONLAST);
+                OrderPayActivity.start(MyOrderDetailActivity.this, String.format(Locale.US, "%.2f", Double.valueOf(order.getPay_money()) - Double.valueOf(order.getPresell())), order.getOrder_sn(), order.getShop_name(), PayItemType.UNIONLAST);
             }
         } else {
             // Ordinary orders pass pay_money through as received, without two-decimal formatting.

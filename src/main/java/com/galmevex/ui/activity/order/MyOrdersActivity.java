@@ -37,6 +37,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Locale;
+
 /**
  * Lists the user's orders for one status, optionally narrowed by pay status and order type, and
  * handles the per-row actions raised by MyOrderAdapter.
@@ -227,7 +229,7 @@ public class MyOrdersActivity extends BaseActivity implements MyOrderAdapter.Cal
             // Pay status is turned into a string to compare it with the enum's string value. At
             // this stage only the presell amount is paid, formatted to two decimals.
             if (("" + order.getPay_status()).equals(PayStatus.WAIT_PAY.getValue())) {
-                OrderPayActivity.start(this, String.format("%.2f", Double.valueOf(order.getPresell())), order.getOrder_sn(), order.getShop_name(), PayItemType.UNIONPRE);
+                OrderPayActivity.start(this, String.format(Locale.US, "%.2f", Double.valueOf(order.getPresell())), order.getOrder_sn(), order.getShop_name(), PayItemType.UNIONPRE);
             } else {
                 // The balance cannot be paid before the group starts, i.e. while is_start is 0.
                 if (order.getIs_start() == 0) {
@@ -235,7 +237,7 @@ public class MyOrdersActivity extends BaseActivity implements MyOrderAdapter.Cal
                     return;
                 }
                 // Balance is pay_money minus presell, e.g. 100.00 - 30.00 gives "70.00".
-                OrderPayActivity.start(this, String.format("%.2f", (Double.valueOf(order.getPay_money()) - Double.valueOf(order.getPresell()))), order.getOrder_sn(), order.getShop_name(), PayItemType.UNIONLAST);
+                OrderPayActivity.start(this, String.format(Locale.US, "%.2f", (Double.valueOf(order.getPay_money()) - Double.valueOf(order.getPresell()))), order.getOrder_sn(), order.getShop_name(), PayItemType.UNIONLAST);
             }
         } else
             OrderPayActivity.start(this, order.getPay_money(), order.getOrder_sn(), order.getShop_name(), PayItemType.ORDER);
