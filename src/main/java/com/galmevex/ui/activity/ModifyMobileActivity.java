@@ -226,6 +226,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
      * First tick comes after 1000 ms, then one every 1000 ms until the handler cancels the timer.
      */
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -236,6 +239,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startTimerNew() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

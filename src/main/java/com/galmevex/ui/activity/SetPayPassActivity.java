@@ -141,6 +141,9 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {

@@ -283,6 +283,9 @@ public class ShopAgentShoppingActivity extends BaseActivity implements View.OnCl
      * The first tick fires after 1000 ms, then every 1000 ms until the countdown cancels it.
      */
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
