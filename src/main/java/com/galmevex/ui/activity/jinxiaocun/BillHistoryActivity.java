@@ -89,6 +89,7 @@ public class BillHistoryActivity extends BaseActivity implements BaseQuickAdapte
     private int selectStpe = 1;
 
     private int currentPage = 1;
+    private int loadedPage = 1;
 
     private String keyWord;
 
@@ -211,8 +212,8 @@ public class BillHistoryActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number is raised before the request, so the response is appended.
-        currentPage++;
+        // The page after the last loaded one is requested, so the response is appended.
+        currentPage = loadedPage + 1;
         getHistoryList(mCurrentYear + "-" + mCurrentMounth, mCurrentStyle);
     }
 
@@ -230,6 +231,7 @@ public class BillHistoryActivity extends BaseActivity implements BaseQuickAdapte
                         } else {
                             mAdapter.addData(data.getData());
                         }
+                        loadedPage = currentPage;
                         // On the last page load-more is ended and turned off; any earlier page
                         // turns it back on.
                         if (data.getCurrent_page() == data.getLast_page()) {

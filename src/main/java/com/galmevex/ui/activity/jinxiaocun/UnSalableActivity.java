@@ -33,6 +33,7 @@ public class UnSalableActivity extends BaseActivity implements BaseQuickAdapter.
 
     private StockListAdapter mAdapter;
     private int currentPage = 1;
+    private int loadedPage = 1;
 
     @Override
     protected int getLayoutId() {
@@ -67,6 +68,7 @@ public class UnSalableActivity extends BaseActivity implements BaseQuickAdapter.
                         } else {
                             mAdapter.addData(data.getData());
                         }
+                        loadedPage = currentPage;
                         if (data.getCurrent_page() >= data.getLast_page()) {
                             mAdapter.loadMoreEnd();
                         } else {
@@ -84,7 +86,7 @@ public class UnSalableActivity extends BaseActivity implements BaseQuickAdapter.
 
     @Override
     public void onLoadMoreRequested() {
-        currentPage++;
+        currentPage = loadedPage + 1;
         getUnsalable();
     }
 }

@@ -46,6 +46,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.OnIt
      * Pages start at 1. Page 1 replaces the list, and later pages append to it.
      */
     private int currentPage = 1;
+    private int loadedPage = 1;
     private TopicListAdapter mAdapter;
     private String id;
     private LinearLayoutManager mLinearLayoutManager;
@@ -118,6 +119,7 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.OnIt
                         } else {
                             mAdapter.addData(topicListResponse.getData());
                         }
+                        loadedPage = currentPage;
 
                         // current_page arrives as a string and is parsed before the compare. For
                         // example, current "3" with last 3 ends paging; current "2" with last 3
@@ -216,8 +218,8 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.OnIt
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request, so the response is treated as an append.
-        ++currentPage;
+        // The page after the last loaded one is requested, so the response is treated as an append.
+        currentPage = loadedPage + 1;
         getTopicList();
     }
 
