@@ -77,6 +77,7 @@ public class ShopAgentShoppingActivity extends BaseActivity implements View.OnCl
      * Seconds left on the resend countdown. It is reset to 59 once it reaches 0.
      */
     private int total = 59;
+    private int mAccountRequest;
 
     /**
      * Created on the main thread, so timer ticks posted here update the button on the UI thread.
@@ -202,14 +203,21 @@ public class ShopAgentShoppingActivity extends BaseActivity implements View.OnCl
                 new String[]{"token", getToken()},
                 new String[]{"card_no", text}
         );
+        final int request = ++mAccountRequest;
         ApiClient.getUserApi().getOtherUserinfo(params, new ApiCallback<UserInfo>() {
             @Override
             public void onApiSuccess(UserInfo userInfo) {
+                if (request != mAccountRequest) {
+                    return;
+                }
                 switchInfoLayout(userInfo);
             }
 
             @Override
             public void onApiError(Result result) {
+                if (request != mAccountRequest) {
+                    return;
+                }
                 switchInfoLayout(null);
                 // The error toast is skipped while the field has focus, so typing does not toast
                 // on each failed lookup. The info panel is still hidden.
