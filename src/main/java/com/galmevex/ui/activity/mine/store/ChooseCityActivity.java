@@ -39,6 +39,8 @@ public class ChooseCityActivity extends BaseActivity {
     private List<AreaListInfo> mAreas = new ArrayList<>();
     /** The areas picked so far: province, city, district. */
     private final List<AreaListInfo> mPicked = new ArrayList<>();
+    // the list still shows the level above while the next one loads
+    private boolean mLoading;
 
     public static void start(Activity activity) {
         start(activity, ChooseType.AREA);
@@ -63,6 +65,9 @@ public class ChooseCityActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mLoading) {
+                    return;
+                }
                 mPicked.add(mAreas.get(position));
                 if (mPicked.size() == (mType == ChooseType.CITY ? 2 : 3)) {
                     finishWithArea();
@@ -79,9 +84,11 @@ public class ChooseCityActivity extends BaseActivity {
     }
 
     private void loadAreas(int pid) {
+        mLoading = true;
         ApiClient.getPublicApi().getArea(pid, new ApiCallback<List<AreaListInfo>>() {
             @Override
             public void onApiSuccess(List<AreaListInfo> data) {
+                mLoading = false;
                 // a place with no lower level is picked as it is
                 if (data == null || data.isEmpty()) {
                     finishWithArea();
