@@ -335,6 +335,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             }
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToastError("修改失败");
                 dismissProgressDialog();
             }
         });
@@ -415,6 +416,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
             @Override
             public void failure(RetrofitError error) {
+                showToastError("头像修改失败，请检查网络");
                 dismissProgressDialog();
             }
         });
@@ -433,6 +435,12 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                 showIsSetBannerStatus(true);
                 showToastSuccess("修改成功！");
                 EventBus.getDefault().postSticky(new UIEvent(1365));
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
                 dismissProgressDialog();
             }
         });
