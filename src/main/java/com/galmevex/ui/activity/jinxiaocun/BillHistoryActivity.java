@@ -218,13 +218,18 @@ public class BillHistoryActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     private void getHistoryList(String date, String payType) {
+        final int page = currentPage;
         RetrofitClient.getInstance()
                 .createApi()
-                .getHistoryList(BaseApp.getToken(), date, payType, keyWord, currentPage)
+                .getHistoryList(BaseApp.getToken(), date, payType, keyWord, page)
                 .compose(RxUtils.io_main())
                 .subscribe(new BaseObjObserver<HistoryBean>(this, refreshLayout, mAdapter) {
                     @Override
                     protected void onHandleSuccess(HistoryBean data) {
+                        // A later page that answers after a new query has started is dropped.
+                        if (page != currentPage) {
+                            return;
+                        }
                         // Page 1 replaces the adapter data; later pages are added to the end.
                         if (currentPage == 1) {
                             mAdapter.setNewData(data.getData());

@@ -90,11 +90,16 @@ public class CustomManangerActivity extends BaseActivity implements BaseQuickAda
     }
 
     private void getCustomerList() {
-        RetrofitClient.getInstance().createApi().getCustomerList(BaseApp.getToken(), keyWord, currentPage)
+        final int page = currentPage;
+        RetrofitClient.getInstance().createApi().getCustomerList(BaseApp.getToken(), keyWord, page)
                 .compose(RxUtils.io_main())
                 .subscribe(new BaseObjObserver<CustomerListBean>(this, refreshLayout, mAdapter) {
                     @Override
                     protected void onHandleSuccess(CustomerListBean data) {
+                        // A later page that answers after a new query has started is dropped.
+                        if (page != currentPage) {
+                            return;
+                        }
                         loadedPage = currentPage;
                         if (currentPage == 1) {
                             mAdapter.setNewData(data.getData());

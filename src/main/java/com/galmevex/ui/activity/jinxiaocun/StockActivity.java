@@ -205,12 +205,17 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
      * 获取库存列表
      */
     private void stockList(String order_field, String order_sort) {
+        final int page = currentPage;
         if (isWarning){
             RetrofitClient.getInstance().createApi().warningStock(BaseApp.getToken(), keyWord, order_field, order_sort, currentPage)
                     .compose(RxUtils.io_main())
                     .subscribe(new BaseObjObserver<StockListBean>(this, refreshLayout, mAdapter) {
                         @Override
                         protected void onHandleSuccess(StockListBean stockListBean) {
+                            // A later page that answers after a new query has started is dropped.
+                            if (page != currentPage) {
+                                return;
+                            }
                             // Responses can arrive after finish(); returning here avoids touching
                             // views of a closing screen.
                             if (isFinishing()){
@@ -252,6 +257,10 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                     .subscribe(new BaseObjObserver<StockListBean>(this, refreshLayout, mAdapter) {
                         @Override
                         protected void onHandleSuccess(StockListBean stockListBean) {
+                            // A later page that answers after a new query has started is dropped.
+                            if (page != currentPage) {
+                                return;
+                            }
                             if (isFinishing()){
                                 return;
                             }

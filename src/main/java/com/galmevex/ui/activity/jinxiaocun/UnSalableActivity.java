@@ -58,11 +58,16 @@ public class UnSalableActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     private void getUnsalable() {
-        RetrofitClient.getInstance().createApi().unsalable(BaseApp.getToken(), currentPage)
+        final int page = currentPage;
+        RetrofitClient.getInstance().createApi().unsalable(BaseApp.getToken(), page)
                 .compose(RxUtils.io_main())
                 .subscribe(new BaseObjObserver<StockListBean>(this, refreshLayout, mAdapter) {
                     @Override
                     protected void onHandleSuccess(StockListBean data) {
+                        // A later page that answers after a new query has started is dropped.
+                        if (page != currentPage) {
+                            return;
+                        }
                         if (currentPage == 1) {
                             mAdapter.setNewData(data.getData());
                         } else {

@@ -97,13 +97,18 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.OnIt
 
     //获取列表数据
     private void getTopicList() {
+        final int page = currentPage;
         RetrofitClient.getInstance().createApi()
-                .getTopicList(BaseApp.getToken(), id, currentPage + "")
+                .getTopicList(BaseApp.getToken(), id, page + "")
                 .compose(RxUtils.io_main())
                 .subscribe(new BaseObjObserver<TopicListBean>(getActivity(), refreshLayout, mAdapter) {
 
                     @Override
                     protected void onHandleSuccess(TopicListBean topicListResponse) {
+                        // A later page that answers after a refresh has started is dropped.
+                        if (page != currentPage) {
+                            return;
+                        }
                         // An empty or missing page ends load-more and shows the empty view, on any
                         // page number.
                         if (topicListResponse.getData() == null || topicListResponse.getData().size() == 0) {
