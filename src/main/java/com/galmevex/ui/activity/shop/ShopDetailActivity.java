@@ -354,6 +354,7 @@ public class ShopDetailActivity extends BaseActivity implements OnRightPopListen
 
                     @Override
                     public void failure(RetrofitError error) {
+                        showToastError("收藏失败，请检查网络");
                     }
                 });
     }
