@@ -220,9 +220,9 @@ public class CarLifeActivity extends BaseActivity implements  View.OnClickListen
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The title bar's left text and img_down are also routed here, but only rl_image_right
-        // toggles the menu.
-        if(v.getId() == R.id.rl_image_right){
+        // The title bar's left text is also routed here; rl_image_right and img_down toggle the
+        // menu.
+        if(v.getId() == R.id.rl_image_right || v.getId() == R.id.img_down){
 
             changeState();
         }
