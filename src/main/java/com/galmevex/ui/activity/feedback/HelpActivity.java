@@ -11,6 +11,7 @@ import butterknife.Bind;
 
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.news.NewsCat;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.GridDividerItemDecoration;
@@ -87,6 +88,12 @@ public class HelpActivity extends BaseActivity {
                         });
                     }
                 });
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
             }
         });
     }

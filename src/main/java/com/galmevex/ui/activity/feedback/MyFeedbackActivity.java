@@ -9,6 +9,7 @@ import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.Feedback;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
 import com.galmevex.network.ApiCallback;
@@ -120,6 +121,13 @@ public class MyFeedbackActivity extends BaseActivity {
                     // A null page or a total of zero shows the empty state instead of the list.
                     showErrorView("暂无反馈");
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
+                mListView.loadComplete();
             }
         });
     }

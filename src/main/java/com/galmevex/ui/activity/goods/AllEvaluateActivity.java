@@ -13,6 +13,7 @@ import butterknife.Bind;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.evaluate.EvaluateItem;
 import com.galmevex.bean.evaluate.EvaluateStatistical;
 import com.galmevex.customctrls.CommonTitleBar;
@@ -150,6 +151,12 @@ public class AllEvaluateActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onApiSuccess(Page<EvaluateItem> data) {
                         showEvaList(data);
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mListView.loadComplete();
                     }
                 });
     }

@@ -24,6 +24,7 @@ import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.AreaId;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.GoodsBrand;
 import com.galmevex.bean.goods.GoodsCategory;
 import com.galmevex.bean.goods.SimpleGoodsInfo;
@@ -314,6 +315,13 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
                     showErrorView("没有找到你要的店铺");
                 }
             }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrLayout.refreshComplete();
+                mListView.loadComplete();
+            }
         });
     }
 
@@ -339,6 +347,13 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
                 } else {
                     showErrorView("没有找到你要的商品");
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrLayout.refreshComplete();
+                mListView.loadComplete();
             }
         });
     }

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.GoodsBrand;
 import com.galmevex.bean.goods.UnionGoods;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -316,6 +317,13 @@ public class UnionGoodsListActivity extends BaseActivity implements View.OnClick
                         } else {
                             showErrorView("暂无商品");
                         }
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mPtrFrameLayout.refreshComplete();
+                        mListView.loadComplete();
                     }
                 });
     }

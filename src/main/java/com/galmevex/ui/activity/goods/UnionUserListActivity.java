@@ -7,6 +7,7 @@ import butterknife.Bind;
 
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.UnionGoods;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -106,6 +107,15 @@ public class UnionUserListActivity extends BaseActivity {
                 mPageIndicator.add(data.getUser_order_list());
                 mListView.hasNoMoreDatas();
                 mUserListAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                if (isFinishing()) {
+                    return;
+                }
+                mPtrFrameLayout.refreshComplete();
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.msg.Message;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -111,6 +112,13 @@ public class MessageActivity extends BaseActivity {
                 } else {
                     showErrorView("暂无消息");
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
+                mListView.loadComplete();
             }
         });
     }

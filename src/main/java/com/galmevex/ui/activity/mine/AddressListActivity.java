@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.user.AddressInfo;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.network.ApiCallback;
@@ -93,6 +94,12 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                     myRecycleAdapter = new AddressListRecycleAdapter(AddressListActivity.this, list, view);
                     mRecyclerView.setAdapter(myRecycleAdapter);
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mRefreshLayout.refreshComplete();
             }
         });
     }

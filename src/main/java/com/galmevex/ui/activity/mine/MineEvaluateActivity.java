@@ -8,6 +8,7 @@ import butterknife.Bind;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.evaluate.EvaluateItem;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -99,6 +100,13 @@ public class MineEvaluateActivity extends BaseActivity {
                         mListView.loadComplete();
                     }
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
+                mListView.loadComplete();
             }
         });
     }

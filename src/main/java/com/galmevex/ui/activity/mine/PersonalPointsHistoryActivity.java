@@ -8,6 +8,7 @@ import butterknife.Bind;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.user.IntegralInfo;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -129,6 +130,13 @@ public class PersonalPointsHistoryActivity extends BaseActivity {
                         } else {
                             showErrorView("暂无积分记录");
                         }
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mPtrFrameLayout.refreshComplete();
+                        mListView.loadComplete();
                     }
                 });
     }

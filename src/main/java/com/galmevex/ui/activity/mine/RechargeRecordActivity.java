@@ -12,6 +12,7 @@ import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.RechargeRecord;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
 import com.galmevex.network.ApiCallback;
@@ -146,6 +147,13 @@ public class RechargeRecordActivity extends BaseActivity {
                             // A null response and a total of 0 both show the empty message.
                             showErrorView("暂无充值记录");
                         }
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mPtrFrameLayout.refreshComplete();
+                        mListView.loadComplete();
                     }
                 });
     }

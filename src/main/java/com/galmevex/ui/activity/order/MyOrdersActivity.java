@@ -11,6 +11,7 @@ import com.bigkoo.alertview.AlertView;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.order.Order;
 import com.galmevex.chat.EmUtils;
 import com.galmevex.customctrls.CommonTitleBar;
@@ -151,6 +152,13 @@ public class MyOrdersActivity extends BaseActivity implements MyOrderAdapter.Cal
                         } else {
                             showErrorView("暂无订单");
                         }
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mPtrFrameLayout.refreshComplete();
+                        mListView.loadComplete();
                     }
                 });
     }

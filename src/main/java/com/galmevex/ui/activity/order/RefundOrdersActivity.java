@@ -8,6 +8,7 @@ import butterknife.Bind;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.order.Order;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -125,6 +126,13 @@ public class RefundOrdersActivity extends BaseActivity {
 
                 notifyAdapterDataChanged();
             }
+        }
+
+        @Override
+        public void onApiError(Result result) {
+            super.onApiError(result);
+            mPtrFrameLayout.refreshComplete();
+            mListView.loadComplete();
         }
     };
 

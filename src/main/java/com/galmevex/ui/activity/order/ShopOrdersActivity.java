@@ -14,6 +14,7 @@ import com.bigkoo.alertview.OnItemClickListener;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.order.Order;
 import com.galmevex.chat.EmUtils;
 import com.galmevex.customctrls.CommonTitleBar;
@@ -116,6 +117,13 @@ public class ShopOrdersActivity extends BaseActivity
               mListView.loadComplete();
             }
             notifyAdapterDataChanged();
+          }
+
+          @Override
+          public void onApiError(Result result) {
+            super.onApiError(result);
+            mPtrFrameLayout.refreshComplete();
+            mListView.loadComplete();
           }
         });
   }

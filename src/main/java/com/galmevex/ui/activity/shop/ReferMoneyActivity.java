@@ -12,6 +12,7 @@ import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.ReferRecord;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.shop.ShopInfo;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -104,6 +105,13 @@ public class ReferMoneyActivity extends BaseActivity implements View.OnClickList
                     mListItem.loadComplete();
                 }
                 mShopBillListAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
+                mListItem.loadComplete();
             }
         });
 

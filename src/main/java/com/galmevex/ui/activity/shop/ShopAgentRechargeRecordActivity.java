@@ -12,6 +12,7 @@ import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.RechargeRecord;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
 import com.galmevex.network.ApiCallback;
@@ -140,6 +141,13 @@ public class ShopAgentRechargeRecordActivity extends BaseActivity {
                     mListView.hasNoMoreDatas();
                     return;
                 }
+                mListView.loadComplete();
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
                 mListView.loadComplete();
             }
         });

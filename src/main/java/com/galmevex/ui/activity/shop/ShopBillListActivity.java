@@ -9,6 +9,7 @@ import butterknife.Bind;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.shop.ShopStatement;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -105,6 +106,13 @@ public class ShopBillListActivity extends BaseActivity implements View.OnClickLi
                             mListView.loadComplete();
                         }
                         mShopBillListAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mPtrFrameLayout.refreshComplete();
+                        mListView.loadComplete();
                     }
                 });
     }

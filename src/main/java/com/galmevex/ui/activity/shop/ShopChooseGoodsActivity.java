@@ -11,6 +11,7 @@ import butterknife.Bind;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.GoodsInfo;
 import com.galmevex.bean.goods.SimpleGoodsInfo;
 import com.galmevex.customctrls.CommonTitleBar;
@@ -166,6 +167,13 @@ public class ShopChooseGoodsActivity extends BaseActivity {
                             mListView.loadComplete();
                         }
                         mAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mPtrFrameLayout.refreshComplete();
+                        mListView.loadComplete();
                     }
                 });
     }

@@ -11,6 +11,7 @@ import butterknife.Bind;
 
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.GoodsCategory;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.network.ApiCallback;
@@ -98,6 +99,12 @@ public class ShopGoodsCategoryActivity extends BaseActivity {
                         holder.setText(R.id.item_title, goodsCategory.getName());
                     }
                 });
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
             }
         });
     }

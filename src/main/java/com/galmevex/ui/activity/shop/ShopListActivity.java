@@ -11,6 +11,7 @@ import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.AreaListInfo;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.shop.ShopInfo;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.FilterAddressPop;
@@ -127,6 +128,13 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     mListView.loadComplete();
                 }
                 mShopListAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
+                mListView.loadComplete();
             }
         });
     }

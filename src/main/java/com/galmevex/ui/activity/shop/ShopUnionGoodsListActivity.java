@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.UnionGoods;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -113,6 +114,13 @@ public class ShopUnionGoodsListActivity extends BaseActivity implements AdapterV
                             mListView.loadComplete();
                         }
                         mShopUnionGoodsAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mPtrFrameLayout.refreshComplete();
+                        mListView.loadComplete();
                     }
                 });
     }

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.user.BankInfo;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -121,6 +122,13 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
                             mListView.loadComplete();
                         }
                         mBankListAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        mPtrFrameLayout.refreshComplete();
+                        mListView.loadComplete();
                     }
                 });
     }

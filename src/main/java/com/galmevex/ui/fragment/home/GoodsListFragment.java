@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.base.BaseFragment;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.SimpleGoodsInfo;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
 import com.galmevex.global.BaseApp;
@@ -99,6 +100,13 @@ public class GoodsListFragment extends BaseFragment implements HomeLoadMoreListV
                     mListView.loadComplete();
                 }
                 mAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrLayout.refreshComplete();
+                mListView.loadComplete();
             }
         });
     }

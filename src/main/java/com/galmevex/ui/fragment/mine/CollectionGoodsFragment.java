@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.base.BaseFragment;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.SimpleGoodsInfo;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
 import com.galmevex.network.ApiCallback;
@@ -74,6 +75,13 @@ public class CollectionGoodsFragment extends BaseFragment implements HomeLoadMor
                     }
                     mGoodsSearchAdapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrLayout.refreshComplete();
+                mListView.loadComplete();
             }
         });
     }

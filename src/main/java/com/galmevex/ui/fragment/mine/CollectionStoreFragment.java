@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.base.BaseFragment;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.shop.ShopCollect;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
 import com.galmevex.network.ApiCallback;
@@ -72,6 +73,13 @@ public class CollectionStoreFragment extends BaseFragment implements HomeLoadMor
                     }
                     mPersonCollectionStoreAdapter.notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrLayout.refreshComplete();
+                mListView.loadComplete();
             }
         });
     }

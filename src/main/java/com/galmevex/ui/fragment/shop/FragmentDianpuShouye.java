@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.galmevex.R;
 import com.galmevex.base.BaseFragment;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.SimpleGoodsInfo;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
 import com.galmevex.global.BaseApp;
@@ -122,6 +123,12 @@ public class FragmentDianpuShouye extends BaseFragment {
                 } else {
                     mListView.loadComplete();
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mListView.loadComplete();
             }
         });
     }

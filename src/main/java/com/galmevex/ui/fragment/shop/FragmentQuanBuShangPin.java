@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galmevex.R;
 import com.galmevex.base.BaseFragment;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.SimpleGoodsInfo;
 import com.galmevex.customctrls.recyclerview.EndlessRecyclerOnScrollListener;
 import com.galmevex.customctrls.recyclerview.HeaderAndFooterRecyclerViewAdapter;
@@ -185,8 +186,8 @@ public class FragmentQuanBuShangPin extends BaseFragment implements View.OnClick
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
             final LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
-            // A request is already in flight, so a second one is not started. Only a successful
-            // response moves the footer out of Loading.
+            // A request is already in flight, so a second one is not started. Only a response
+            // moves the footer out of Loading.
             if (state == LoadingFooter.State.Loading) {
                 return;
             }
@@ -316,6 +317,13 @@ public class FragmentQuanBuShangPin extends BaseFragment implements View.OnClick
                 }
 
                 mDataAdapter.addAll(data.getData());
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mRefreshLayout.setRefreshing(false);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, REQUEST_COUNT, LoadingFooter.State.Normal, null);
             }
 
         });

@@ -8,6 +8,7 @@ import butterknife.Bind;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.coupon.CouponInfo;
 import com.galmevex.customctrls.CommonTitleBar;
 import com.galmevex.customctrls.homepulltorefresh.HomeLoadMoreListView;
@@ -91,6 +92,13 @@ public class MineCouponActivity extends BaseActivity {
                 } else {
                     mListView.loadComplete();
                 }
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                mPtrFrameLayout.refreshComplete();
+                mListView.loadComplete();
             }
         };
         if (mIsUser) {

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.galmevex.R;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.bean.base.Page;
+import com.galmevex.bean.base.Result;
 import com.galmevex.bean.goods.GoodsInfo;
 import com.galmevex.bean.goods.SimpleGoodsInfo;
 import com.galmevex.bean.shop.ShopGoodsStatistics;
@@ -144,6 +145,13 @@ public class StoreProductManageActivity extends BaseActivity implements View.OnC
                     load_more_list_view_container.loadComplete();
                 }
                 mProductManagerAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onApiError(Result result) {
+                super.onApiError(result);
+                ptr_frame_layout.refreshComplete();
+                load_more_list_view_container.loadComplete();
             }
         });
     }
