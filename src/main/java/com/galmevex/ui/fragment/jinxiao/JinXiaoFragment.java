@@ -254,8 +254,6 @@ public class JinXiaoFragment extends BaseFragment implements View.OnClickListene
      */
     private void stockList(String keyword, String field, String sort) {
         final int page = currentPage;
-        final String reqField = field;
-        final String reqSort = sort;
         RetrofitClient.getInstance().createApi()
                 .stockList(BaseApp.getToken(), keyword, field, sort, page)
                 .compose(RxUtils.io_main())
@@ -264,7 +262,7 @@ public class JinXiaoFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     protected void onHandleSuccess(StockListBean mObj) {
                         // A response for a page or sort that is no longer current is dropped.
-                        if (page != currentPage || !reqField.equals(order_field) || !reqSort.equals(order_sort)) {
+                        if (page != currentPage || !field.equals(order_field) || !sort.equals(order_sort)) {
                             return;
                         }
                         dismiessProgress();
