@@ -440,6 +440,21 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void OR_19_pointsCappedAtPointsHeld() {
+        String[] buyer = buyer(500);
+        TestServer.start().store.table("user").first("mobile", buyer[0]).put("score", 100);
+        OrderUseIntegralActivity.start(home, "刹车专营店", 50.0);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        final OrderUseIntegralActivity points = Robolectric.buildActivity(OrderUseIntegralActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> !text(points, R.id.rule_text).isEmpty());
+        type(points, R.id.integral_num, "300");
+        assertEquals("100", text(points, R.id.integral_num));
+        TestServer.click(points.findViewById(R.id.btn_next));
+        assertEquals(100, shadowOf(points).getResultIntent().getIntExtra("num", 0));
+        assertEquals(1.0, shadowOf(points).getResultIntent().getDoubleExtra("price", 0), 0.001);
+    }
+
+    @Test
     public void OR_20_myEvaluations() {
         String[] buyer = buyer(500);
         evaluatedOrder(buyer);

@@ -800,6 +800,20 @@ public class ShopJobsTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void SH_24_paymentDetailShowsTheLogisticsFee() {
+        String[] merchant = merchant(1001);
+        soldAndFinished(merchant, goods(merchant, "对账件", "shipping_fee", "8"));
+        int id = store().table("shop_statement").where("shop_id", shopId(merchant)).get(0).id();
+        TestServer.logIn(merchant);
+        ShopBillDetailActivity.start(host, id);
+        final ShopBillDetailActivity bill = openNext(ShopBillDetailActivity.class);
+        until(() -> texts(bill.getWindow().getDecorView()).contains("对账单编号：" + id));
+        click(bill.findViewById(R.id.order_info_container));
+        PaymentDetailActivity payment = openNext(PaymentDetailActivity.class);
+        assertEquals("￥8.00", ((TextView) payment.findViewById(R.id.logisticsFee_text)).getText().toString());
+    }
+
     /** The Mine tab of the user, once the user info has shown the shop owner's rows. */
     private View mine(String[] user) {
         TestServer.logIn(user);

@@ -274,6 +274,22 @@ public class StockJobsTest {
     }
 
     @Test
+    public void SK_8_discountIsCappedAgainWhenACheaperCustomerIsChosen() {
+        goods("刹车片", 5, 2);
+        customer("张三", 0);
+        customer("王五", 2);
+        Activity library = open(gridEntry(jinXiao(), 1));
+        chooseCustomer(library, 1);
+        assertEquals("张三", textOf(library, R.id.tv_goods_name));
+        chooseGoods(library, 0);
+        assertEquals("10.00", textOf(library, R.id.item_price));
+        type(library, R.id.et_moling_text, "10");
+        chooseCustomer(library, 0);
+        assertEquals("8.00", textOf(library, R.id.item_price));
+        assertEquals("0.00", textOf(library, R.id.tv_library_price));
+    }
+
+    @Test
     public void SK_9_chooseGoodsAtTheCustomerTypesPrice() {
         goods("机油滤芯", 3, 1);
         goods("刹车片", 5, 2);
