@@ -85,8 +85,7 @@ public class OrderWalletPayActivity extends BaseActivity {
         mBillMoney.setText(mPrice);
         // Remaining balance is balance minus bill and is not clamped. A balance of 30 against
         // price "45.5" gives a negative value.
-        String stysu = String.valueOf(StringUtil.formatProgress(data.getBalance() - Double.valueOf(mPrice)));
-        mWalletLeftMoney.setText(stysu);
+        mWalletLeftMoney.setText(String.valueOf(StringUtil.formatProgress(data.getBalance() - Double.valueOf(mPrice))));
     }
 
     @OnClick(R.id.sure_btn)
