@@ -216,8 +216,8 @@ public class EditGoodsActivity extends BaseActivity {
         }
         // Non-numeric stock or warning text throws NumberFormatException here, before any request
         // is built.
-        double v = Double.valueOf(sum).doubleValue();
-        double v1 = Double.valueOf(yujing).doubleValue();
+        Double.valueOf(sum).doubleValue();
+        Double.valueOf(yujing).doubleValue();
 
         Map<String, Object> arg = new HashMap<>();
         arg.put("token", BaseApp.getToken());
