@@ -62,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * One test a job of area STORE (shared/JOBS.md SO-1..SO-25), each opened as the app opens it (Mine tab →
@@ -505,6 +506,20 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void SO_19_aSecondVideoReplacesTheFirst() throws Exception {
+        String[] owner = shop("换视频店");
+        UpLoadGoodsActivity upload = newGoods(owner);
+        photos(upload, "a.png");
+        video(upload, "one.mp4");
+        anotherVideo(upload, "two.mp4");
+        assertEquals(2, pages(upload));
+        fill(upload, 1, 10);
+        submit(upload);
+        idleUntil(upload::isFinishing);
+        assertEquals(1, ((List<?>) goodsOf(owner).get("gallery")).size());
+    }
+
+    @Test
     public void SO_20_pickTheUnitAndPackageUnit() {
         UpLoadGoodsActivity upload = newGoods(shop("单位店"));
         unit(upload, R.id.goods_unit_input, 2);
@@ -566,6 +581,22 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void SO_22_aSpecOpenedToEditAndCancelledStays() {
+        UpLoadGoodsActivity upload = newGoods(shop("改规格店"));
+        click(upload.findViewById(R.id.specification_layout));
+        GoodsSpecificationActivity specs = next(GoodsSpecificationActivity.class);
+        type(specs, R.id.main_specification_text, "颜色");
+        spec(specs, R.id.main_specification_container, "红");
+        spec(specs, R.id.main_specification_container, "蓝");
+        click(find(specs.findViewById(R.id.main_specification_container), "红"));
+        CustomSpecificationActivity editor = next(CustomSpecificationActivity.class);
+        editor.onBackPressed();
+        result(specs, editor);
+        assertNotNull(find(specs.findViewById(R.id.sku_container), "红"));
+        assertNotNull(find(specs.findViewById(R.id.sku_container), "蓝"));
+    }
+
+    @Test
     public void SO_23_applicableCarRows() throws IOException {
         String[] owner = shop("车型件");
         UpLoadGoodsActivity upload = newGoods(owner);
@@ -587,6 +618,36 @@ public class StoreJobsTest {
         assertEquals("[{carbrand_id=1, carbrand_name=大众, carseries_id=1, carseries_name=朗逸, carstyle_id=1, "
                 + "carstyle_name=2018款 1.5L 自动舒适版}, {carbrand_id=2, carbrand_name=丰田, carseries_id=0, carseries_name=, "
                 + "carstyle_id=0, carstyle_name=}]", goodsOf(owner).get("carstyles_arr").toString());
+    }
+
+    @Test
+    public void SO_23_twoSeriesOfOneBrand_bothKept() {
+        UpLoadGoodsActivity upload = newGoods(shop("同牌店"));
+        click(upload.findViewById(R.id.suit_car_type));
+        UpLoadProductStepThreeActivity cars = next(UpLoadProductStepThreeActivity.class);
+        car(cars, "大众", "朗逸");
+        car(cars, "大众", "速腾");
+        click(cars.findViewById(R.id.tv_refresh));
+        result(upload, cars);
+        assertEquals("已选2项", text(upload, R.id.suit_car_type_text));
+    }
+
+    @Test
+    public void SO_23_aBrandTappedTwiceWhileItsSeriesLoad() {
+        UpLoadGoodsActivity upload = newGoods(shop("双击店"));
+        click(upload.findViewById(R.id.suit_car_type));
+        UpLoadProductStepThreeActivity cars = next(UpLoadProductStepThreeActivity.class);
+        click(cars.findViewById(R.id.add_car_layout));
+        UpLoadProductSelectActivity select = next(UpLoadProductSelectActivity.class);
+        ListView list = (ListView) select.findViewById(R.id.list_view);
+        idleUntil(() -> indexOf(list, "大众") >= 0);
+        list.performItemClick(null, indexOf(list, "大众"), 0);
+        list.performItemClick(null, indexOf(list, "大众"), 0);
+        pick(list, "速腾");
+        click(select.findViewById(R.id.confirm_btn));
+        opened.get(cars).newIntent(parceled(started(UpLoadProductStepThreeActivity.class, true)));
+        ListView rows = (ListView) cars.findViewById(R.id.list_view);
+        assertEquals("速腾", textIn(rows.getAdapter().getView(0, null, rows), R.id.item_car_type));
     }
 
     @Test
@@ -950,6 +1011,21 @@ public class StoreJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         photos(upload, name);
+    }
+
+    /** Another clip chosen while a video is on: waits for its upload and the replies still on their way. */
+    private static void anotherVideo(UpLoadGoodsActivity upload, String name) throws Exception {
+        String path = new File(app().getCacheDir(), name).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        click(upload.findViewById(R.id.upload_img_container_buttom));
+        tapInDialog("上传视频");
+        ShadowToast.reset();
+        gallery(upload, name);
+        idleUntil(() -> "上传成功".equals(toast()) && pages(upload) >= 2);
+        TestServer.settle();
     }
 
     /** Picks the unit at that index from the picker the field opens. */
