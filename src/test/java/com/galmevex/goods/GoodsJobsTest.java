@@ -492,6 +492,28 @@ public class GoodsJobsTest {
         await(() -> !texts(list).contains("好用|") && texts(list).contains("漏油|"), list);
     }
 
+    @Test
+    public void GD_14_allCommentsLoadTheNextPageOnScroll() {
+        String[] shop = GoodsFixture.shop("翻页评价店");
+        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/free.png", "goods_name", "试用装刹车油",
+                "cid", "21", "brand_id", "3", "unit", "瓶", "stock", "20", "shipping_fee", "0", "price", "0.00");
+        int id = GoodsFixture.post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        for (int i = 1; i <= 12; i++) {
+            comment(shop, id, 2, "第" + i + "条评价");
+        }
+        AllEvaluateActivity.start(home, id, "");
+        final ListView list = (ListView) next(AllEvaluateActivity.class).findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> texts(list).contains("第12条评价|"));
+        await(() -> {
+            list.scrollListBy(list.getHeight() - 1);
+            return texts(list).contains("第1条评价|");
+        }, list);
+        for (int i = 1; i <= 12; i++) {
+            assertEquals(texts(list), texts(list).indexOf("第" + i + "条评价|"), texts(list).lastIndexOf("第" + i + "条评价|"));
+        }
+    }
+
     private static int union(String[] shop, int goodsId, String price, String presell, int num) {
         GoodsFixture.post("/api/union/addGoods", "token", shop[2], "goods_id", goodsId + "", "goods_name", "团购" + goodsId,
                 "goods_pic", "upload/u.png", "price", price, "presell", presell, "num", num + "", "min_sellnum", "1",
@@ -550,6 +572,68 @@ public class GoodsJobsTest {
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("100.00", pay.getStringExtra("price"));
         assertEquals(PayItemType.UNIONPRE, pay.getSerializableExtra("item_type"));
+    }
+
+    @Test
+    public void GD_17_aStartedGroupBuyTotalsAtTheUnionPrice() {
+        String[] shop = GoodsFixture.shop("团购开团店");
+        int goodsId = GoodsFixture.goods(shop, "团购轮毂盖", "300.00", "50");
+        int unionId = union(shop, goodsId, "250.00", "30.00", 1);
+        payDeposit(unionId);
+        TestServer.logIn(TestServer.newUser());
+        UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
+        TestServer.click(detail.findViewById(R.id.buy_container));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("¥250.00", text(popup, R.id.total_price));
+    }
+
+    @Test
+    public void GD_17_buyBeforeTheGroupBuyHasLoadedDoesNotCrash() {
+        String[] shop = GoodsFixture.shop("团购急点店");
+        int goodsId = GoodsFixture.goods(shop, "团购挡泥板", "80.00", "50");
+        int unionId = union(shop, goodsId, "60.00", "10.00", 5);
+        TestServer.logIn(TestServer.newUser());
+        UnionGoodsDetailActivity.start(home, unionId, goodsId);
+        UnionGoodsDetailActivity detail;
+        // the server (which answers under its store's lock) holds its replies until the tap is done
+        synchronized (TestServer.start().store) {
+            detail = next(UnionGoodsDetailActivity.class);
+            TestServer.click(detail.findViewById(R.id.buy_container));
+        }
+        TestServer.idleUntil(() -> !text(detail, R.id.goods_name).isEmpty());
+    }
+
+    @Test
+    public void GD_17_theDepositOfOneOfTwoSpecsCountsThePiecesPicked() {
+        String[] shop = GoodsFixture.shop("团购规格店");
+        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/spec.png", "goods_name", "团购双色脚垫",
+                "cid", "11", "brand_id", "1", "unit", "件", "stock", "50", "price", "300.00",
+                "spec", "{\"spec1_info\":{\"spec_name\":\"颜色\",\"spec_option\":[{\"name\":\"红\"},{\"name\":\"黑\"}]}}");
+        int goodsId = GoodsFixture.post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        int unionId = union(shop, goodsId, "250.00", "50.00", 5);
+        TestServer.logIn(TestServer.newUser());
+        UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
+        TestServer.click(detail.findViewById(R.id.buy_container));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestServer.click(row((ListView) popup.findViewById(R.id.listview_product), 0).findViewById(R.id.btn_plus));
+        TestServer.click(popup.findViewById(R.id.btn_add_order_click));
+        assertEquals("定金：¥50.00", text(next(OrderConfirmActivity.class), R.id.total_price));
+    }
+
+    /** A new buyer with an address and money pays the deposit of one piece of the group buy. */
+    private static void payDeposit(int unionId) {
+        String[] buyer = TestServer.newUser();
+        GoodsFixture.address(buyer);
+        OrderFixture.balance(buyer, 1000);
+        String addressId = GoodsFixture.post("/api/user/getUserAddressList", "token", buyer[2]).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("id").getAsString();
+        String sn = GoodsFixture.post("/api/order/addOrder", "token", buyer[2], "address_id", addressId, "type", "1",
+                "union_id", unionId + "", "is_presell", "1",
+                "goods", "[{\"goods_id\":" + unionId + ",\"specprice_id\":0,\"num\":1}]")
+                .getAsJsonObject("data").get("order_sn").getAsString();
+        GoodsFixture.post("/api/order/payByBalance", "token", buyer[2], "order_sn", sn);
     }
 
     @Test
