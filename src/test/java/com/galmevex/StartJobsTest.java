@@ -236,6 +236,16 @@ public class StartJobsTest {
     }
 
     @Test
+    public void ST_6_aScannedShopIdThatIsNotANumberOpensNothing() {
+        HomeActivity home = openHome();
+        TestServer.click(home.findViewById(R.id.home_title_bar).findViewById(R.id.tv_refresh));
+        shadowOf(home).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("result_type", 1)
+                .putExtra("result_string", "https://other.example/shop#shop_id=A12"));
+        assertNull(nextStarted());
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ST_7_webPageShowsTitleAndUrl() {
         String url = TestServer.start().url() + "api/none";
         WebPageActivity.start(openHome(), url, "活动");

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -394,6 +395,20 @@ public class TopicJobsTest {
         click(activity.findViewById(R.id.vip_buy_season));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("您的月会员还没有到期，请到期再购买季会员", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOpenCommentSheetSurvivesARotation() {
+        int id = publish(TestServer.newUser(), 1, "转屏评论");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+                .putExtra("topic_id", id + "").putExtra("type", "");
+        ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
+        idleUntil(() -> "0条评论".equals(text(controller.get(), R.id.eva_count)));
+        openCommentDialog(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.repply_et)); // the sheet is back
     }
 
     @Test
