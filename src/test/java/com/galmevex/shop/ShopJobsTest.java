@@ -785,7 +785,7 @@ public class ShopJobsTest {
     @Test
     public void SH_24_statementPaymentAndOrderCallTheBuyer() {
         String[] merchant = merchant(1001);
-        soldAndFinished(merchant, goods(merchant, "对账件"));
+        soldAndFinished(merchant, goods(merchant, "对账件", "shipping_fee", "8"));
         int id = store().table("shop_statement").where("shop_id", shopId(merchant)).get(0).id();
         TestServer.logIn(merchant);
         ShopBillDetailActivity.start(host, id);
@@ -795,23 +795,10 @@ public class ShopJobsTest {
         PaymentDetailActivity payment = openNext(PaymentDetailActivity.class);
         String shown = texts(payment.getWindow().getDecorView());
         assertTrue(shown, shown.contains("对账件") && shown.contains("李四"));
+        assertEquals("￥8.00", ((TextView) payment.findViewById(R.id.logisticsFee_text)).getText().toString());
         click(payment.findViewById(R.id.phone_layout));
         tapInDialog("确定");
         assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void SH_24_paymentDetailShowsTheLogisticsFee() {
-        String[] merchant = merchant(1001);
-        soldAndFinished(merchant, goods(merchant, "对账件", "shipping_fee", "8"));
-        int id = store().table("shop_statement").where("shop_id", shopId(merchant)).get(0).id();
-        TestServer.logIn(merchant);
-        ShopBillDetailActivity.start(host, id);
-        final ShopBillDetailActivity bill = openNext(ShopBillDetailActivity.class);
-        until(() -> texts(bill.getWindow().getDecorView()).contains("对账单编号：" + id));
-        click(bill.findViewById(R.id.order_info_container));
-        PaymentDetailActivity payment = openNext(PaymentDetailActivity.class);
-        assertEquals("￥8.00", ((TextView) payment.findViewById(R.id.logisticsFee_text)).getText().toString());
     }
 
     /** The Mine tab of the user, once the user info has shown the shop owner's rows. */
