@@ -454,6 +454,14 @@ public class GoodsJobsTest {
         assertTrue(clip.getText().toString().endsWith("parent_mobile=" + buyer[0]));
     }
 
+    /** Free goods with free delivery, so buyers can order them without money; returns their id. */
+    private static int freeGoods(String[] shop, String name, String stock) {
+        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/free.png", "goods_name", name,
+                "cid", "21", "brand_id", "3", "unit", "瓶", "stock", stock, "shipping_fee", "0", "price", "0.00");
+        return GoodsFixture.post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+    }
+
     /** A new buyer orders the (free) goods, it is shipped and received, and the buyer comments on it. */
     private static void comment(String[] shop, int goodsId, int score, String content) {
         String[] buyer = TestServer.newUser();
@@ -474,10 +482,7 @@ public class GoodsJobsTest {
     @Test
     public void GD_14_allCommentsFilterByTag() {
         String[] shop = GoodsFixture.shop("评价店");
-        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/free.png", "goods_name", "试用装机油",
-                "cid", "21", "brand_id", "3", "unit", "瓶", "stock", "10", "shipping_fee", "0", "price", "0.00");
-        int id = GoodsFixture.post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        int id = freeGoods(shop, "试用装机油", "10");
         comment(shop, id, 2, "好用");
         comment(shop, id, 0, "漏油");
         GoodsDetailActivity detail = openGoods(id);
@@ -495,10 +500,7 @@ public class GoodsJobsTest {
     @Test
     public void GD_14_allCommentsLoadTheNextPageOnScroll() {
         String[] shop = GoodsFixture.shop("翻页评价店");
-        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/free.png", "goods_name", "试用装刹车油",
-                "cid", "21", "brand_id", "3", "unit", "瓶", "stock", "20", "shipping_fee", "0", "price", "0.00");
-        int id = GoodsFixture.post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
+        int id = freeGoods(shop, "试用装刹车油", "20");
         for (int i = 1; i <= 12; i++) {
             comment(shop, id, 2, "第" + i + "条评价");
         }

@@ -1005,21 +1005,22 @@ public class StoreJobsTest {
 
     /** A 2 s clip whose middle frame the device reads, uploaded with its picture. */
     private static void video(UpLoadGoodsActivity upload, String name) throws IOException {
+        clip(name);
+        photos(upload, name);
+    }
+
+    /** Makes the device read the named file as a 2 s clip with a middle frame. */
+    private static void clip(String name) {
         String path = new File(app().getCacheDir(), name).getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        photos(upload, name);
     }
 
     /** Another clip chosen while a video is on: waits for its upload and the replies still on their way. */
     private static void anotherVideo(UpLoadGoodsActivity upload, String name) throws Exception {
-        String path = new File(app().getCacheDir(), name).getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "4");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "4");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        clip(name);
         click(upload.findViewById(R.id.upload_img_container_buttom));
         tapInDialog("上传视频");
         ShadowToast.reset();

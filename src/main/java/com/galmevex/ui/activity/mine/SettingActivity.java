@@ -69,10 +69,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        if (mDownloadListener != null && Beta.downloadListener == mDownloadListener) {
+        if (Beta.downloadListener == mDownloadListener) {
             Beta.downloadListener = null;
         }
-        mDownloadListener = null;
         super.onDestroy();
     }
 
