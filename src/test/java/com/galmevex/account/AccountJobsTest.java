@@ -552,6 +552,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void changePhone_bothResendCountdownsRunOnTheirOwn() {
+        String[] user = loggedIn();
+        ModifyMobileActivity.start(home());
+        ModifyMobileActivity screen = opened(ModifyMobileActivity.class);
+        smsCode(screen, R.id.verify_code_image, user[0]);
+        idleUntil(() -> "58秒后重试".equals(textOf(screen, R.id.verify_code_image)));
+        text(screen, R.id.user_new_phone, "13700000011");
+        smsCode(screen, R.id.verify_code_image_new, "13700000011");
+        idleUntil(() -> textOf(screen, R.id.verify_code_image_new).endsWith("秒后重试"));
+        assertEquals("58秒后重试", textOf(screen, R.id.verify_code_image_new));
+        idleUntil(() -> "56秒后重试".equals(textOf(screen, R.id.verify_code_image)));
+    }
+
+    @Test
     public void payPassword_mustHaveSixDigitsAndTheCode() {
         String[] user = loggedIn();
         SetPayPassActivity.start(home());

@@ -54,14 +54,15 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
     @Bind(R.id.user_new_phone)
     EditText user_new_phone;
     /**
-     * Holds only the most recently started Timer. onDestroy cancels whatever is stored here.
+     * One Timer and one count for each phone's button, so both countdowns can run at once.
+     * onDestroy cancels both Timers.
      */
-    Timer timer;
+    Timer timer, timerNew;
     /**
      * Counts down from 59. Each tick decrements, then displays, so the first label is 58 and the
      * button re-enables on the tick after 0 is shown, about 60 seconds after the send.
      */
-    private int total = 59;
+    private int total = 59, totalNew = 59;
     public static int TIMER = 1;
 
     /**
@@ -139,17 +140,17 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 if (verify_code_image_new == null) {
                     return;
                 }
-                if (total <= 0) {
-                    total = 59;
+                if (totalNew <= 0) {
+                    totalNew = 59;
                     verify_code_image_new.setEnabled(true);
                     verify_code_image_new.setTextColor(getResources().getColor(R.color.white));
                     verify_code_image_new.setText("重新发送");
-                    timer.cancel();
+                    timerNew.cancel();
                 } else {
                     verify_code_image_new.setEnabled(false);
                     verify_code_image_new.setTextColor(getResources().getColor(R.color.hint_color));
-                    total--;
-                    verify_code_image_new.setText(total + "秒后重试");
+                    totalNew--;
+                    verify_code_image_new.setText(totalNew + "秒后重试");
                 }
             }
         }
@@ -239,11 +240,11 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startTimerNew() {
-        if (timer != null) {
-            timer.cancel();
+        if (timerNew != null) {
+            timerNew.cancel();
         }
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        timerNew = new Timer();
+        timerNew.schedule(new TimerTask() {
             @Override
             public void run() {
                 newHandler.sendEmptyMessage(TIMER);
@@ -258,7 +259,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         if (timer != null) {
             timer.cancel();
         }
-
+        if (timerNew != null) {
+            timerNew.cancel();
+        }
     }
 
 
