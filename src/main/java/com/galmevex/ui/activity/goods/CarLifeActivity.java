@@ -162,6 +162,7 @@ public class CarLifeActivity extends BaseActivity implements  View.OnClickListen
         // lookup below fails.
         viewpager.setCurrentItem(position);
         currentItem = mTitles.get(position);
+        myGridAdapter.setCurrentSubject(currentItem);
     }
     @Override
     protected void initData() {
@@ -205,7 +206,7 @@ public class CarLifeActivity extends BaseActivity implements  View.OnClickListen
             public void onPageSelected(int position) {
                 // Keeps the menu highlight in step with swipes as well as menu picks.
                 currentItem = mTitles.get(position);
-                myGridAdapter.notifyDataSetChanged();
+                myGridAdapter.setCurrentSubject(currentItem);
             }
 
             @Override
