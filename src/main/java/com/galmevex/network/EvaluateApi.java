@@ -36,7 +36,7 @@ public interface EvaluateApi {
     //我的评价
     @FormUrlEncoded
     @POST("/api/comment/getCommentByUser")
-    void getCommentByUser(@Field("token") String token, Callback<Result<Page<EvaluateItem>>> call);
+    void getCommentByUser(@Field("token") String token, @Field("page") int page, Callback<Result<Page<EvaluateItem>>> call);
 
     //订单的评价 {token, order_id}
     @FormUrlEncoded

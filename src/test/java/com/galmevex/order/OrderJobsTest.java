@@ -464,6 +464,21 @@ public class OrderJobsTest {
         assertNotNull(find(mine.getWindow().getDecorView(), "不错"));
     }
 
+    @Test
+    public void myEvaluations_loadMoreBringsTheNextPage() {
+        Row order = evaluatedOrder(buyer(500));
+        mallserver.Table comments = TestServer.start().store.table("comment");
+        Row comment = comments.first("order_id", order.id());
+        for (int i = 0; i < 11; i++) {
+            comments.insert(comment.copy().with("id", null));
+        }
+        MineEvaluateActivity.start(home);
+        final ListView list = (ListView) next(MineEvaluateActivity.class).findViewById(R.id.list_view);
+        TestServer.idleUntil(() -> rows(list) == 10);
+        list.setSelection(9);
+        TestServer.idleUntil(() -> rows(list) == 12);
+    }
+
     private ShopOrdersActivity shopOrders(ShopOrderStatus status, int rows) {
         TestServer.logIn(shop);
         ShopOrdersActivity.start(home, status);

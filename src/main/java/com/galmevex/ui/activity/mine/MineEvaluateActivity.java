@@ -47,7 +47,7 @@ public class MineEvaluateActivity extends BaseActivity {
         mToolbar.setLeftTextClickListener(this);
         mToolbar.setTitleText("我的评价");
 
-        // Pull-down marks the next response as a refresh and load-more marks it as a further page.
+        // Pull-down marks the next response as a refresh (page 1) and load-more as the next page.
         // Both then fetch through getCommentList.
         mPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -73,7 +73,7 @@ public class MineEvaluateActivity extends BaseActivity {
     private PageIndicator<EvaluateItem> mPageIndicator = new PageIndicator<>();
     private GoodsEvaluateAdapter mMyOrderAdapter;
     private void getCommentList() {
-        ApiClient.getEvaluateApi().getCommentByUser(getToken(), new ApiCallback<Page<EvaluateItem>>() {
+        ApiClient.getEvaluateApi().getCommentByUser(getToken(), mPageIndicator.getPageNum(), new ApiCallback<Page<EvaluateItem>>() {
             @Override
             public void onApiSuccess(Page<EvaluateItem> domain) {
                 // refreshComplete runs on every success, so the pull header always closes.
