@@ -386,6 +386,20 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void theInfoTabOpenedBeforeTheShopCameShowsItOnceItComes() {
+        String[] merchant = merchant(1001);
+        ShopDetailActivity.start(host, shopId(merchant), false);
+        final ShopDetailActivity page;
+        synchronized (store()) { // holds the server's reply
+            page = openNext(ShopDetailActivity.class);
+            ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String name = store().table("shop").get(shopId(merchant)).str("shop_name");
+        until(() -> ((TextView) currentTab(page).findViewById(R.id.shop_info_text)).getText().toString().contains("店铺名称：" + name));
+    }
+
+    @Test
     public void SH_3_collectAndUncollectAShop() {
         String[] merchant = merchant(1001);
         TestServer.logIn(TestServer.newUser());

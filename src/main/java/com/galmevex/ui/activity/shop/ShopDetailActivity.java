@@ -139,6 +139,7 @@ public class ShopDetailActivity extends BaseActivity implements OnRightPopListen
         mFragmentDianpuShouye = FragmentDianpuShouye.newInstance(mShopId, true, mIsMyShop);
         mFragmentQuanBuShangPin = FragmentQuanBuShangPin.newInstance(mShopId, false, mIsMyShop);
         mFragmentYiJianFenXiang = FragmentYiJianFenXiang.newInstance(mShopId, mIsMyShop);
+        mShopBaseInfoFragment = ShopBaseInfoFragment.newInstance(null);
         initView();
     }
 
@@ -178,7 +179,7 @@ public class ShopDetailActivity extends BaseActivity implements OnRightPopListen
                 // fragment all read mShopInfo.
                 mShopInfo = data;
                 showShopInfo();
-                mShopBaseInfoFragment = ShopBaseInfoFragment.newInstance(mShopInfo);
+                mShopBaseInfoFragment.setShopInfo(mShopInfo);
             }
         });
     }

@@ -28,7 +28,24 @@ public class ShopBaseInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shop_base_info_fragment, container, false);
-        ShopInfo shop = getArguments().getParcelable("shop_info");
+        showShopInfo(view, (ShopInfo) getArguments().getParcelable("shop_info"));
+        return view;
+    }
+
+    /**
+     * Hands over the shop once its info has come: the page may be on screen before that.
+     */
+    public void setShopInfo(ShopInfo shopInfo) {
+        getArguments().putParcelable("shop_info", shopInfo);
+        if (getView() != null) {
+            showShopInfo(getView(), shopInfo);
+        }
+    }
+
+    private void showShopInfo(View view, ShopInfo shop) {
+        if (shop == null) {
+            return;
+        }
         StringBuilder brands = new StringBuilder();
         for (ShopBrand brand : shop.getBrand_infos()) {
             brands.append(brand.getBrand_name()).append(" ");
@@ -47,6 +64,5 @@ public class ShopBaseInfoFragment extends BaseFragment {
                 + "  服务态度：" + shop.getService_score()
                 + "\n经营品牌：" + brands.toString().trim()
                 + "\n经营车型：" + cars.toString().trim());
-        return view;
     }
 }
