@@ -615,10 +615,28 @@ public class GoodsJobsTest {
 
     @Test
     public void GD_17_theDepositOfOneOfTwoSpecsCountsThePiecesPicked() {
-        String[] shop = GoodsFixture.shop("团购规格店");
-        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/spec.png", "goods_name", "团购双色脚垫",
+        View popup = unionSpecPopup("{\"name\":\"红\"},{\"name\":\"黑\"}");
+        TestServer.click(row((ListView) popup.findViewById(R.id.listview_product), 0).findViewById(R.id.btn_plus));
+        TestServer.click(popup.findViewById(R.id.btn_add_order_click));
+        assertEquals("定金：¥50.00", text(next(OrderConfirmActivity.class), R.id.total_price));
+    }
+
+    @Test
+    public void GD_17_aSingleSpecKeepsItsQuantityWhenItsRowIsBoundAgain() {
+        View popup = unionSpecPopup("{\"name\":\"红\"}");
+        ListView list = (ListView) popup.findViewById(R.id.listview_product);
+        TestServer.click(row(list, 0).findViewById(R.id.btn_plus));
+        row(list, 0); // bound again, as a relayout does
+        TestServer.click(popup.findViewById(R.id.btn_add_order_click));
+        assertEquals("定金：¥100.00", text(next(OrderConfirmActivity.class), R.id.total_price));
+    }
+
+    /** The spec popup of a group buy (deposit 50.00) of a goods item with these colour options. */
+    private View unionSpecPopup(String options) {
+        String[] shop = GoodsFixture.shop("团购规格店" + System.nanoTime());
+        GoodsFixture.post("/api/goods/addGoods", "token", shop[2], "pics[]", "upload/spec.png", "goods_name", "团购彩色脚垫",
                 "cid", "11", "brand_id", "1", "unit", "件", "stock", "50", "price", "300.00",
-                "spec", "{\"spec1_info\":{\"spec_name\":\"颜色\",\"spec_option\":[{\"name\":\"红\"},{\"name\":\"黑\"}]}}");
+                "spec", "{\"spec1_info\":{\"spec_name\":\"颜色\",\"spec_option\":[" + options + "]}}");
         int goodsId = GoodsFixture.post("/api/goods/getShopGoodsList", "token", shop[2]).getAsJsonObject("data")
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt();
         int unionId = union(shop, goodsId, "250.00", "50.00", 5);
@@ -626,10 +644,7 @@ public class GoodsJobsTest {
         UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
         TestServer.click(detail.findViewById(R.id.buy_container));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        TestServer.click(row((ListView) popup.findViewById(R.id.listview_product), 0).findViewById(R.id.btn_plus));
-        TestServer.click(popup.findViewById(R.id.btn_add_order_click));
-        assertEquals("定金：¥50.00", text(next(OrderConfirmActivity.class), R.id.total_price));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** A new buyer with an address and money pays the deposit of one piece of the group buy. */

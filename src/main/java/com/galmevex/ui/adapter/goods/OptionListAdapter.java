@@ -76,9 +76,9 @@ public class OptionListAdapter extends CommonAdapter {
             buy_rule.setText(String.format("%s倍添加", increase));
 
         }
-        // With a single spec, its quantity is reset to one step on every bind, and the totals are
-        // resent each time.
-        if (mList.size() == 1) {
+        // With a single spec, a quantity still at 0 starts at one step and the totals are sent; a
+        // later bind keeps the user's quantity.
+        if (mList.size() == 1 && "0".equals(goodsSpecInfo.getQuantity())) {
             total_amount_num.setText(increase + "");
             goodsSpecInfo.setQuantity(increase + "");
             // 10: total price, 12: total quantity

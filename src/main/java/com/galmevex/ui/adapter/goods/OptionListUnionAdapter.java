@@ -66,9 +66,9 @@ public class OptionListUnionAdapter extends CommonAdapter {
         spec_price.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         spec_price.setText("联盟价：￥" + goodsSpecInfo.getUnion_price() + "\n预订金：￥" + goodsSpecInfo.getUnion_presell());
         total_amount_num.setText(goodsSpecInfo.getQuantity());
-        // With a single spec, its quantity is reset to 1 on every bind, and the totals are resent
-        // each time.
-        if (mList.size() == 1){
+        // With a single spec, a quantity still at 0 starts at 1 and the totals are sent; a later
+        // bind keeps the user's quantity.
+        if (mList.size() == 1 && "0".equals(goodsSpecInfo.getQuantity())){
             total_amount_num.setText("1");
             goodsSpecInfo.setQuantity(1 + "");
             // 10: total deposit, 12: total quantity
