@@ -9,8 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,7 +258,7 @@ public class BaseUtils {
     public static String getPhotoByCamera(Activity activity, String fileName) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//"android.media.action.IMAGE_CAPTURE"
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName + ".png");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri(activity, file));
         activity.startActivityForResult(intent, 4097);
         return file.getAbsolutePath();
     }
@@ -448,8 +450,19 @@ public class BaseUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//增加标识(不设置运行APK)
         intent.setAction(Intent.ACTION_VIEW);
 
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(fileUri(context, file), "application/vnd.android.package-archive");
         context.startActivity(intent);
+    }
+
+    /**
+     * From Android 7 a file is handed to another app through the manifest's FileProvider, since a
+     * file:// link there throws.
+     */
+    private static Uri fileUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
     }
 
     /**
