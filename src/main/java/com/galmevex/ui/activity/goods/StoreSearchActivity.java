@@ -233,7 +233,7 @@ public class StoreSearchActivity extends BaseActivity implements HomeLoadMoreLis
             mShopParams.put("order_sort", "asc");
             mShopParams.put("city_id", getCityId());
             mShopParams.put("order_field", "add_time");
-            mGoodsParams.put("is_sys", isOthers ? "0" : "");
+            mShopParams.put("is_sys", isOthers ? "0" : "");
         } else {
             mGoodsParams.put("city_id", getCityId());
             mGoodsParams.put("is_sys", isOthers ? "0" : "");
