@@ -249,6 +249,7 @@ public class MyOrderDetailActivity extends BaseActivity implements MyOrderAdapte
                         }), new Callback<Result<UnionGoods>>() {
                             @Override
                             public void success(Result<UnionGoods> unionGoods, Response response) {
+                                showContent();
                                 if (unionGoods.isOk()) {
                                     UnionGoodsDetailActivity.start(MyOrderDetailActivity.this, order_goods.getUnion_goods_id(), order_goods.getGoods_id());
                                 } else {
@@ -258,6 +259,7 @@ public class MyOrderDetailActivity extends BaseActivity implements MyOrderAdapte
 
                             @Override
                             public void failure(RetrofitError error) {
+                                showContent();
                                 GoodsDetailActivity.start(MyOrderDetailActivity.this, order_goods.getGoods_id());
 
                             }

@@ -274,6 +274,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements ShopOrderAd
                         }), new retrofit.Callback<Result<UnionGoods>>() {
                             @Override
                             public void success(Result<UnionGoods> result, Response response) {
+                                showContent();
                                 // The union page opens only if the server accepts the lookup. A
                                 // refusal or a network failure falls back to the plain goods page.
                                 if (result.isOk()){
@@ -285,6 +286,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements ShopOrderAd
 
                             @Override
                             public void failure(RetrofitError error) {
+                                showContent();
                                 GoodsDetailActivity.start(ShopOrderDetailActivity.this, orderGoods.getGoods_id());
                             }
                         });

@@ -146,11 +146,18 @@ public class ShopUnionGoodsListActivity extends BaseActivity implements AdapterV
                 new ApiCallback<UnionGoods>() {
                     @Override
                     public void onApiSuccess(UnionGoods data) {
+                        showContent();
                         // If the activity is finishing or no goods come back, nothing is opened.
                         if (isFinishing() || data == null) {
                             return;
                         }
                         ShopAddUnionGoodsActivity.start(ShopUnionGoodsListActivity.this, data);
+                    }
+
+                    @Override
+                    public void onApiError(Result result) {
+                        super.onApiError(result);
+                        showContent();
                     }
                 });
     }
