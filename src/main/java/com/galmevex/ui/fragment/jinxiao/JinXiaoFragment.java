@@ -67,6 +67,7 @@ public class JinXiaoFragment extends BaseFragment implements View.OnClickListene
     private String order_field = "add_time";
     private String order_sort = "asc";
     private int currentPage = 1;
+    private int loadedPage = 1;
 
     public static JinXiaoFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -257,7 +258,7 @@ public class JinXiaoFragment extends BaseFragment implements View.OnClickListene
         RetrofitClient.getInstance().createApi()
                 .stockList(BaseApp.getToken(), keyword, field, sort, page)
                 .compose(RxUtils.io_main())
-                .subscribe(new BaseObjObserver<StockListBean>(getActivity(), refreshLayout) {
+                .subscribe(new BaseObjObserver<StockListBean>(getActivity(), refreshLayout, mAdapter) {
 
                     @Override
                     protected void onHandleSuccess(StockListBean mObj) {
@@ -282,6 +283,7 @@ public class JinXiaoFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             mAdapter.addData(mObj.getData());
                         }
+                        loadedPage = currentPage;
                         // When the server reports the last page, load-more is switched off. It
                         // comes back on only after a later response that is not the last page.
                         if (mObj.getCurrent_page() == mObj.getLast_page()) {
@@ -292,6 +294,12 @@ public class JinXiaoFragment extends BaseFragment implements View.OnClickListene
                             mAdapter.setEnableLoadMore(true);
                         }
                         mAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        dismiessProgress();
                     }
                 });
     }
@@ -363,9 +371,9 @@ public class JinXiaoFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number is bumped before the request, so the call sends the next page with the
-        // current sort.
-        currentPage++;
+        // The page after the last loaded one is asked for with the current sort, so a failed
+        // load-more is asked for again.
+        currentPage = loadedPage + 1;
         stockList("", order_field, order_sort);
     }
 }
