@@ -1,5 +1,7 @@
 package com.galmevex.chat;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.hyphenate.EMMessageListener;
@@ -60,6 +62,13 @@ public class EmMessageNotify implements EMMessageListener {
 
     @Override
     public void onMessageReceived(List<EMMessage> messages) {
-        onResume();
+        // The chat SDK calls this on its own thread; the dots are views, so they change on the
+        // main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onResume();
+            }
+        });
     }
 }

@@ -286,6 +286,7 @@ public class ChatJobsTest {
         EmMessageNotify.getInstance().addView(dot);
         try {
             logIn(merchant);
+            shadowOf(android.os.Looper.getMainLooper()).idle(); // the dot changes on the main thread
             assertEquals(View.VISIBLE, dot.getVisibility());
             EmUtils.startChat(host, buyer[0]);
             openNext(ChatActivity.class);
