@@ -125,6 +125,25 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void aCategoryTabKeepsItsCategoryAfterARotation() {
+        String[] other = TestServer.newUser();
+        String title = "转屏分类 " + System.nanoTime();
+        publish(other, 1, title);
+        publish(other, 2, "别的分类 " + System.nanoTime());
+        ActivityController<QiPeiActivity> controller = Robolectric.buildActivity(QiPeiActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        idleUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(1); // 技术交流
+        idleUntil(() -> title.equals(rowText(topicList(controller.get(), 1), 0, R.id.tv_title)));
+        controller.recreate();
+        final RecyclerView list = topicList(controller.get(), 1);
+        idleUntil(() -> title.equals(rowText(list, 0, R.id.tv_title)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("技术交流", ((TextView) list.getChildAt(i).findViewById(R.id.tv_type)).getText().toString());
+        }
+    }
+
+    @Test
     public void TP_3_publishATopicWithPhotos() throws Exception {
         CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
         ViewGroup chips = activity.findViewById(R.id.id_gallery);

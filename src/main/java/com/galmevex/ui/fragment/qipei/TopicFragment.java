@@ -54,25 +54,30 @@ public class TopicFragment extends BaseFragment implements BaseQuickAdapter.OnIt
     private FloatingActionButton fab;
 
     /**
-     * The system rebuilds fragments through this constructor. In that case id and fab stay null.
+     * The system rebuilds fragments through this constructor. The id comes back from the
+     * arguments; fab stays null.
      */
     public TopicFragment() {
     }
 
     /**
-     * Values passed here live only in fields and are not saved in arguments, so a fragment rebuilt
-     * by the system loses them.
+     * The id is also kept in the arguments, so a fragment rebuilt by the system keeps its
+     * category; fab lives only in the field.
      */
     @SuppressLint("ValidFragment")
     public TopicFragment(String id, FloatingActionButton fab) {
         this.id = id;
         this.fab = fab;
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_qipei_topic, null);
+        id = getArguments().getString("id");
         initView(view);
         // Order matters: initView creates the views that setData uses, and setData creates the
         // mAdapter that getTopicList hands to its observer.
