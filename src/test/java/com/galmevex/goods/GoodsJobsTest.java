@@ -349,13 +349,17 @@ public class GoodsJobsTest {
         TestServer.idleUntil(() -> tabs.getTabCount() == 4);
         assertEquals("刹车系统", tabs.getTabAt(0).getText().toString());
         TestServer.idleUntil(() -> texts(carLife.findViewById(R.id.view_pager)).contains("陶瓷刹车片"));
-        // the menu marks the tab shown, also after a swipe
-        TestServer.click(carLife.findViewById(R.id.img_down));
-        final ViewGroup menu = (ViewGroup) carLife.findViewById(R.id.my_gridView);
-        TestServer.idleUntil(() -> menu.getChildCount() == 4);
-        int red = carLife.getResources().getColor(R.color.red_1);
+        menuMarksTheTabShown(carLife);
+    }
+
+    /** The open tab menu marks the first tab, then the third after a swipe. */
+    private static void menuMarksTheTabShown(Activity screen) {
+        TestServer.click(screen.findViewById(R.id.img_down));
+        final ViewGroup menu = (ViewGroup) screen.findViewById(R.id.my_gridView);
+        TestServer.idleUntil(() -> menu.getChildCount() > 2);
+        int red = screen.getResources().getColor(R.color.red_1);
         assertEquals(red, ((TextView) menu.getChildAt(0).findViewById(R.id.tv_choice_word)).getCurrentTextColor());
-        ((ViewPager) carLife.findViewById(R.id.view_pager)).setCurrentItem(2);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(2);
         TestServer.idleUntil(() -> ((TextView) menu.getChildAt(2).findViewById(R.id.tv_choice_word)).getCurrentTextColor() == red);
     }
 
@@ -366,6 +370,7 @@ public class GoodsJobsTest {
         final NewEveryDayActivity daily = next(NewEveryDayActivity.class);
         assertEquals(7, ((TabLayout) daily.findViewById(R.id.tab_layout)).getTabCount());
         TestServer.idleUntil(() -> texts(daily.findViewById(R.id.view_pager)).contains("今日新机油"));
+        menuMarksTheTabShown(daily);
     }
 
     @Test

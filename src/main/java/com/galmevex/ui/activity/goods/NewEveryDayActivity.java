@@ -169,7 +169,7 @@ public class NewEveryDayActivity extends BaseActivity implements View.OnClickLis
                 // currentItem holds the visible tab's title so the grid can mark the matching
                 // date.
                 currentItem = mTitles.get(position);
-                myGridAdapter.notifyDataSetChanged();
+                myGridAdapter.setCurrentSubject(currentItem);
             }
 
             @Override
