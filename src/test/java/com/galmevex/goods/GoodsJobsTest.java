@@ -594,7 +594,7 @@ public class GoodsJobsTest {
         String[] shop = GoodsFixture.shop("团购开团店");
         int goodsId = GoodsFixture.goods(shop, "团购轮毂盖", "300.00", "50");
         int unionId = union(shop, goodsId, "250.00", "30.00", 1);
-        payDeposit(unionId);
+        payDeposit(unionId, 1);
         TestServer.logIn(TestServer.newUser());
         UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
         TestServer.click(detail.findViewById(R.id.buy_container));
@@ -652,8 +652,8 @@ public class GoodsJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** A new buyer with an address and money pays the deposit of one piece of the group buy. */
-    private static void payDeposit(int unionId) {
+    /** A new buyer with an address and money pays the deposit of num pieces of the group buy. */
+    private static String[] payDeposit(int unionId, int num) {
         String[] buyer = TestServer.newUser();
         GoodsFixture.address(buyer);
         OrderFixture.balance(buyer, 1000);
@@ -661,9 +661,10 @@ public class GoodsJobsTest {
                 .get(0).getAsJsonObject().get("id").getAsString();
         String sn = GoodsFixture.post("/api/order/addOrder", "token", buyer[2], "address_id", addressId, "type", "1",
                 "union_id", unionId + "", "is_presell", "1",
-                "goods", "[{\"goods_id\":" + unionId + ",\"specprice_id\":0,\"num\":1}]")
+                "goods", "[{\"goods_id\":" + unionId + ",\"specprice_id\":0,\"num\":" + num + "}]")
                 .getAsJsonObject("data").get("order_sn").getAsString();
         GoodsFixture.post("/api/order/payByBalance", "token", buyer[2], "order_sn", sn);
+        return buyer;
     }
 
     @Test
@@ -685,15 +686,7 @@ public class GoodsJobsTest {
         String[] shop = GoodsFixture.shop("团购名单店");
         int goodsId = GoodsFixture.goods(shop, "团购座套", "200.00", "50");
         int unionId = union(shop, goodsId, "150.00", "0.00", 5);
-        String[] buyer = TestServer.newUser();
-        GoodsFixture.address(buyer);
-        String addressId = GoodsFixture.post("/api/user/getUserAddressList", "token", buyer[2]).getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("id").getAsString();
-        String sn = GoodsFixture.post("/api/order/addOrder", "token", buyer[2], "address_id", addressId, "type", "1",
-                "union_id", unionId + "", "is_presell", "1",
-                "goods", "[{\"goods_id\":" + unionId + ",\"specprice_id\":0,\"num\":2}]")
-                .getAsJsonObject("data").get("order_sn").getAsString();
-        GoodsFixture.post("/api/order/payByBalance", "token", buyer[2], "order_sn", sn);
+        String[] buyer = payDeposit(unionId, 2);
         UnionGoodsDetailActivity detail = openUnion(unionId, goodsId);
         TestServer.click(detail.findViewById(R.id.user_list_layout));
         final UnionUserListActivity users = next(UnionUserListActivity.class);
